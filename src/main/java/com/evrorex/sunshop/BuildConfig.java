@@ -1,0 +1,5 @@
+package com.evrorex.sunshop;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

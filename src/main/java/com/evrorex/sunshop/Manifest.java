@@ -1,0 +1,10 @@
+package com.evrorex.sunshop;
+
+/**
+ * Permission name kept as a constant so code can refer to it without repeating the literal string.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}

@@ -1,0 +1,489 @@
+package com.evrorex.tp005.activity;
+
+import android.os.Handler;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.MCResource;
+import com.evrorex.tp005.adapter.ListViewAdapter;
+import com.evrorex.tp005.adapter.MyPagerAdapter;
+import com.evrorex.tp005.bean.ClassBean;
+import com.evrorex.tp005.bean.CommonListBean;
+import com.evrorex.tp005.bean.IndexSiteidBean;
+import com.evrorex.tp005.network.HttpFactory;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
+import com.duguang.baseanimation.ui.tab.scroll.widget.PluginScrollView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * News tabs screen. The "news" response builds the tab menu, and the "list1" response loads the
+ * first tab's items; only then is the pager built. The "slide" response fills the auto-scrolling
+ * banner shown above the first tab's list.
+ */
+public class InformationActivity extends BaseActivity{
+
+	private ViewPager viewPager;
+	
+	private List<View> testList;  
+	private List<CommonListBean> mList = new ArrayList<CommonListBean>();
+	private List<CommonListBean> mList1;
+	private List<IndexSiteidBean> mSiteiList ;
+	private ViewPagerAdapter viewPagerAdapter;  
+	private List<ClassBean> menuList =new ArrayList<ClassBean>();
+	
+	private LayoutInflater inflater;
+	private ListViewAdapter mListviewAdapter;
+	private TextView title_name_tv;
+	public  LikeNeteasePull2RefreshListView lv;
+	
+	private PluginScrollView mPluginScrollView;
+	private MCResource res;
+	private int page = 1, pagesize=10;
+	private String catid = "",modelid ="";
+	private View listview_top;
+	private ScheduledExecutorService scheduledExecutor;// 线程池
+	private ViewPager view_viewPager;
+	private int currentItem = 0;
+	private List<ImageView> imageViews=new ArrayList<ImageView>();
+	private MyPagerAdapter adapter;
+	private TextView name_tv ;
+	private ImageLoader imageLoar; 
+	private DisplayImageOptions options;
+	
+	/**
+	 * Created with the activity on the main thread, so page switches requested by the background
+	 * banner task run here, on the UI thread.
+	 */
+	private Handler handler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+        	view_viewPager.setCurrentItem(currentItem);
+        	name_tv.setText("222");
+        };
+    };
+	
+	@Override
+	protected void setContentView() {
+		res = MCResource.getInstance(this);
+		setContentView(res.getLayoutId("activity_tab_scrollview_main"));
+		inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);  
+		
+		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(this).build();
+		imageLoar = ImageLoader.getInstance();
+		imageLoar.init(imageLoaderConfiguration);
+		  // 图片设置  
+	    options = new DisplayImageOptions.Builder()
+	    		  .showStubImage(res.getDrawableId("load"))          //设置图片下载期间显示的图片
+		          .showImageForEmptyUri(res.getDrawableId("load"))   //设置图片Uri为空或是错误的时候显示的图片
+		          .showImageOnFail(res.getDrawableId("load")) //设置图片加载或解码过程中发生错误显示的图片
+		          .cacheInMemory(true)                          //设置下载的图片是否缓存在内存中
+		          .cacheOnDisc(true)                            //设置下载的图片是否缓存在SD卡中
+		          .displayer(new FadeInBitmapDisplayer(300))
+		          .imageScaleType(ImageScaleType.EXACTLY)
+		          .build();   
+	}
+
+	@Override
+	public void initView() {
+		findViewById(res.getViewId("title_lef_lin")).setVisibility(View.GONE);
+		title_name_tv = (TextView)findViewById(res.getViewId("title_name_tv"));
+		title_name_tv.setText("资讯");
+		viewPager = (ViewPager)findViewById(res.getViewId("viewpagerLayout"));
+		mPluginScrollView = (PluginScrollView)findViewById(res.getViewId("horizontalScrollView"));
+		// Inflated with no parent because it is attached later, as the header of the first tab's
+		// list only.
+		listview_top = inflater.inflate(res.getLayoutId("zixun_slide"), null);
+		view_viewPager = (ViewPager)listview_top.findViewById(res.getViewId("vp"));
+		
+	}
+	
+	/**
+	 * Builds one page per menu entry; pages and menu entries share indexes. Runs only after
+	 * "list1" arrives, because instantiateItem(0) reads mList1.
+	 */
+	private void preInit(){
+		testList = new ArrayList<View>();
+		for (int i = 0; i < menuList.size(); i++) {
+			View view = inflater.inflate(res.getLayoutId("information_view"), null);
+			lv = (LikeNeteasePull2RefreshListView)view.findViewById(res.getViewId("lv"));
+			
+			lv.setCanLoadMore(false);
+			// The header goes on before any adapter is set on this list; the adapter is attached
+			// later in instantiateItem.
+			if(i==0){
+				lv.addHeaderView(listview_top);
+			}
+			testList.add(view);
+		}
+	    viewPagerAdapter = new ViewPagerAdapter();
+	    viewPagerAdapter.setList(testList);
+	    viewPagerAdapter.setMenuList(menuList);
+	    
+	    viewPager.setAdapter(viewPagerAdapter);
+	                      
+	    viewPager.setCurrentItem(0);                   
+	    mPluginScrollView.setTestList(menuList);
+	                      
+	    mPluginScrollView.setViewPager(viewPager);
+		postInit();
+	}
+
+	/* 页面切换时同步导航条的选中状态 */
+    private void postInit() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    
+                    @Override
+                    public void onPageSelected(int arg0) {
+                            Log.d("k", "onPageSelected - " + arg0);
+                            mPluginScrollView.buttonSelected(arg0);
+                            viewPager.setCurrentItem(arg0);
+                    }
+                    
+                    @Override
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                            Log.d("k", "onPageScrolled - " + arg0);
+                    }
+                    
+                    @Override
+                    public void onPageScrollStateChanged(int arg0) {
+                            Log.d("k", "onPageScrollStateChanged - " + arg0);
+                    }
+            });
+    }
+    
+	@Override
+	protected void setOnClickListener() {
+		
+	}
+	
+	/**
+	 * Starts again from page 1. The "list" response replaces the adapter of whatever list lv
+	 * refers to when it arrives.
+	 */
+	private void refreshList(){
+		page = 1;
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list");
+		request.setDebug(true);
+	}
+	/**
+	 * Same query as refreshList but with no request dialog; the result is kept in mList1 for the
+	 * first tab.
+	 */
+	private void refreshList1(){
+		page = 1;
+		is_alert_request_dialog = false;
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list1");
+		request.setDebug(true);
+	}
+	/**
+	 * The page number is advanced before the request and is not stepped back if the request fails.
+	 */
+	private void loadMoreList(){
+		is_alert_request_dialog = false;
+		++page;
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "more");
+		request.setDebug(true);
+	}
+	/**
+	 * Both requests are started here; the field ends up holding the second. The responses are told
+	 * apart only by their tag in onFinish.
+	 */
+	protected void processLogic() {
+		request = HttpFactory.getSlide(this, this, "GetIndexSlide", "slide");
+		request.setDebug(true);
+		request = HttpFactory.getNewsClassitems(this, this, "top_menu", "84", "news");
+		request.setDebug(true);
+		
+	}
+    @Override
+    public void onFinish(boolean isSuccess, String result, String threadName) {
+            super.onFinish(isSuccess, result, threadName);
+            if(isSuccess){
+                    if("news".equals(threadName)){
+                    	menuList = new ArrayList<ClassBean>();
+                    	// A result of 6 characters or fewer is treated as empty. With an empty
+                    	// menu no pager is built.
+                    	if(result.length()>6){
+                    		menuList = com.alibaba.fastjson.JSON.parseArray(result, ClassBean.class);
+                    		if(menuList.size()>0){
+                    			ClassBean cb = menuList.get(0);
+                    			catid = cb.getCatid();
+                    			modelid = cb.getModelid();
+                    			refreshList1();
+                    		}
+                    	}
+                    }else if("list".equals(threadName)){
+                    	mList = new ArrayList<CommonListBean>();
+                    	if(result.length()>6){
+                    		mList = com.alibaba.fastjson.JSON.parseArray(result, CommonListBean.class);
+                    	}
+                    	
+                    	// More than 9 items, i.e. a full page of 10, suggests another page may
+                    	// exist.
+                    	if(mList.size() > 9){
+                    		lv.setCanLoadMore(true);
+                    	}else{
+                    		lv.setCanLoadMore(false);
+                    	}
+                    	// The new adapter is reached through mListviewAdapter, which "more" later
+                    	// appends to via mList.
+                    	mListviewAdapter = new ListViewAdapter(mList, this);
+                    	lv.setAdapter(mListviewAdapter);
+                    	lv.onRefreshComplete();
+                    }else if("more".equals(threadName)){
+                    	if(result.length()>6){
+                    		JSONArray array;
+                    		try {
+                    			// Parsed field by field. getString throws if a key is missing;
+                    			// items added before the failure stay in mList.
+                    			array = new JSONArray(result);
+                    			for(int i = 0; i < array.length(); i ++){
+                    				JSONObject jo = (JSONObject) array.get(i);
+                    				CommonListBean bean = new CommonListBean();
+                    				bean.setId(jo.getString("id"));
+                    				bean.setThumb(jo.getString("thumb"));
+                    				bean.setTitle(jo.getString("title"));
+                    				bean.setDescription(jo.getString("description"));
+                    				bean.setModelid(jo.getString("modelid"));
+                    				bean.setJg(jo.getString("jg"));
+                    				bean.setDanwei(jo.getString("danwei"));
+                    				mList.add(bean);
+                    			}
+                    			lv.onLoadMoreComplete();
+                    			mListviewAdapter.notifyDataSetChanged();
+                    		} catch (JSONException e) {
+                    			e.printStackTrace();
+                    			alertToast("没有更多数据");
+                    			lv.setCanLoadMore(false);
+                    			lv.onLoadMoreComplete();
+                    		}
+                    		
+                    	}else{
+                    		alertToast("没有更多数据");
+                    		lv.setCanLoadMore(false);
+                    		lv.onLoadMoreComplete();
+                    	}
+                    	// Reached on every path, so the loading footer always ends.
+                    	lv.onLoadMoreComplete();
+                    }else if("list1".equals(threadName)){
+							mList1 = new ArrayList<CommonListBean>();
+                    	if(result.length()>6){
+                    		mList1 = com.alibaba.fastjson.JSON.parseArray(result, CommonListBean.class);
+                    	}
+						// The pager is built only now, so position 0 can show mList1 straight
+						// away.
+						preInit();
+                    }else if("slide".equals(threadName)){
+            			mSiteiList = new ArrayList<IndexSiteidBean>();
+                    	if(result.length()>6){
+                    		mSiteiList = com.alibaba.fastjson.JSON.parseArray(result, IndexSiteidBean.class);
+                    		if(mSiteiList.size()>0){
+                    			// Started only with at least one slide, so ViewPagerTask never
+                    			// divides by zero.
+                    			bannerDisplay();
+                    		}
+                    	}
+                    }
+                    
+            }
+            
+    }
+    /**
+     * Adds one ImageView per slide to imageViews without clearing it; calling this again would
+     * repeat the images.
+     */
+    private void appendImg(){
+    	if(mSiteiList.size()>0){
+    		for (int i = 0; i < mSiteiList.size(); i++) {
+    			ImageView iv0 = new ImageView(this);
+    			imageLoar.displayImage(mSiteiList.get(i).getImage(), iv0, options);
+    			imageViews.add(iv0);
+    		}
+    	}
+    }
+    private void bannerDisplay() {
+    	
+    	appendImg();
+    	
+    	 //设置一个监听器，当ViewPager中的页面改变时调用
+    	name_tv = (TextView)listview_top.findViewById(res.getViewId("name_tv"));
+    	adapter = new MyPagerAdapter(this, imageViews, mSiteiList);
+    	view_viewPager.setAdapter(adapter);
+    	view_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    		@Override
+    		public void onPageSelected(int pos) {
+    			name_tv.setText("1111");
+    			// The swiped position is kept so the timer carries on from it instead of jumping
+    			// back.
+    			currentItem = pos;
+    		}
+    		@Override
+    		public void onPageScrolled(int arg0, float arg1, int arg2) {
+    			
+    		}
+    		
+    		@Override
+    		public void onPageScrollStateChanged(int pos) {
+    			
+    		}
+    	});
+    	
+    	// The first switch comes 3 seconds after start, then one every 3 seconds after each run
+    	// ends.
+    	scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
+    	// 每3秒切换一次图片显示
+    	scheduledExecutor.scheduleWithFixedDelay(new ViewPagerTask(), 3, 3, TimeUnit.SECONDS);
+    	
+    }
+    
+    /**
+     * 切换任务
+     */
+    private class ViewPagerTask implements Runnable {
+        public void run() {
+                // Wraps to the first image, e.g. with 3 images: 2 -> 0. Runs off the UI thread, so
+                // it only works out the index and posts to handler.
+                currentItem = (currentItem + 1) % imageViews.size();
+                handler.obtainMessage().sendToTarget();
+        }
+        
+    }
+    	
+	/**
+	 * Pages are views built up front in preInit; destroyItem takes a view out of the pager but
+	 * keeps it in mListViews for reuse.
+	 */
+	public class ViewPagerAdapter extends PagerAdapter{
+		protected List<View> mListViews;
+		protected List<ClassBean> menuList ;
+		private View view_list;
+		
+		public void setList(List<View> mListViews){
+			this.mListViews = mListViews;
+		}
+		
+		public void setMenuList(List<ClassBean> menuList){
+			this.menuList = menuList;
+		}
+
+		@Override
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			Log.d("k", "destroyItem");
+			((ViewPager)arg0).removeView(mListViews.get(arg1));
+		}
+
+		@Override
+		public void finishUpdate(View arg0) {
+			Log.d("k", "finishUpdate");
+		}
+
+		@Override
+		public int getCount() {
+			Log.d("k", "getCount");
+			return mListViews.size();
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, final int position) {
+			// Points view_list and the activity's lv at this page's list. lv, catid and modelid
+			// are shared by all pages.
+			getListView(position);
+			lv.setCanLoadMore(false);
+			// The first tab uses the data already loaded into mList1. Other tabs fetch their
+			// category each time they are instantiated.
+			if(position==0){
+				if(mList1.size()>9){
+            		lv.setCanLoadMore(true);
+            	}else{
+            		lv.setCanLoadMore(false);
+            	}
+            	mListviewAdapter = new ListViewAdapter(mList1, InformationActivity.this);
+            	lv.setAdapter(mListviewAdapter);
+			}else{
+				getParameter(position);
+				refreshList();
+			}
+
+			lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {
+				@Override
+				public void onRefresh() {
+					// Selects this page's category and list again before the request, since
+					// another page may have changed the shared fields.
+					getParameter(position);
+					getListView(position);
+					refreshList();
+				}
+			});
+			lv.setOnLoadListener(new LikeNeteasePull2RefreshListView.OnLoadMoreListener() {
+				@Override
+				public void onLoadMore() {
+					getParameter(position);
+					getListView(position);
+					loadMoreList();
+				}
+			});
+
+
+			((ViewPager)arg0).addView(view_list, 0);
+
+
+			return view_list;
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			Log.d("k", "isViewFromObject");
+			// instantiateItem returns the page view itself, so it is compared by identity.
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+			Log.d("k", "restoreState");
+		}
+
+		@Override
+		public Parcelable saveState() {
+			Log.d("k", "saveState");
+			// Nothing is saved, so restoreState has nothing to restore.
+			return null;
+		}
+
+		@Override
+		public void startUpdate(View arg0) {
+			Log.d("k", "startUpdate");
+		}
+		private void  getParameter(int position){
+			// Relies on menuList having an entry for every page index.
+			ClassBean cb = menuList.get(position);
+			catid = cb.getCatid();
+			modelid = cb.getModelid();
+		}
+		
+		private void getListView(int position){
+			view_list = mListViews.get(position);
+			lv = (LikeNeteasePull2RefreshListView)view_list.findViewById(res.getViewId("lv"));
+		}
+		
+	}
+}
