@@ -30,15 +30,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// goods_id is UNIQUE in both tables. A "replace into" for the same goods_id therefore
-		// overwrites the existing row, whatever its userid.
+		// (goods_id, userid) is UNIQUE in both tables. A "replace into" for the same goods_id
+		// therefore overwrites that user's existing row only.
 		String sql = "create table "
 				+ TABLENAME
-				+ " (id integer primary key autoincrement,goods_id varchar(20) UNIQUE,goods_name varchar(100),goods_thumb varchar(20),shop_price varhcar(20),userid varhcar(20))";
+				+ " (id integer primary key autoincrement,goods_id varchar(20),goods_name varchar(100),goods_thumb varchar(20),shop_price varchar(20),userid varchar(20),UNIQUE(goods_id,userid))";
 		db.execSQL(sql);
 		String sqlp = "create table "
 				+ TABLE_CAR
-				+ " (id integer primary key autoincrement,goods_id varchar(20) UNIQUE,goods_name varchar(100),goods_thumb varchar(20),goods_price float,shop_num integer,userid varhcar(20))";
+				+ " (id integer primary key autoincrement,goods_id varchar(20),goods_name varchar(100),goods_thumb varchar(20),goods_price float,shop_num integer,userid varchar(20),UNIQUE(goods_id,userid))";
 		db.execSQL(sqlp);
 	}
 
