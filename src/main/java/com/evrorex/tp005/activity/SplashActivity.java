@@ -74,14 +74,12 @@ public class SplashActivity extends BaseActivity {
 
 	/**
 	 * The Handler is built during activity construction on the main thread, so handleMessage
-	 * starts MainActivity on the UI thread.
+	 * runs firstStart on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-			 startActivity(intent);
-			finish();
+			firstStart();
 		}
 	};
 }

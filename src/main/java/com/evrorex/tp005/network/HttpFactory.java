@@ -176,6 +176,21 @@ public class HttpFactory {
 		return start(ctx, cb, url(HttpType.CHANGE_EMAIL, "user_id,email", user_id, email), threadName);
 	}
 
+	/** Query: act=AppLogin, username, password. */
+	public static HttpRequest login(Context ctx, HttpCallback cb, String username, String password, String threadName) {
+		return start(ctx, cb, url(HttpType.LOGIN, "username,password", username, password), threadName);
+	}
+
+	/** Query: act=AppRegister, username, email, password (the e-mail form). */
+	public static HttpRequest register(Context ctx, HttpCallback cb, String username, String email, String password, String threadName) {
+		return start(ctx, cb, url(HttpType.REGISTER, "username,email,password", username, email, password), threadName);
+	}
+
+	/** Query: act=change_nickname, user_id, username. */
+	public static HttpRequest changeNickname(Context ctx, HttpCallback cb, String user_id, String username, String threadName) {
+		return start(ctx, cb, url(HttpType.CHANGE_NICKNAME, "user_id,username", user_id, username), threadName);
+	}
+
 	/** Query: user_id, old_password, new_password. */
 	public static HttpRequest changePassword(Context ctx, HttpCallback cb, String act, String user_id, String old_password, String new_password, String threadName) {
 		return start(ctx, cb, url(act, "user_id,old_password,new_password", user_id, old_password, new_password), threadName);
