@@ -566,7 +566,7 @@ class Shop {
 		if (o == null) {
 			return "null";
 		}
-		JSONObject r = pick(o, "order_id", "order_sn", "consignee", "mobile", "address", "pay_name", "shipping_name");
+		JSONObject r = pick(o, "order_id", "order_sn", "consignee", "mobile", "address", "pay_name", "shipping_name", "postscript");
 		r.putAll(o("formated_goods_amount", "￥" + fmt(o.getDoubleValue("goods_amount")), "formated_shipping_fee",
 				"￥" + fmt(o.getDoubleValue("shipping_fee")), "formated_order_amount", "￥" + fmt(o.getDoubleValue("order_amount")),
 				"formated_add_time", date(o.getLongValue("add_time"), "yyyy-MM-dd HH:mm:ss"), "order_status", o.get("order_status"),

@@ -210,12 +210,12 @@ public class OrderDetail extends BaseActivity{
 		addressDetail_tv.setText(order.getAddress());	//	收货地址
 		
 		mList = bean.getGoods_list();
-		lvAdapter = new OrderDetailLVAdapter(mList, "",this);
+		lvAdapter = new OrderDetailLVAdapter(mList, orderid,this);
 		goods_lv.setAdapter(lvAdapter);
 		
 		payType_tv.setText(order.getPay_name());			//	支付方式
 		sendType_tv.setText(order.getShipping_name());	//	邮寄方式
-		message_tv.setText(order.getConsignee());			//	发货留言
+		message_tv.setText(order.getPostscript());			//	发货留言
 		
 		goodsPrice_tv.setText(order.getFormated_goods_amount());		//	商品金额
 		freight_tv.setText(order.getFormated_shipping_fee());		//	运费

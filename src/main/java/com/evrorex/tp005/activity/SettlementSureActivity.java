@@ -280,7 +280,7 @@ public class SettlementSureActivity extends BaseActivity{
 		request = HttpFactory.setSubmitOrder(this,this,httptype,
 				user_id, addressBean.getAddress_id(), goods_info,
 				payAndTypeBean.getPay_id(), payAndTypeBean.getPay_name(), payAndTypeBean.getShipping_id(), payAndTypeBean.getShipping_name(),
-				payAndTypeBean.getShipping_fee(), goodsmoney+"", order_amount+"", message+"-", "addorder");
+				payAndTypeBean.getShipping_fee(), goodsmoney+"", order_amount+"", message_et.getText()+"", "addorder");
 		request.setDebug(true);
 	}
 

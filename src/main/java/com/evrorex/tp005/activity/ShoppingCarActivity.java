@@ -112,8 +112,8 @@ public class ShoppingCarActivity extends BaseActivity {
 					long arg3) {
 				Intent mIntent = new Intent(ShoppingCarActivity.this,
 						GoodsDetailActivity.class);
-				mIntent.putExtra("title", mList.get(arg2).getGoods_name());
-				mIntent.putExtra("id", mList.get(arg2).getGoods_id());
+				mIntent.putExtra("title", mList.get(arg2 - 1).getGoods_name());
+				mIntent.putExtra("id", mList.get(arg2 - 1).getGoods_id());
 				startActivity(mIntent);
 			}
 		});

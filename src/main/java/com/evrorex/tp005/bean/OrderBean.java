@@ -20,6 +20,7 @@ public class OrderBean {
 	private String shipping_status;
 	private String pay_status_t;
 	private String order_amount;
+	private String postscript;
 
 	public String getOrder_id() {
 		return order_id;
@@ -147,5 +148,13 @@ public class OrderBean {
 
 	public void setOrder_amount(String order_amount) {
 		this.order_amount = order_amount;
+	}
+
+	public String getPostscript() {
+		return postscript;
+	}
+
+	public void setPostscript(String postscript) {
+		this.postscript = postscript;
 	}
 }
