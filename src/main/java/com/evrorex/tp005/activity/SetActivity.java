@@ -187,8 +187,7 @@ public class SetActivity extends BaseActivity {
 		// When logged in, clears the stored login values and closes the screen. Otherwise it opens
 		// the login screen instead.
 		if (isLogion) {
-			IApplication.getInstance().saveValue("isLogion", false);
-			IApplication.getInstance().saveValue("userid", "");
+			UserCenterActivity.logout();
 			IApplication.getInstance().saveValue("Integration", "");
 			IApplication.getInstance().saveValue("userbean", null);
 			finish();
