@@ -369,13 +369,14 @@ public class MainpageActivity extends BaseActivity {
 			search(key);
 		}
 	});
-       // Clearing saves a serialised empty set and empties the visible list.
+       // Clearing saves a serialised empty set and empties the visible list and the keys held here.
        clear_tv.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Set<String> clearHistory =new HashSet<String>();
 			try {
 				IApplication.getInstance().saveValue("historykeys",ObjectMutualString.list2String(clearHistory));
+				historyKeys.clear();
 				data.clear();
 				simpleAdapter1.notifyDataSetChanged();
 				clear_tv.setVisibility(View.GONE);

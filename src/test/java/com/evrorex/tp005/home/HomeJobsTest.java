@@ -1,0 +1,286 @@
+package com.evrorex.tp005.home;
+
+import static com.evrorex.tp005.home.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.evrorex.sunshop.R;
+import com.evrorex.tp005.Constant;
+import com.evrorex.tp005.TestShop;
+import com.evrorex.tp005.db.HistoryDao;
+import com.evrorex.tp005.activity.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs H1-H11 run from their screens against the shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+	@Before
+	public void up() throws Exception {
+		TestShop.start();
+	}
+
+	@After
+	public void down() {
+		TestShop.stop();
+	}
+
+	private MainpageActivity home() throws InterruptedException {
+		MainpageActivity a = open(MainpageActivity.class, new Intent());
+		for (int id : new int[] { R.id.tools_gv, R.id.std_lv, R.id.pp_lv, R.id.lv, R.id.xs_lv }) {
+			waitRows((AbsListView) a.findViewById(id), 1);
+		}
+		TestShop.idleUntil(() -> ((ViewGroup) a.findViewById(R.id.ll_points)).getChildCount() > 0);
+		return a;
+	}
+
+	private static List<String> sorted(List<String> l) {
+		Collections.sort(l);
+		return l;
+	}
+
+	@Test
+	public void h1HomeSectionsRefreshAndItems() throws Exception {
+		MainpageActivity a = home();
+		ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
+		ViewGroup dots = (ViewGroup) a.findViewById(R.id.ll_points);
+		AbsListView tools = (AbsListView) a.findViewById(R.id.tools_gv), hot = (AbsListView) a.findViewById(R.id.lv);
+		assertEquals(4, vp.getAdapter().getCount());
+		assertEquals(4, dots.getChildCount());
+		assertEquals("快递查询", column(tools, R.id.title_tv).get(0));
+		assertEquals(8, rows(tools));
+		assertEquals(Arrays.asList("海天 上等蚝油 500ml", "伊利 安慕希酸奶 250ml×24盒"), column(hot, R.id.title1).subList(0, 2));
+		assertEquals(2, rows((AbsListView) a.findViewById(R.id.std_lv)));
+		assertEquals(Arrays.asList("伊利", "三只松鼠"), column((AbsListView) a.findViewById(R.id.xs_lv), R.id.title_tv));
+		TestShop.idleUntil(() -> vp.getCurrentItem() == 1);
+		assertTrue(dots.getChildAt(1).isEnabled() && !dots.getChildAt(0).isEnabled());
+
+		tools.setAdapter(null);
+		pull(a.findViewById(R.id.refresh_lv));
+		waitRows(tools, 8);
+		assertEquals(4, dots.getChildCount());
+
+		vp.setCurrentItem(0);
+		vp.getChildAt(0).performClick();
+		assertEquals("1", started(a, GoodsDetailActivity.class).getStringExtra("id"));
+		click(hot, 0);
+		assertEquals("海天 上等蚝油 500ml", started(a, GoodsDetailActivity.class).getStringExtra("title"));
+		click(tools, 1);
+		assertEquals("http://www.shop.example/tools.php?id=2", started(a, UrlWebActivity.class).getStringExtra("url"));
+		a.findViewById(R.id.lil2).performClick();
+		assertEquals("亨氏", started(a, GoodsMainActivity.class).getStringExtra("title"));
+		click((AbsListView) a.findViewById(R.id.xs_lv), 1);
+		GoodsMainActivity brand = follow(a, GoodsMainActivity.class);
+		assertEquals("三只松鼠", ((TextView) brand.findViewById(R.id.title_name_tv)).getText().toString());
+	}
+
+	@Test
+	public void h2CityLookUpAndSwitch() throws Exception {
+		MainpageActivity a = open(MainpageActivity.class, new Intent());
+		TestShop.idleUntil(() -> "深圳".equals(text(a, R.id.city_tv)));
+		tap(a, R.id.title_lef_city);
+		CityListActivity list = follow(a, CityListActivity.class);
+		assertEquals("切换城市", text(list, R.id.title_name_tv));
+		click((AbsListView) list.findViewById(R.id.lv), 4);
+		assertEquals("杭州", text(a, R.id.city_tv));
+		assertEquals("杭州", Constant.city);
+		assertTrue(list.isFinishing());
+		tap(a, R.id.title_lef_city);
+		click((AbsListView) follow(a, CityListActivity.class).findViewById(R.id.lv), 0);
+		assertEquals("北京", text(a, R.id.city_tv));
+	}
+
+	@Test
+	public void h3SearchHotKeywordsAndHistory() throws Exception {
+		MainpageActivity a = open(MainpageActivity.class, new Intent());
+		EditText et = (EditText) a.findViewById(R.id.et_keyword);
+		tap(a, R.id.title_search_lin);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.inc_serch_title).getVisibility());
+		et.requestFocus();
+		AbsListView hot = (AbsListView) popup().findViewById(R.id.hotkey_gv);
+		waitRows(hot, 8);
+		assertEquals("奶粉", column(hot, R.id.historykey_tv).get(0));
+		shadowOf(a).setCurrentFocus(et);
+		et.setText(" 牛 奶 ");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent i = started(a, GoodsActivity.class);
+		assertEquals("search", i.getStringExtra("cid"));
+		GoodsActivity g = open(GoodsActivity.class, i);
+		AbsListView lv = (AbsListView) g.findViewById(R.id.lv);
+		waitRows(lv, 1);
+		for (String t : column(lv, R.id.title)) {
+			assertTrue(t, t.contains("牛奶"));
+		}
+		tap(a, R.id.title_search_lin);
+		et.requestFocus();
+		click(hot, 1);
+		assertEquals("伊利", started(a, GoodsActivity.class).getStringExtra("key"));
+
+		et.setText("  ");
+		a.search(et);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		et.clearFocus();
+		et.requestFocus();
+		AbsListView his = (AbsListView) popup().findViewById(R.id.searchHis_lv);
+		assertEquals(Arrays.asList("伊利", "牛奶"), sorted(column(his, R.id.historykey_tv)));
+		popup().findViewById(R.id.clear_tv).performClick();
+		assertEquals(0, rows(his));
+		et.setText("大米");
+		a.search(et);
+		et.clearFocus();
+		et.requestFocus();
+		assertEquals(Arrays.asList("大米"), column((AbsListView) popup().findViewById(R.id.searchHis_lv), R.id.historykey_tv));
+	}
+
+	@Test
+	public void h4HomeShortcuts() throws Exception {
+		MainpageActivity a = home();
+		List<View> more = withText(a.findViewById(R.id.refresh_lv), "更多 ›");
+		more.get(0).performClick();
+		assertEquals("new", started(a, GoodsActivity.class).getStringExtra("cid"));
+		more.get(1).performClick();
+		started(a, PptmListActivity.class);
+		more.get(3).performClick();
+		started(a, LimitTimeListActivity.class);
+		more.get(2).performClick();
+		GoodsActivity hot = follow(a, GoodsActivity.class);
+		assertEquals("热门推荐", text(hot, R.id.title_name_tv));
+		waitRows((AbsListView) hot.findViewById(R.id.lv), 10);
+		assertEquals("海天 上等蚝油 500ml", column((AbsListView) hot.findViewById(R.id.lv), R.id.title).get(0));
+
+		a.phone(null);
+		ServiceListActivity s = follow(a, ServiceListActivity.class);
+		assertEquals("家政", text(s, R.id.title_name_tv));
+		waitRows((AbsListView) s.findViewById(R.id.lv), 10);
+		assertEquals("日常保洁2小时", column((AbsListView) s.findViewById(R.id.lv), R.id.title_tv).get(0));
+		a.nearBy(null);
+		assertEquals("219", started(a, ServiceListActivity.class).getStringExtra("catid"));
+		a.scan(null);
+		assertEquals("220", started(a, ServiceListActivity.class).getStringExtra("catid"));
+		a.yaoYiYao(null);
+		started(a, MoreListActivity.class);
+		a.express(null);
+		assertEquals("快递查询", started(a, UrlWebActivity.class).getStringExtra("title"));
+		a.airTicket(null);
+		assertEquals("机票预订", started(a, UrlWebActivity.class).getStringExtra("title"));
+		a.history(null);
+		started(a, HistoryActivity.class);
+		a.versions(null);
+		started(a, AboutUs.class);
+		a.idear(null);
+		started(a, AdviceFedback.class);
+	}
+
+	private static List<Double> prices(AbsListView lv) {
+		List<Double> l = new ArrayList<Double>();
+		for (String p : column(lv, R.id.content)) {
+			l.add(Double.valueOf(p.substring(1)));
+		}
+		return l;
+	}
+
+	@Test
+	public void h5GoodsListSortAndMore() throws Exception {
+		Intent i = new Intent().putExtra("cid", "2").putExtra("title", "粮油调味");
+		GoodsActivity g = open(GoodsActivity.class, i);
+		AbsListView lv = (AbsListView) g.findViewById(R.id.lv);
+		waitRows(lv, 10);
+		assertEquals("十月稻田 五常大米 2.5kg", column(lv, R.id.title).get(0));
+		scrollToEnd(lv);
+		waitRows(lv, 20);
+		tap(g, R.id.btn1);
+		TestShop.idleUntil(() -> rows(lv) == 10 && prices(lv).get(0) == 9.3);
+		List<Double> p = prices(lv);
+		assertTrue(p.toString(), p.get(0) <= p.get(1) && p.get(8) <= p.get(9));
+		tap(g, R.id.btn1);
+		TestShop.idleUntil(() -> prices(lv).get(0) == 119.3);
+		assertTrue(prices(lv).get(1) >= prices(lv).get(9));
+		tap(g, R.id.btn);
+		TestShop.idleUntil(() -> column(lv, R.id.title).get(0).equals("十月稻田 五常大米 2.5kg"));
+		for (int n = 20; n <= 36; n = Math.min(n + 10, 36) + (n == 36 ? 1 : 0)) {
+			scrollToEnd(lv);
+			waitRows(lv, n);
+		}
+		assertEquals(36, rows(lv));
+
+		login();
+		click(lv, 2);
+		Intent d = started(g, GoodsDetailActivity.class);
+		assertEquals("十月稻田 五常大米 5kg", d.getStringExtra("title"));
+		assertEquals("十月稻田 五常大米 5kg", new HistoryDao(g).selectHistory().get(0).getGoods_name());
+		for (String cid : new String[] { "new", "hot" }) {
+			AbsListView l = (AbsListView) open(GoodsActivity.class, new Intent().putExtra("cid", cid)).findViewById(R.id.lv);
+			waitRows(l, 10);
+		}
+	}
+
+	@Test
+	public void h6BrandAndLimitedListsToBrandPage() throws Exception {
+		PptmListActivity p = open(PptmListActivity.class, new Intent());
+		AbsListView lv = (AbsListView) p.findViewById(R.id.lv);
+		waitRows(lv, 10);
+		scrollToEnd(lv);
+		waitRows(lv, 18);
+		click(lv, 3);
+		GoodsMainActivity b = follow(p, GoodsMainActivity.class);
+		assertEquals("康师傅", text(b, R.id.title_name_tv));
+		AbsListView goods = (AbsListView) b.findViewById(R.id.lv);
+		waitRows(goods, 10);
+		scrollToEnd(goods);
+		waitRows(goods, 12);
+		for (String t : column(goods, R.id.title)) {
+			assertTrue(t, t.startsWith("康师傅"));
+		}
+		LimitTimeListActivity l = open(LimitTimeListActivity.class, new Intent());
+		AbsListView ll = (AbsListView) l.findViewById(R.id.lv);
+		waitRows(ll, 10);
+		assertEquals("5折", column(ll, R.id.discount_tv).get(0));
+		scrollToEnd(ll);
+		waitRows(ll, 13);
+		click(ll, 2);
+		assertEquals("三只松鼠", text(follow(l, GoodsMainActivity.class), R.id.title_name_tv));
+	}
+
+	@Test
+	public void h7CategoriesAndSubCategoryPopup() throws Exception {
+		ClassifyListActivity c = open(ClassifyListActivity.class, new Intent());
+		AbsListView lv = (AbsListView) c.findViewById(R.id.lv);
+		waitRows(lv, 6);
+		assertEquals("牛奶乳品 | 休闲零食 | 饮料冲调 | ", column(lv, R.id.content).get(0));
+		click(lv, 2);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		AbsListView two = (AbsListView) popup().findViewById(R.id.classifytwo_lv);
+		assertEquals(Arrays.asList("米面杂粮", "食用油", "调味品"), column(two, R.id.name_tv));
+		click(two, 1);
+		Intent i = started(c, GoodsActivity.class);
+		assertEquals("22", i.getStringExtra("cid"));
+		GoodsActivity g = open(GoodsActivity.class, i);
+		assertEquals("食用油", text(g, R.id.title_name_tv));
+		waitRows((AbsListView) g.findViewById(R.id.lv), 10);
+		click(lv, 6);
+		assertEquals(Arrays.asList("奶粉", "纸尿裤", "婴儿辅食"), column(two, R.id.name_tv));
+	}
+}
