@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.TestShop;
+import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.db.HistoryDao;
+import com.evrorex.tp005.db.ShopCarDao;
 import com.evrorex.tp005.activity.*;
 
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs H1-H11 run from their screens against the shop server. */
@@ -47,8 +51,15 @@ public class HomeJobsTest {
 		TestShop.stop();
 	}
 
+	/** The home tab, as the app starts it inside MainActivity. */
+	private static MainpageActivity tab() {
+		MainActivity m = open(MainActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return (MainpageActivity) m.getLocalActivityManager().getActivity("首页");
+	}
+
 	private MainpageActivity home() throws InterruptedException {
-		MainpageActivity a = open(MainpageActivity.class, new Intent());
+		MainpageActivity a = tab();
 		for (int id : new int[] { R.id.tools_gv, R.id.std_lv, R.id.pp_lv, R.id.lv, R.id.xs_lv }) {
 			waitRows((AbsListView) a.findViewById(id), 1);
 		}
@@ -98,7 +109,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void h2CityLookUpAndSwitch() throws Exception {
-		MainpageActivity a = open(MainpageActivity.class, new Intent());
+		MainpageActivity a = tab();
 		TestShop.idleUntil(() -> "深圳".equals(text(a, R.id.city_tv)));
 		tap(a, R.id.title_lef_city);
 		CityListActivity list = follow(a, CityListActivity.class);
@@ -114,7 +125,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void h3SearchHotKeywordsAndHistory() throws Exception {
-		MainpageActivity a = open(MainpageActivity.class, new Intent());
+		MainpageActivity a = tab();
 		EditText et = (EditText) a.findViewById(R.id.et_keyword);
 		tap(a, R.id.title_search_lin);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.inc_serch_title).getVisibility());
@@ -146,6 +157,11 @@ public class HomeJobsTest {
 		et.requestFocus();
 		AbsListView his = (AbsListView) popup().findViewById(R.id.searchHis_lv);
 		assertEquals(Arrays.asList("伊利", "牛奶"), sorted(column(his, R.id.historykey_tv)));
+		click(his, 0);
+		assertEquals(column(his, R.id.historykey_tv).get(0), started(a, GoodsActivity.class).getStringExtra("key"));
+		et.clearFocus();
+		et.requestFocus();
+		his = (AbsListView) popup().findViewById(R.id.searchHis_lv);
 		popup().findViewById(R.id.clear_tv).performClick();
 		assertEquals(0, rows(his));
 		et.setText("大米");
@@ -220,7 +236,7 @@ public class HomeJobsTest {
 		assertTrue(prices(lv).get(1) >= prices(lv).get(9));
 		tap(g, R.id.btn);
 		TestShop.idleUntil(() -> column(lv, R.id.title).get(0).equals("十月稻田 五常大米 2.5kg"));
-		for (int n = 20; n <= 36; n = Math.min(n + 10, 36) + (n == 36 ? 1 : 0)) {
+		for (int n : new int[] { 20, 30, 36 }) {
 			scrollToEnd(lv);
 			waitRows(lv, n);
 		}
@@ -254,6 +270,8 @@ public class HomeJobsTest {
 		for (String t : column(goods, R.id.title)) {
 			assertTrue(t, t.startsWith("康师傅"));
 		}
+		click(goods, 12);
+		assertEquals(column(goods, R.id.title).get(11), started(b, GoodsDetailActivity.class).getStringExtra("title"));
 		LimitTimeListActivity l = open(LimitTimeListActivity.class, new Intent());
 		AbsListView ll = (AbsListView) l.findViewById(R.id.lv);
 		waitRows(ll, 10);
@@ -282,5 +300,111 @@ public class HomeJobsTest {
 		waitRows((AbsListView) g.findViewById(R.id.lv), 10);
 		click(lv, 6);
 		assertEquals(Arrays.asList("奶粉", "纸尿裤", "婴儿辅食"), column(two, R.id.name_tv));
+	}
+
+	private GoodsDetailActivity detail(String id) throws InterruptedException {
+		GoodsDetailActivity d = open(GoodsDetailActivity.class, new Intent().putExtra("id", id).putExtra("title", "详情"));
+		TestShop.idleUntil(() -> d.findViewById(R.id.collectstatus_tv).getTag() != null && text(d, R.id.new_price).startsWith("￥")
+				&& text(d, R.id.comment_tv).startsWith("共有"));
+		return d;
+	}
+
+	@Test
+	public void h8GoodsDetail() throws Exception {
+		GoodsDetailActivity d = detail("1");
+		assertEquals("伊利 纯牛奶 250ml×12盒", text(d, R.id.goodsname_tv));
+		assertEquals("￥33.40", text(d, R.id.new_price));
+		assertEquals("￥38.41", text(d, R.id.old_price));
+		assertEquals("已售410", text(d, R.id.clickcount_tv));
+		assertTrue(text(d, R.id.enddate_tv).startsWith("活动截止时间:2035-12-"));
+		assertEquals("共有12条评论", text(d, R.id.comment_tv));
+		tap(d, R.id.imgv);
+		ImagePagerActivity pager = follow(d, ImagePagerActivity.class);
+		assertEquals("1/1", text(pager, R.id.indicator_tv));
+		tap(d, R.id.goodsdetaile_tv);
+		assertEquals("http://www.shop.example/goods.php?id=1", started(d, UrlWebActivity.class).getStringExtra("url"));
+		tap(d, R.id.comment_tv);
+		AbsListView comments = (AbsListView) follow(d, CommentListAcytivity.class).findViewById(R.id.lv);
+		waitRows(comments, 10);
+		AbsListView guess = (AbsListView) d.findViewById(R.id.guesslove_gv);
+		waitRows(guess, 6);
+		assertEquals("伊利 QQ星儿童奶 250ml×24盒", column(guess, R.id.title1).get(0));
+		click(guess, 0);
+		assertEquals("伊利 QQ星儿童奶 250ml×24盒", started(d, GoodsDetailActivity.class).getStringExtra("title"));
+		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void h9AddToCartAndBuyNow() throws Exception {
+		GoodsDetailActivity d = detail("1");
+		withText(d.getWindow().getDecorView(), "加入购物车").get(0).performClick();
+		assertEquals("登录之后才能加入购物车哦!", dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn).performClick();
+		started(d, LoginActivity.class);
+
+		login();
+		withText(d.getWindow().getDecorView(), "加入购物车").get(0).performClick();
+		assertEquals("成功加入购物车!", dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
+		started(d, ShoppingCarActivity.class);
+		GoodsDetailActivity d2 = detail("2");
+		withText(d2.getWindow().getDecorView(), "立即购买").get(0).performClick();
+		started(d2, ShoppingCarActivity.class);
+		List<GoodsBean> cart = new ShopCarDao(d).selectShopCar();
+		assertEquals(2, cart.size());
+		assertEquals(33.4f, cart.get(0).getGoods_price(), 0.001);
+		assertEquals(1, cart.get(0).getShop_num());
+	}
+
+	@Test
+	public void h10CollectAndUncollect() throws Exception {
+		GoodsDetailActivity out = detail("3");
+		tap(out, R.id.collectstatus_tv);
+		assertEquals("登录之后才能操作收藏哦!", dialogText());
+
+		login();
+		GoodsDetailActivity d = detail("3");
+		assertEquals("收藏", text(d, R.id.collectstatus_tv));
+		tap(d, R.id.collectstatus_tv);
+		TestShop.idleUntil(() -> "已收藏".equals(text(d, R.id.collectstatus_tv)));
+		assertEquals("已收藏", text(detail("3"), R.id.collectstatus_tv));
+		tap(d, R.id.collectstatus_tv);
+		TestShop.idleUntil(() -> "收藏".equals(text(d, R.id.collectstatus_tv)));
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏", text(detail("3"), R.id.collectstatus_tv));
+		AbsListView guess = (AbsListView) d.findViewById(R.id.guesslove_gv);
+		TextView first = (TextView) data(guess).getView(0, null, guess).findViewById(R.id.collection_tv);
+		first.performClick();
+		TestShop.idleUntil(() -> "您还没有收藏该商品".equals(dialogText()));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
+		TestShop.idleUntil(() -> "已收藏".equals(first.getText().toString()));
+
+		GoodsActivity g = open(GoodsActivity.class, new Intent().putExtra("cid", "hot"));
+		AbsListView lv = (AbsListView) g.findViewById(R.id.lv);
+		waitRows(lv, 10);
+		View row = data(lv).getView(1, null, lv);
+		TextView collect = (TextView) row.findViewById(R.id.collection_tv);
+		ShadowAlertDialog.reset();
+		collect.performClick();
+		TestShop.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "您还没有收藏该商品".equals(dialogText()));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
+		TestShop.idleUntil(() -> "已收藏".equals(collect.getText().toString()));
+		collect.performClick();
+		TestShop.idleUntil(() -> "您已收藏该商品".equals(dialogText()));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
+		TestShop.idleUntil(() -> "收藏".equals(collect.getText().toString()));
+	}
+
+	@Test
+	public void h11Share() throws Exception {
+		GoodsDetailActivity d = detail("1");
+		withText(d.getWindow().getDecorView(), "分享").get(0).performClick();
+		Intent chooser = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("1小时超市", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("伊利 纯牛奶 250ml×12盒: 8.5折扣http://www.shop.example/goods.php?id=1 -- 来自: 1小时超市\n"
+				+ "http://www.shop.example/images/201501/goods_img/1_G.jpg", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
