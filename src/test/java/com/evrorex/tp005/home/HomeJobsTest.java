@@ -146,8 +146,10 @@ public class HomeJobsTest {
 		}
 		tap(a, R.id.title_search_lin);
 		et.requestFocus();
-		click(hot, 1);
-		assertEquals("伊利", started(a, GoodsActivity.class).getStringExtra("key"));
+		AbsListView hot2 = (AbsListView) popup().findViewById(R.id.hotkey_gv);
+		TestShop.idleUntil(() -> rows(hot2) == 8 && column(hot2, R.id.historykey_tv).get(0).equals("牛奶"));
+		click(hot2, 1);
+		assertEquals("奶粉", started(a, GoodsActivity.class).getStringExtra("key"));
 
 		et.setText("  ");
 		a.search(et);
@@ -156,7 +158,7 @@ public class HomeJobsTest {
 		et.clearFocus();
 		et.requestFocus();
 		AbsListView his = (AbsListView) popup().findViewById(R.id.searchHis_lv);
-		assertEquals(Arrays.asList("伊利", "牛奶"), sorted(column(his, R.id.historykey_tv)));
+		assertEquals(Arrays.asList("奶粉", "牛奶"), sorted(column(his, R.id.historykey_tv)));
 		click(his, 0);
 		assertEquals(column(his, R.id.historykey_tv).get(0), started(a, GoodsActivity.class).getStringExtra("key"));
 		et.clearFocus();
