@@ -431,7 +431,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
 	/**
 	 * Saves one unit to the cart like addShopCar, then goes straight to the cart. When not logged
-	 * in, it does nothing and shows no prompt.
+	 * in, it asks to log in first, as addShopCar does.
 	 */
 	public void buyNow(View v) {
 		if (IApplication.getInstance().getBooleanValue("isLogion")) {
@@ -455,6 +455,8 @@ public class GoodsDetailActivity extends BaseActivity {
 					alertToast("加入购物车失败");
 				}
 			}
+		} else {
+			showDialog("登录之后才能加入购物车哦!");
 		}
 	}
 

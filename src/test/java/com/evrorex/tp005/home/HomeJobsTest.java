@@ -189,27 +189,32 @@ public class HomeJobsTest {
 		waitRows((AbsListView) hot.findViewById(R.id.lv), 10);
 		assertEquals("海天 上等蚝油 500ml", column((AbsListView) hot.findViewById(R.id.lv), R.id.title).get(0));
 
-		a.phone(null);
+		shortcut(a, "家政");
 		ServiceListActivity s = follow(a, ServiceListActivity.class);
 		assertEquals("家政", text(s, R.id.title_name_tv));
 		waitRows((AbsListView) s.findViewById(R.id.lv), 10);
 		assertEquals("日常保洁2小时", column((AbsListView) s.findViewById(R.id.lv), R.id.title_tv).get(0));
-		a.nearBy(null);
+		shortcut(a, "家电维修");
 		assertEquals("219", started(a, ServiceListActivity.class).getStringExtra("catid"));
-		a.scan(null);
+		shortcut(a, "维修护理");
 		assertEquals("220", started(a, ServiceListActivity.class).getStringExtra("catid"));
-		a.yaoYiYao(null);
+		shortcut(a, "更多");
 		started(a, MoreListActivity.class);
-		a.express(null);
+		shortcut(a, "快递查询");
 		assertEquals("快递查询", started(a, UrlWebActivity.class).getStringExtra("title"));
-		a.airTicket(null);
+		shortcut(a, "机票预订");
 		assertEquals("机票预订", started(a, UrlWebActivity.class).getStringExtra("title"));
-		a.history(null);
+		shortcut(a, "浏览记录");
 		started(a, HistoryActivity.class);
-		a.versions(null);
+		shortcut(a, "关于");
 		started(a, AboutUs.class);
-		a.idear(null);
+		shortcut(a, "吐槽");
 		started(a, AdviceFedback.class);
+	}
+
+	private static void shortcut(MainpageActivity a, String text) {
+		List<View> views = withText(a.findViewById(R.id.refresh_lv), text);
+		views.get(views.size() - 1).performClick();
 	}
 
 	private static List<Double> prices(AbsListView lv) {

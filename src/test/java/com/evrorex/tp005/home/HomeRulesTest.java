@@ -117,6 +117,7 @@ public class HomeRulesTest {
 		GoodsDetailActivity d = open(GoodsDetailActivity.class, new Intent().putExtra("id", "5"));
 		TestShop.idleUntil(() -> text(d, R.id.new_price).startsWith("￥"));
 		withText(d.getWindow().getDecorView(), "立即购买").get(0).performClick();
+		assertEquals("登录之后才能加入购物车哦!", dialogText());
 		assertNull(shadowOf(d).getNextStartedActivity());
 		assertEquals(0, new ShopCarDao(d).selectShopCar().size());
 
