@@ -119,9 +119,8 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 					// status response arrives it is null, and clicks are ignored.
 					if (v.getTag() != null) {
 						if ((Boolean) v.getTag()) {
-							// collectionId is set only by a "statusTwo" response. A page whose
-							// first status check already reports collected still has 0 here and
-							// shows the retry toast.
+							// collectionId is the record id from a "status" or "statusTwo"
+							// response; 0 shows the retry toast.
 							if (collectionId == 0) {
 								alertToast("请返回重试");
 							} else {
@@ -246,13 +245,14 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 			} else if ("status".equals(threadName)) { // 获取收藏状态
 				if (respond.length() > 6) {
 					resultBean = JSON.parseObject(respond, ResultBean.class);
-					// Status 1 shows the item as collected and 0 as not collected. Any other value
-					// leaves the tag unchanged, so the button stays inactive.
+					// Status 0 shows the item as not collected; any other value is the collection
+					// record id, kept for a later delete.
+					collectionId = resultBean.getStatus();
 					switch (resultBean.getStatus()) {
 					case 0:
 						collectsFail();
 						break;
-					case 1:
+					default:
 						collectsSuccess();
 						break;
 					}
@@ -476,6 +476,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 	}
 
 	public void goCommentList(View v) {
+		startActivity(new Intent(this, CommentListAcytivity.class).putExtra("goodsid", id));
 	}
 
 	/**
@@ -485,6 +486,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		if (bean != null) {
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 				Intent intent = new Intent(this, CommentAcytivity.class);
+				intent.putExtra("goodsid", id);
 				startActivity(intent);
 			} else {
 				showDialog("登录之后才能评论哦!");

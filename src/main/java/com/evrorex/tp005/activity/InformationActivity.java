@@ -157,6 +157,10 @@ public class InformationActivity extends BaseActivity{
                             Log.d("k", "onPageSelected - " + arg0);
                             mPluginScrollView.buttonSelected(arg0);
                             viewPager.setCurrentItem(arg0);
+                            // The shown page's list is (re)loaded, so its answer lands on its own list.
+                            viewPagerAdapter.getParameter(arg0);
+                            viewPagerAdapter.getListView(arg0);
+                            refreshList();
                     }
                     
                     @Override
@@ -410,18 +414,15 @@ public class InformationActivity extends BaseActivity{
 			getListView(position);
 			lv.setCanLoadMore(false);
 			// The first tab uses the data already loaded into mList1. Other tabs fetch their
-			// category each time they are instantiated.
+			// category when they are selected (onPageSelected).
 			if(position==0){
 				if(mList1.size()>9){
             		lv.setCanLoadMore(true);
             	}else{
             		lv.setCanLoadMore(false);
             	}
-            	mListviewAdapter = new ListViewAdapter(mList1, InformationActivity.this);
+            	mListviewAdapter = new ListViewAdapter(mList = mList1, InformationActivity.this);
             	lv.setAdapter(mListviewAdapter);
-			}else{
-				getParameter(position);
-				refreshList();
 			}
 
 			lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {

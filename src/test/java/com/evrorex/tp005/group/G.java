@@ -1,0 +1,104 @@
+package com.evrorex.tp005.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.TestShop;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Helper of the area G tests: screens, rows, paging and the server's state. */
+final class G {
+	/** Logs in as zhangsan (user 1) the way LoginActivity stores it. */
+	static void login() {
+		IApplication app = IApplication.getInstance();
+		app.saveValue("isLogion", true);
+		app.saveValue("userid", "1");
+		app.saveValue("username", "zhangsan");
+	}
+
+	/** Presses a button of the latest AlertDialog and runs what it posts. */
+	static void press(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The screen that from started last, which must be cls, built from its intent. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return open(cls, intent);
+	}
+
+	/** Waits until the list shows n rows (header and footer of the pull-to-refresh list not counted). */
+	static void rows(ListView lv, int n) throws InterruptedException {
+		TestShop.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 2 == n);
+	}
+
+	static void scrollTo(ListView lv, int position) {
+		lv.setSelection(position);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 100000);
+	}
+
+	/** Scrolls to the end and lets the list ask for its next page. */
+	static void more(ListView lv) {
+		scrollTo(lv, lv.getCount() - 1);
+		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls to the top, pulls the list down past its threshold and lets go: a refresh. */
+	static void pull(ListView lv) {
+		scrollTo(lv, 0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** The row view at position p of the list's adapter. */
+	static View row(ListView lv, int p) {
+		return lv.getAdapter().getView(p, null, lv);
+	}
+
+	/** The visible texts under v, one per line. */
+	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	/** The server's answer to one act (query after "act="), read through the proxy as the app does. */
+	static String api(String query) throws Exception {
+		try (InputStream in = new URL("http://www.shop.example/ShopApi.html?act=" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

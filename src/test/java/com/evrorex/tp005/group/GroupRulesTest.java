@@ -1,0 +1,102 @@
+package com.evrorex.tp005.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.evrorex.sunshop.R;
+import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.TestShop;
+import com.evrorex.tp005.activity.CollectionActivity;
+import com.evrorex.tp005.activity.CommentAcytivity;
+import com.evrorex.tp005.activity.CommentListAcytivity;
+import com.evrorex.tp005.activity.ServiceDetailsActivity;
+import com.evrorex.tp005.bean.ServiceBean;
+import com.evrorex.tp005.util.AddToCollection;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the G jobs rest on: paging, the local collection list, the comment count. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupRulesTest {
+	@Before
+	public void setUp() throws Exception {
+		TestShop.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestShop.stop();
+	}
+
+	@Test
+	public void pagingAppendsRefreshStartsAgainAndStopsAtTheEnd() throws Exception {
+		ListView lv = G.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1")).findViewById(R.id.lv);
+		G.rows(lv, 10);
+		String first = G.texts(G.row(lv, 1));
+		G.more(lv);
+		G.rows(lv, 12);
+		G.pull(lv);
+		G.rows(lv, 10);
+		assertEquals(first, G.texts(G.row(lv, 1)));
+		G.more(lv);
+		G.rows(lv, 12);
+		G.more(lv);
+		TestShop.idleUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		G.more(lv);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void localCollectionKeepsEachServiceOnce() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		List<ServiceBean> services = JSON.parseArray(G.api("service_list&catid=218"), ServiceBean.class);
+		AddToCollection local = AddToCollection.getInstance();
+		assertEquals(1, local.add(ctx, services.get(0)));
+		assertEquals(1, local.add(ctx, services.get(1)));
+		assertEquals(-1, local.add(ctx, services.get(0)));
+		List<ServiceBean> kept = CollectionActivity.string2List(IApplication.getInstance().getStrValue("history"));
+		assertEquals(2, kept.size());
+		assertEquals(services.get(1).getTitle(), kept.get(1).getTitle());
+		IApplication.getInstance().saveValue("history", "not a list");
+		assertEquals(0, local.add(ctx, services.get(2)));
+	}
+
+	@Test
+	public void commentCountFollowsPostsNotRefusals() throws Exception {
+		G.api("comment_add&articleid=1001&content=ok&user_id=2");
+		ServiceBean sb = JSON.parseArray(G.api("service_list&catid=218"), ServiceBean.class).get(0);
+		ServiceDetailsActivity d = G.open(ServiceDetailsActivity.class, new Intent().putExtra("sb", sb));
+		TextView count = d.findViewById(R.id.comment_tv);
+		TestShop.idleUntil(() -> "共有1条评论".equals(count.getText().toString()));
+		G.login();
+		d.goComment(null);
+		CommentAcytivity c = G.next(d, CommentAcytivity.class);
+		c.goRight(null);
+		assertEquals("共有1条评论", count.getText().toString());
+		((EditText) c.findViewById(R.id.editText)).setText("准时上门");
+		c.goRight(null);
+		TestShop.idleUntil(c::isFinishing);
+		assertEquals("共有2条评论", count.getText().toString());
+		assertTrue(G.api("Getcomments&goods_id=1001").contains("准时上门"));
+	}
+}
