@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -132,6 +133,9 @@ public class GroupJobsTest {
 		TestShop.idleUntil(() -> ((ViewPager) a.findViewById(R.id.viewpagerLayout)).getAdapter() != null);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		assertEquals("超市快讯\n优惠活动\n生活百科\n新品推荐\n", G.texts(strip));
+		ListView firstTab = shownPage(a.findViewById(R.id.viewpagerLayout));
+		G.more(firstTab);
+		TestShop.idleUntil(() -> firstTab.getCount() == 12 + 3);
 		String first = JSON.parseArray(G.api("model_list&cid=88")).getJSONObject(0).getString("title");
 		strip.getChildAt(3).performClick();
 		ListView shown = shownPage(a.findViewById(R.id.viewpagerLayout));
@@ -155,6 +159,8 @@ public class GroupJobsTest {
 	/** The list of the page the pager shows (pages lie side by side, one pager width each). */
 	private static ListView shownPage(ViewPager vp) {
 		shadowOf(Looper.getMainLooper()).idle();
+		vp.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		vp.layout(0, 0, 480, 800);
 		for (int i = 0;; i++) {
 			if (vp.getChildAt(i).getLeft() == vp.getCurrentItem() * vp.getWidth()) {
 				return vp.getChildAt(i).findViewById(R.id.lv);
