@@ -522,6 +522,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		if (bean != null) {
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 				Intent intent = new Intent(this, CommentAcytivity.class);
+				intent.putExtra("goodsid", bean.getGoods_id());
 				startActivity(intent);
 			} else {
 				showDialog("登录之后才能评论哦!");

@@ -285,5 +285,14 @@ public class GroupJobsTest {
 		CommentListAcytivity mine = G.next(group, CommentListAcytivity.class);
 		G.rows(mine.findViewById(R.id.lv), 1);
 		assertTrue(G.texts(G.row(mine.findViewById(R.id.lv), 1)).startsWith("zhangsan\n"));
+
+		GoodsDetailActivity goods = G.open(GoodsDetailActivity.class, new Intent().putExtra("id", "2"));
+		TestShop.idleUntil(() -> ((TextView) goods.findViewById(R.id.goodsname_tv)).length() > 0);
+		goods.goComment(null);
+		CommentAcytivity gc = G.next(goods, CommentAcytivity.class);
+		((EditText) gc.findViewById(R.id.editText)).setText("好喝");
+		gc.goRight(null);
+		TestShop.idleUntil(gc::isFinishing);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 }
