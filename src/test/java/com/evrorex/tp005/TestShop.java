@@ -43,4 +43,10 @@ public final class TestShop {
 			Thread.sleep(10);
 		}
 	}
+
+	/** Idles the main looper for ms milliseconds, so that answers still on their way land first. */
+	public static void idleFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.evrorex.tp005.TestShop;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.evrorex.sunshop.R;
@@ -263,7 +264,8 @@ public class CheckoutJobsTest extends Buyer {
 		assertEquals("[]", api("AddressList", "user_id", "2"));
 	}
 
-	static void choose(AddAddressActivity a, int spinner, String name) {
+	static void choose(AddAddressActivity a, int spinner, String name) throws InterruptedException {
+		TestShop.idleFor(300);
 		Spinner s = a.findViewById(spinner);
 		for (int i = 0; i < s.getCount(); i++) {
 			if (name.equals(s.getItemAtPosition(i))) {
