@@ -54,7 +54,7 @@ public class CoreTest {
 	@Test
 	public void refreshHeaderComesFirstAndIsNotClickable() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		LikeNeteasePull2RefreshListView lv = new LikeNeteasePull2RefreshListView(activity);
+		LikeNeteasePull2RefreshListView lv = new LikeNeteasePull2RefreshListView(activity, null);
 		lv.onRefreshComplete();
 		lv.onRefreshComplete();
 		lv.onLoadMoreComplete();

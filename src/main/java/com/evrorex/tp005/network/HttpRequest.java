@@ -1,11 +1,11 @@
 package com.evrorex.tp005.network;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.evrorex.tp005.util.ToolUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,9 +40,7 @@ public class HttpRequest {
 	}
 
 	void start() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
+		if (!ToolUtils.checkNet(context)) {
 			handler.post(() -> callback.onScokedNo(false));
 			return;
 		}

@@ -34,10 +34,6 @@ public class LikeNeteasePull2RefreshListView extends ListView implements AbsList
 	/** Pull distance past which a release refreshes; also the height of the refreshing header. */
 	private int threshold;
 
-	public LikeNeteasePull2RefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public LikeNeteasePull2RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		threshold = (int) (60 * getResources().getDisplayMetrics().density);
