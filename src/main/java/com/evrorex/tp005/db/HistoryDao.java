@@ -32,8 +32,8 @@ public class HistoryDao {
 	 */
 	public void saveHistory(GoodsBean goodsBean) {
 		SQLiteDatabase sd = db.getWritableDatabase();
-		// Relies on the UNIQUE goods_id. Viewing the same goods again replaces its row, and the
-		// replacement gets a new autoincrement id.
+		// Relies on the UNIQUE (goods_id, userid). The same user viewing the same goods again
+		// replaces its row, and the replacement gets a new autoincrement id.
 		String sql = "replace into " + DatabaseHelper.TABLENAME
 				+ " (goods_id,goods_name,goods_thumb,shop_price,userid) values (?,?,?,?,?)";
 		sd.execSQL(

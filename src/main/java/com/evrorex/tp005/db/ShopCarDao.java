@@ -83,8 +83,8 @@ public class ShopCarDao {
 	 * @return
 	 */
 	public GoodsBean findShopCarbyId(String goods_id) {
-		// Returns null when the goods is not in this user's cart. Because goods_id is UNIQUE, at
-		// most one row can match.
+		// Returns null when the goods is not in this user's cart. Because (goods_id, userid) is
+		// UNIQUE, at most one row can match.
 		GoodsBean goodsBean = null;
 		SQLiteDatabase sd = db.getWritableDatabase();
 		String sql = "select * from " + DatabaseHelper.TABLE_CAR
