@@ -1,18 +1,28 @@
 package com.evrorex.tp005;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.evrorex.sunshop.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
 
 /**
  * Test helper: the shop server replacement in-process on a free port, the app pointed at it
- * through the JVM's HTTP proxy, and the main looper idled until the answers have arrived.
+ * through the JVM's HTTP proxy, and the main looper idled until the answers have arrived; also
+ * the steps every area's tests share (a stored session, opening and following screens, reading them).
  */
 public final class TestShop {
 	private static HttpServer server;
@@ -48,5 +58,39 @@ public final class TestShop {
 	public static void idleFor(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Stores a session as LoginActivity does. */
+	public static void login(String userid, String username) {
+		IApplication app = IApplication.getInstance();
+		app.saveValue("isLogion", true);
+		app.saveValue("userid", userid);
+		app.saveValue("username", username);
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The screen that from started last: asserts its class and returns its intent. */
+	public static Intent started(Activity from, Class<?> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Builds the screen that from started last, checking it is c. */
+	public static <T extends Activity> T follow(Activity from, Class<T> c) {
+		return open(c, started(from, c));
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the app's dialog shown last. */
+	public static String dialogText() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_txt)).getText().toString();
 	}
 }

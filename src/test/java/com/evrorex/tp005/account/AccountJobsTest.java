@@ -1,5 +1,6 @@
 package com.evrorex.tp005.account;
 
+import static com.evrorex.tp005.TestShop.*;
 import static com.evrorex.tp005.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

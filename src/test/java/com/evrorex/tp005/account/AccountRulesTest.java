@@ -1,5 +1,6 @@
 package com.evrorex.tp005.account;
 
+import static com.evrorex.tp005.TestShop.*;
 import static com.evrorex.tp005.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,7 @@ public class AccountRulesTest {
 		ChangeUserNameActivity name = open(ChangeUserNameActivity.class);
 		type(name, "et_changename", "wangwu");
 		assertEquals("未登录", toast(() -> name.goRight(null)));
-		logIn("1", "zhangsan");
+		login("1", "zhangsan");
 		ChangeEmailActivity email = open(ChangeEmailActivity.class);
 		type(email, "et_changemail", "lisi@shop.example");
 		assertEquals("邮箱已存在", toast(() -> email.goRight(null)));
@@ -83,7 +84,7 @@ public class AccountRulesTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		row.run();
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-		assertEquals("登录之后才能查看哦!", dialog());
+		assertEquals("登录之后才能查看哦!", dialogText());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 

@@ -1,5 +1,6 @@
 package com.evrorex.tp005.account;
 
+import static com.evrorex.tp005.TestShop.*;
 import static com.evrorex.tp005.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,7 @@ public class PersonalJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestShop.start();
-		logIn("2", "lisi");
+		login("2", "lisi");
 	}
 
 	@After
@@ -60,7 +61,7 @@ public class PersonalJobsTest {
 		UserMoreActivity more = open(UserMoreActivity.class);
 		assertEquals("4.88KB", text(more, "cacheSize_tv"));
 		more.clearCache(null);
-		assertEquals("是否清除缓存大小:4.88KB ?", dialog());
+		assertEquals("是否清除缓存大小:4.88KB ?", dialogText());
 		dialogClick(R.id.dialog_btn_right);
 		assertEquals("0KB", text(more, "cacheSize_tv"));
 		assertFalse(cached.exists());
@@ -69,7 +70,7 @@ public class PersonalJobsTest {
 		Constant.tel = null;
 		more.lxkf(null);
 		TestShop.idleUntil(() -> Constant.tel != null);
-		assertEquals("联系电话:400-800-1234", dialog());
+		assertEquals("联系电话:400-800-1234", dialogText());
 		dialogClick(R.id.dialog_btn);
 		assertEquals("android.intent.action.CALL tel:400-800-1234", started(more));
 		more.goAbout(null);

@@ -1,6 +1,5 @@
 package com.evrorex.tp005.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrorex.sunshop.R;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
 import com.evrorex.tp005.activity.LoginActivity;
@@ -20,17 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helper of the account screens: open, follow, type, click and read, against TestShop's server. */
+/** Test helper of the account screens: open, type, click and read, against TestShop's server. */
 final class Screens {
 	static <T extends Activity> T open(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
-	}
-
-	/** Builds the screen that from started last, checking it is c. */
-	static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** The screen (or the intent's action) that from started last. */
@@ -59,11 +50,6 @@ final class Screens {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The text of the latest dialog of the app's dialog layouts. */
-	static String dialog() {
-		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_txt)).getText().toString();
-	}
-
 	static void dialogClick(int id) {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
 	}
@@ -81,13 +67,5 @@ final class Screens {
 		main.getTabHost().setCurrentTab(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (UserCenterActivity) main.getLocalActivityManager().getActivity("我的");
-	}
-
-	/** Stores a session as LoginActivity does. */
-	static void logIn(String userid, String username) {
-		IApplication app = IApplication.getInstance();
-		app.saveValue("isLogion", true);
-		app.saveValue("userid", userid);
-		app.saveValue("username", username);
 	}
 }

@@ -4,6 +4,7 @@ import static com.evrorex.tp005.StartApp.click;
 import static com.evrorex.tp005.StartApp.open;
 import static com.evrorex.tp005.StartApp.started;
 import static com.evrorex.tp005.StartApp.toast;
+import static com.evrorex.tp005.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,10 +44,6 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -111,9 +108,7 @@ public class AccountTest {
 
 	@Test
 	public void nameChangeReachesTheServerAndTheStoredValue() throws Exception {
-		app.saveValue("isLogion", true);
-		app.saveValue("userid", "1");
-		app.saveValue("username", "zhangsan");
+		TestShop.login("1", "zhangsan");
 		Activity profile = open(UserChangeActivity.class, null);
 		assertEquals("zhangsan", text(profile, R.id.tv_username));
 		click(profile, "修改用户名");

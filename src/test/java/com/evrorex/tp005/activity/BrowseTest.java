@@ -4,6 +4,7 @@ import static com.evrorex.tp005.StartApp.click;
 import static com.evrorex.tp005.StartApp.open;
 import static com.evrorex.tp005.StartApp.started;
 import static com.evrorex.tp005.StartApp.toast;
+import static com.evrorex.tp005.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.Constant;
@@ -40,10 +40,6 @@ public class BrowseTest {
 	@After
 	public void tearDown() {
 		TestShop.stop();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

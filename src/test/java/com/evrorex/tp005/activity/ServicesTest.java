@@ -5,6 +5,7 @@ import static com.evrorex.tp005.StartApp.open;
 import static com.evrorex.tp005.StartApp.started;
 import static com.evrorex.tp005.StartApp.texts;
 import static com.evrorex.tp005.StartApp.toast;
+import static com.evrorex.tp005.TestShop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.IApplication;
@@ -46,16 +46,6 @@ public class ServicesTest {
 	@After
 	public void tearDown() {
 		TestShop.stop();
-	}
-
-	private void logIn() {
-		app.saveValue("isLogion", true);
-		app.saveValue("userid", "1");
-		app.saveValue("username", "zhangsan");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -98,7 +88,7 @@ public class ServicesTest {
 		open(PublishServiceListActivity.class, null);
 		toast("您还没有发布服务");
 
-		logIn();
+		TestShop.login("1", "zhangsan");
 		Activity mine = open(PublishServiceListActivity.class, null);
 		TestShop.idleUntil(() -> texts(mine).containsAll(List.of("周末钟点保洁", "小区水电上门维修", "面包车小搬家")));
 		click(mine, "周末钟点保洁");
@@ -122,7 +112,7 @@ public class ServicesTest {
 
 	@Test
 	public void newsDetailShowsTheArticleAndCountsAComment() throws Exception {
-		logIn();
+		TestShop.login("1", "zhangsan");
 		CommonListBean cb = new CommonListBean();
 		cb.setId("2001");
 		cb.setModelid("1");

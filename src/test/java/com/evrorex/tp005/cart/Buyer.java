@@ -1,9 +1,6 @@
 package com.evrorex.tp005.cart;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,12 +23,11 @@ import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the cart, order and address tests: a fresh server, a logged-in user, goods in
- * the cart, the server's answers, and the screens with what they show.
+ * Shared steps of the cart, order and address tests: a fresh server, goods in the cart, the
+ * server's answers, and the screens with what they show.
  */
 abstract class Buyer {
 	@Before
@@ -43,13 +39,6 @@ abstract class Buyer {
 	public void down() {
 		PayTask.setPayResult(null);
 		TestShop.stop();
-	}
-
-	static void login(String userid, String username) {
-		IApplication app = IApplication.getInstance();
-		app.saveValue("isLogion", true);
-		app.saveValue("userid", userid);
-		app.saveValue("username", username);
 	}
 
 	/** The server's answer to act with the name/value pairs kv. */
@@ -101,19 +90,6 @@ abstract class Buyer {
 		b.setGoods_thumb(g.getString("goods_img"));
 		b.setShop_num(num);
 		new ShopCarDao(IApplication.getInstance()).saveShopCar(b);
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** The screen the activity started last, built from its intent. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
-			throw new AssertionError("started " + intent + ", not " + screen.getSimpleName());
-		}
-		return open(screen, intent);
 	}
 
 	/** The visible texts of the screen, joined by "|". */

@@ -1,5 +1,8 @@
 package com.evrorex.tp005.cart;
 
+import static com.evrorex.tp005.TestShop.follow;
+import static com.evrorex.tp005.TestShop.login;
+import static com.evrorex.tp005.TestShop.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +103,7 @@ public class CheckoutJobsTest extends Buyer {
 		cart("5", 1);
 		ShoppingCarActivity car = open(ShoppingCarActivity.class, null);
 		car.sumMoney(car.findViewById(R.id.lv));
-		SettlementActivity st = next(car, SettlementActivity.class);
+		SettlementActivity st = follow(car, SettlementActivity.class);
 		see(st, "李四  13800138000");
 
 		st.findViewById(R.id.addressDetail_ll).performClick();
@@ -126,7 +129,7 @@ public class CheckoutJobsTest extends Buyer {
 		setText(st, R.id.message_et, "下午送");
 		st.nextStep(lv);
 
-		SettlementSureActivity sure = next(st, SettlementSureActivity.class);
+		SettlementSureActivity sure = follow(st, SettlementSureActivity.class);
 		see(sure, "王五  13800138000|广东|王五的家|");
 		sure.nextStep(lv);
 		see(sure, "订单提交成功,应付金额￥80.80");
@@ -186,7 +189,7 @@ public class CheckoutJobsTest extends Buyer {
 		see(ol, "未付款|￥222.50|取消订单|去支付");
 		assertEquals(10, lv.getCount() - 2);
 		row(lv, 0).performClick();
-		OrderDetail detail = next(ol, OrderDetail.class);
+		OrderDetail detail = follow(ol, OrderDetail.class);
 		see(detail, "未付款|订单号:" + serverOrder("1", last).getString("order_sn"));
 		see(detail, "张三|13800138000|北京市东城区张三的家|");
 		see(detail, "伊利 纯牛奶 250ml×24盒|数量:2|");
@@ -225,7 +228,7 @@ public class CheckoutJobsTest extends Buyer {
 		AddressListActivity list = open(AddressListActivity.class, null);
 		toast("没有数据");
 		list.addAddress(list.findViewById(R.id.lv));
-		AddAddressActivity add = next(list, AddAddressActivity.class);
+		AddAddressActivity add = follow(list, AddAddressActivity.class);
 		see(add, "北京|北京市|东城区|");
 		setText(add, R.id.address_phone, "13900139000");
 		setText(add, R.id.address_yzbm, "518000");
@@ -293,7 +296,7 @@ public class CheckoutJobsTest extends Buyer {
 		ListView lv = goods.findViewById(R.id.lv);
 		row(lv, 0).findViewById(R.id.assess_bt).performClick();
 
-		EditAssessActivity edit = next(goods, EditAssessActivity.class);
+		EditAssessActivity edit = follow(goods, EditAssessActivity.class);
 		edit.goRight(null);
 		toast("请输入您的评价");
 		((RatingBar) edit.findViewById(R.id.rb)).setRating(4);

@@ -1,5 +1,7 @@
 package com.evrorex.tp005.cart;
 
+import static com.evrorex.tp005.TestShop.login;
+import static com.evrorex.tp005.TestShop.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,11 +1,8 @@
 package com.evrorex.tp005.group;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,41 +12,20 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helper of the area G tests: screens, rows, paging and the server's state. */
 final class G {
-	/** Logs in as zhangsan (user 1) the way LoginActivity stores it. */
-	static void login() {
-		IApplication app = IApplication.getInstance();
-		app.saveValue("isLogion", true);
-		app.saveValue("userid", "1");
-		app.saveValue("username", "zhangsan");
-	}
-
 	/** Presses a button of the latest AlertDialog and runs what it posts. */
 	static void press(int which) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** The screen that from started last, which must be cls, built from its intent. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return open(cls, intent);
 	}
 
 	/** Waits until the list shows n rows (header and footer of the pull-to-refresh list not counted). */

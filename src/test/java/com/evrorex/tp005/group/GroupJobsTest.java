@@ -49,7 +49,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void g1GroupBuyListPagesAndSearchBar() throws Exception {
-		GroupPurchaseListActivity a = G.open(GroupPurchaseListActivity.class, null);
+		GroupPurchaseListActivity a = TestShop.open(GroupPurchaseListActivity.class, null);
 		ListView lv = a.findViewById(R.id.lv);
 		G.rows(lv, 10);
 		G.more(lv);
@@ -82,10 +82,10 @@ public class GroupJobsTest {
 
 	@Test
 	public void g2GroupBuyDetailCollectGalleryShareAndJoin() throws Exception {
-		G.login();
+		TestShop.login("1", "zhangsan");
 		G.api("jsoncollect&user_id=1&id=502&type=2");
 		G.api("insert_address&user_id=1&consignee=zs&mobile=13800000000&address=a&province=2&city=3&district=4");
-		GroupPurchaseDetailActivity a = G.open(GroupPurchaseDetailActivity.class,
+		GroupPurchaseDetailActivity a = TestShop.open(GroupPurchaseDetailActivity.class,
 				new Intent().putExtra("id", "502").putExtra("title", "芒果干"));
 		TextView collect = a.findViewById(R.id.collectstatus_tv);
 		TestShop.idleUntil(() -> collect.getTag() != null && ((TextView) a.findViewById(R.id.enddate_tv)).length() > 0);
@@ -97,7 +97,7 @@ public class GroupJobsTest {
 
 		a.findViewById(R.id.imgv).performClick();
 		TestShop.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		ImagePagerActivity images = G.next(a, ImagePagerActivity.class);
+		ImagePagerActivity images = TestShop.follow(a, ImagePagerActivity.class);
 		assertEquals("1/3", ((TextView) images.findViewById(R.id.indicator_tv)).getText().toString());
 		a.share(null);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
@@ -109,17 +109,17 @@ public class GroupJobsTest {
 		assertEquals("您要购买的数量不能大于3", ShadowToast.getTextOfLatestToast());
 		num.setText("2");
 		G.press(AlertDialog.BUTTON_NEUTRAL);
-		SettlementActivity settle = G.next(a, SettlementActivity.class);
+		SettlementActivity settle = TestShop.follow(a, SettlementActivity.class);
 		TestShop.idleUntil(() -> ((TextView) settle.findViewById(R.id.address_namephone_tv)).length() > 0);
 		settle.sendType(collect);
 		Intent pick = shadowOf(settle).getNextStartedActivity();
-		PublicListActivity ship = G.open(PublicListActivity.class, pick);
+		PublicListActivity ship = TestShop.open(PublicListActivity.class, pick);
 		ListView ships = ship.findViewById(R.id.lv);
 		G.rows(ships, 3);
 		ships.performItemClick(G.row(ships, 1), 1, 1);
 		shadowOf(settle).receiveResult(pick, shadowOf(ship).getResultCode(), shadowOf(ship).getResultIntent());
 		settle.nextStep(collect);
-		SettlementSureActivity sure = G.next(settle, SettlementSureActivity.class);
+		SettlementSureActivity sure = TestShop.follow(settle, SettlementSureActivity.class);
 		sure.nextStep(collect);
 		TestShop.idleUntil(() -> ((TextView) sure.findViewById(R.id.ordernum_tv)).length() > 0);
 		String order = G.api("OrderList&user_id=1");
@@ -129,7 +129,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void g3InformationStripListsAndDetail() throws Exception {
-		InformationActivity a = G.open(InformationActivity.class, null);
+		InformationActivity a = TestShop.open(InformationActivity.class, null);
 		TestShop.idleUntil(() -> ((ViewPager) a.findViewById(R.id.viewpagerLayout)).getAdapter() != null);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		assertEquals("超市快讯\n优惠活动\n生活百科\n新品推荐\n", G.texts(strip));
@@ -143,13 +143,13 @@ public class GroupJobsTest {
 		assertTrue(G.texts(G.row(shown, 1)).startsWith(first + "\n"));
 
 		G.row(shown, 1).performClick();
-		InformationDetailActivity d = G.next(a, InformationDetailActivity.class);
+		InformationDetailActivity d = TestShop.follow(a, InformationDetailActivity.class);
 		assertEquals(first, ((TextView) d.findViewById(R.id.title_tv)).getText().toString());
 		TextView count = d.findViewById(R.id.comment_tv);
 		TestShop.idleUntil(() -> "共有0条评论".equals(count.getText().toString()));
-		G.login();
+		TestShop.login("1", "zhangsan");
 		d.goComment(null);
-		CommentAcytivity c = G.next(d, CommentAcytivity.class);
+		CommentAcytivity c = TestShop.follow(d, CommentAcytivity.class);
 		((EditText) c.findViewById(R.id.editText)).setText("很实用");
 		c.goRight(null);
 		TestShop.idleUntil(c::isFinishing);
@@ -170,12 +170,12 @@ public class GroupJobsTest {
 
 	@Test
 	public void g4ServicesByTypeCallCollectAndSearch() throws Exception {
-		MoreListActivity m = G.open(MoreListActivity.class, null);
+		MoreListActivity m = TestShop.open(MoreListActivity.class, null);
 		ListView types = m.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> types.getCount() == 8);
 		assertEquals("家电维修", types.getItemAtPosition(1));
 		types.performItemClick(null, 1, 1);
-		ServiceListActivity list = G.next(m, ServiceListActivity.class);
+		ServiceListActivity list = TestShop.follow(m, ServiceListActivity.class);
 		ListView lv = list.findViewById(R.id.lv);
 		G.rows(lv, 10);
 		String before = G.api("service_list&catid=219");
@@ -186,15 +186,15 @@ public class GroupJobsTest {
 		assertEquals(telcount + 1, JSON.parseArray(G.api("service_list&catid=219")).getJSONObject(1).getIntValue("telcount"));
 
 		G.row(lv, 2).findViewById(R.id.left_lin).performClick();
-		ServiceDetailsActivity d = G.next(list, ServiceDetailsActivity.class);
+		ServiceDetailsActivity d = TestShop.follow(list, ServiceDetailsActivity.class);
 		d.collect(null);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		d.collect(null);
 		assertEquals("已收藏过", ShadowToast.getTextOfLatestToast());
-		CollectionActivity local = G.open(CollectionActivity.class, null);
+		CollectionActivity local = TestShop.open(CollectionActivity.class, null);
 		assertTrue(G.texts(local.getWindow().getDecorView()).contains("空调加氟\n￥100\n南山安心家电维修中心"));
 
-		SearchActivity s = G.open(SearchActivity.class, new Intent().putExtra("modelid", "55"));
+		SearchActivity s = TestShop.open(SearchActivity.class, new Intent().putExtra("modelid", "55"));
 		TestShop.idleUntil(() -> s.findViewById(R.id.lv).getVisibility() == View.GONE);
 		s.search(lv);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -206,29 +206,29 @@ public class GroupJobsTest {
 
 	@Test
 	public void g5NearbyKeywordSearches() throws Exception {
-		MoreListActivity m = G.open(MoreListActivity.class, null);
+		MoreListActivity m = TestShop.open(MoreListActivity.class, null);
 		ListView types = m.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> types.getCount() == 8);
 		types.performItemClick(null, 6, 6);
-		NearbyActivity n = G.next(m, NearbyActivity.class);
+		NearbyActivity n = TestShop.follow(m, NearbyActivity.class);
 		ListView lv = n.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> lv.getAdapter() != null);
 		assertEquals(5, lv.getCount());
 		TextView milk = lv.getAdapter().getView(1, null, lv).findViewById(R.id.neary_tex1);
 		assertEquals("牛奶", milk.getText().toString());
 		milk.performClick();
-		GoodsActivity goods = G.next(n, GoodsActivity.class);
+		GoodsActivity goods = TestShop.follow(n, GoodsActivity.class);
 		assertTrue(IApplication.getInstance().getStrValue("historykeys").length() > 0);
 		G.rows(goods.findViewById(R.id.lv), 4);
 	}
 
 	@Test
 	public void g6ShopListPages() throws Exception {
-		MoreListActivity m = G.open(MoreListActivity.class, null);
+		MoreListActivity m = TestShop.open(MoreListActivity.class, null);
 		ListView types = m.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> types.getCount() == 8);
 		types.performItemClick(null, 7, 7);
-		EntityShopListActivity shops = G.next(m, EntityShopListActivity.class);
+		EntityShopListActivity shops = TestShop.follow(m, EntityShopListActivity.class);
 		ListView lv = shops.findViewById(R.id.lv);
 		G.rows(lv, 10);
 		G.more(lv);
@@ -240,10 +240,10 @@ public class GroupJobsTest {
 
 	@Test
 	public void g7PublishedServicesDelete() throws Exception {
-		G.open(PublishServiceListActivity.class, null);
+		TestShop.open(PublishServiceListActivity.class, null);
 		TestShop.idleUntil(() -> "您还没有发布服务".equals(ShadowToast.getTextOfLatestToast()));
-		G.login();
-		PublishServiceListActivity p = G.open(PublishServiceListActivity.class, null);
+		TestShop.login("1", "zhangsan");
+		PublishServiceListActivity p = TestShop.open(PublishServiceListActivity.class, null);
 		ListView lv = p.findViewById(R.id.lv);
 		G.rows(lv, 3);
 		G.row(lv, 2).findViewById(R.id.left_lin).performLongClick();
@@ -259,20 +259,20 @@ public class GroupJobsTest {
 
 	@Test
 	public void g8CommentsPageAndPost() throws Exception {
-		CommentListAcytivity list = G.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1"));
+		CommentListAcytivity list = TestShop.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1"));
 		ListView lv = list.findViewById(R.id.lv);
 		G.rows(lv, 10);
 		G.more(lv);
 		G.rows(lv, 12);
 
-		GroupPurchaseDetailActivity group = G.open(GroupPurchaseDetailActivity.class, new Intent().putExtra("id", "503"));
+		GroupPurchaseDetailActivity group = TestShop.open(GroupPurchaseDetailActivity.class, new Intent().putExtra("id", "503"));
 		TestShop.idleUntil(() -> ((TextView) group.findViewById(R.id.enddate_tv)).length() > 0);
 		group.goComment(null);
 		TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt);
 		assertEquals("登录之后才能评论哦!", prompt.getText().toString());
-		G.login();
+		TestShop.login("1", "zhangsan");
 		group.goComment(null);
-		CommentAcytivity c = G.next(group, CommentAcytivity.class);
+		CommentAcytivity c = TestShop.follow(group, CommentAcytivity.class);
 		EditText text = c.findViewById(R.id.editText);
 		text.setText("   ");
 		c.goRight(null);
@@ -282,14 +282,14 @@ public class GroupJobsTest {
 		TestShop.idleUntil(c::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		group.goCommentList(null);
-		CommentListAcytivity mine = G.next(group, CommentListAcytivity.class);
+		CommentListAcytivity mine = TestShop.follow(group, CommentListAcytivity.class);
 		G.rows(mine.findViewById(R.id.lv), 1);
 		assertTrue(G.texts(G.row(mine.findViewById(R.id.lv), 1)).startsWith("zhangsan\n"));
 
-		GoodsDetailActivity goods = G.open(GoodsDetailActivity.class, new Intent().putExtra("id", "2"));
+		GoodsDetailActivity goods = TestShop.open(GoodsDetailActivity.class, new Intent().putExtra("id", "2"));
 		TestShop.idleUntil(() -> ((TextView) goods.findViewById(R.id.goodsname_tv)).length() > 0);
 		goods.goComment(null);
-		CommentAcytivity gc = G.next(goods, CommentAcytivity.class);
+		CommentAcytivity gc = TestShop.follow(goods, CommentAcytivity.class);
 		((EditText) gc.findViewById(R.id.editText)).setText("好喝");
 		gc.goRight(null);
 		TestShop.idleUntil(gc::isFinishing);

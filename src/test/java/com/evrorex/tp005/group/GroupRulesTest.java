@@ -47,7 +47,7 @@ public class GroupRulesTest {
 
 	@Test
 	public void pagingAppendsRefreshStartsAgainAndStopsAtTheEnd() throws Exception {
-		ListView lv = G.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1")).findViewById(R.id.lv);
+		ListView lv = TestShop.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1")).findViewById(R.id.lv);
 		G.rows(lv, 10);
 		String first = G.texts(G.row(lv, 1));
 		G.more(lv);
@@ -85,12 +85,12 @@ public class GroupRulesTest {
 	public void commentCountFollowsPostsNotRefusals() throws Exception {
 		G.api("comment_add&articleid=1001&content=ok&user_id=2");
 		ServiceBean sb = JSON.parseArray(G.api("service_list&catid=218"), ServiceBean.class).get(0);
-		ServiceDetailsActivity d = G.open(ServiceDetailsActivity.class, new Intent().putExtra("sb", sb));
+		ServiceDetailsActivity d = TestShop.open(ServiceDetailsActivity.class, new Intent().putExtra("sb", sb));
 		TextView count = d.findViewById(R.id.comment_tv);
 		TestShop.idleUntil(() -> "共有1条评论".equals(count.getText().toString()));
-		G.login();
+		TestShop.login("1", "zhangsan");
 		d.goComment(null);
-		CommentAcytivity c = G.next(d, CommentAcytivity.class);
+		CommentAcytivity c = TestShop.follow(d, CommentAcytivity.class);
 		c.goRight(null);
 		assertEquals("共有1条评论", count.getText().toString());
 		((EditText) c.findViewById(R.id.editText)).setText("准时上门");

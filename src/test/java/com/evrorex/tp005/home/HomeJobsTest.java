@@ -1,5 +1,6 @@
 package com.evrorex.tp005.home;
 
+import static com.evrorex.tp005.TestShop.*;
 import static com.evrorex.tp005.home.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import com.evrorex.tp005.db.HistoryDao;
 import com.evrorex.tp005.db.ShopCarDao;
 import com.evrorex.tp005.activity.*;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -217,14 +217,6 @@ public class HomeJobsTest {
 		views.get(views.size() - 1).performClick();
 	}
 
-	private static List<Double> prices(AbsListView lv) {
-		List<Double> l = new ArrayList<Double>();
-		for (String p : column(lv, R.id.content)) {
-			l.add(Double.valueOf(p.substring(1)));
-		}
-		return l;
-	}
-
 	@Test
 	public void h5GoodsListSortAndMore() throws Exception {
 		Intent i = new Intent().putExtra("cid", "2").putExtra("title", "粮油调味");
@@ -249,7 +241,7 @@ public class HomeJobsTest {
 		}
 		assertEquals(36, rows(lv));
 
-		login();
+		login("1", "zhangsan");
 		click(lv, 2);
 		Intent d = started(g, GoodsDetailActivity.class);
 		assertEquals("十月稻田 五常大米 5kg", d.getStringExtra("title"));
@@ -349,7 +341,7 @@ public class HomeJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn).performClick();
 		started(d, LoginActivity.class);
 
-		login();
+		login("1", "zhangsan");
 		withText(d.getWindow().getDecorView(), "加入购物车").get(0).performClick();
 		assertEquals("成功加入购物车!", dialogText());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
@@ -369,7 +361,7 @@ public class HomeJobsTest {
 		tap(out, R.id.collectstatus_tv);
 		assertEquals("登录之后才能操作收藏哦!", dialogText());
 
-		login();
+		login("1", "zhangsan");
 		GoodsDetailActivity d = detail("3");
 		assertEquals("收藏", text(d, R.id.collectstatus_tv));
 		tap(d, R.id.collectstatus_tv);

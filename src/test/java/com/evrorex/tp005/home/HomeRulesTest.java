@@ -1,5 +1,6 @@
 package com.evrorex.tp005.home;
 
+import static com.evrorex.tp005.TestShop.*;
 import static com.evrorex.tp005.home.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import com.evrorex.tp005.activity.*;
 import com.evrorex.tp005.db.HistoryDao;
 import com.evrorex.tp005.db.ShopCarDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class HomeRulesTest {
 		open(GoodsMainActivity.class, new Intent().putExtra("bid", "99").putExtra("title", "无此品牌"));
 		TestShop.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 
-		login();
+		login("1", "zhangsan");
 		GoodsDetailActivity d = open(GoodsDetailActivity.class, new Intent().putExtra("id", "9999").putExtra("title", "无此商品"));
 		TestShop.idleUntil(() -> "共有0条评论".equals(text(d, R.id.comment_tv)));
 		assertEquals("", text(d, R.id.goodsname_tv));
@@ -58,14 +58,6 @@ public class HomeRulesTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(d).getNextStartedActivity());
 		assertEquals(0, new ShopCarDao(d).selectShopCar().size());
-	}
-
-	private static List<Double> prices(AbsListView lv) {
-		List<Double> l = new ArrayList<Double>();
-		for (String p : column(lv, R.id.content)) {
-			l.add(Double.valueOf(p.substring(1)));
-		}
-		return l;
 	}
 
 	@Test
@@ -121,7 +113,7 @@ public class HomeRulesTest {
 		assertNull(shadowOf(d).getNextStartedActivity());
 		assertEquals(0, new ShopCarDao(d).selectShopCar().size());
 
-		login();
+		login("1", "zhangsan");
 		tap(home, R.id.title_right_lin);
 		started(home, ShoppingCarActivity.class);
 	}

@@ -1,11 +1,8 @@
 package com.evrorex.tp005.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,41 +14,16 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.evrorex.sunshop.R;
-import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Shared steps of the home-area tests: open and follow screens, read and click list rows. */
+/** Shared steps of the home-area tests: read and click list rows, find views by their text. */
 final class Screens {
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The screen that from started last: asserts its class and returns its intent. */
-	static Intent started(Activity from, Class<?> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> c) {
-		return open(c, started(from, c));
-	}
-
-	static void login() {
-		IApplication.getInstance().saveValue("isLogion", true);
-		IApplication.getInstance().saveValue("userid", "1");
-		IApplication.getInstance().saveValue("username", "zhangsan");
-	}
-
 	/** The adapter's own rows (headers and footers left out). */
 	static ListAdapter data(AbsListView lv) {
 		ListAdapter a = lv.getAdapter();
@@ -71,6 +43,15 @@ final class Screens {
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < rows(lv); i++) {
 			l.add(((TextView) data(lv).getView(i, null, lv).findViewById(id)).getText().toString());
+		}
+		return l;
+	}
+
+	/** The prices a goods list shows ("￥12.5" read as 12.5). */
+	static List<Double> prices(AbsListView lv) {
+		List<Double> l = new ArrayList<Double>();
+		for (String p : column(lv, R.id.content)) {
+			l.add(Double.valueOf(p.substring(1)));
 		}
 		return l;
 	}
@@ -99,11 +80,6 @@ final class Screens {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 505, 0));
 	}
 
-	/** The message of the dialog shown last. */
-	static String dialogText() {
-		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_txt)).getText().toString();
-	}
-
 	/** The views under root that show text, in layout order. */
 	static List<View> withText(View root, String text) {
 		List<View> l = new ArrayList<View>();
@@ -119,10 +95,6 @@ final class Screens {
 	/** The content of the popup shown last. */
 	static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void tap(Activity a, int id) {
