@@ -85,4 +85,9 @@ public class LoginActivity extends BaseActivity {
 	public void forgetPassword(View v) {
 		startActivity(new Intent(this, ForgetpasswordActivity.class));
 	}
+
+	/** The phone form in its type "2" mode: a new password by a code sent to the phone. */
+	public void forgetPasswordByPhone(View v) {
+		startActivity(new Intent(this, RegisterPhoneActivity.class).putExtra("type", "2"));
+	}
 }

@@ -85,9 +85,23 @@ public class SetActivity extends BaseActivity {
 		super.onFinish(success, respond, responds);
 		if (success) {
 			if ("version".equals(responds)) {
-				// Any non-empty reply to the version check is reported as already up to date.
-				if (!TextUtils.isEmpty(respond)) {
-					alertToast("已是最新版本");
+				try {
+					// Compared as plain strings, as UserMoreActivity does: any other versionan
+					// offers its apkurl.
+					final JSONObject jo = new JSONObject(respond);
+					if (ToolUtils.getAppVersion(this).equals(jo.optString("versionan"))) {
+						alertToast("已是最新版本");
+					} else {
+						ToolUtils.showInfoDialog(this, "新版本:v" + jo.optString("versionan") + "是否更新?", "温馨提示:", "更新",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jo.optString("apkurl"))));
+									}
+								}, "取消", null);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			} else if ("tel".equals(responds)) {
 				try {
@@ -124,6 +138,7 @@ public class SetActivity extends BaseActivity {
 	}
 
 	public void clearCache(View v) {
+		IApplication.getInstance().clearAppCache();
 		alertToast("缓存已清空");
 	}
 
@@ -133,8 +148,11 @@ public class SetActivity extends BaseActivity {
 	}
 
 	public void phone(View v) {
-		// Does nothing until Constant.tel has been filled.
-		if (!TextUtils.isEmpty(Constant.tel)) {
+		// Asks the server while no number is known; the answer comes back to onFinish as "tel".
+		if (TextUtils.isEmpty(Constant.tel)) {
+			request = HttpFactory.getTel(this, this, "tel", "tel");
+			request.setDebug(true);
+		} else {
 			isPhone();
 		}
 	}

@@ -66,6 +66,13 @@ public class UserMoreActivity extends BaseActivity {
 		userlogo_imgv = (ImageView) findViewById(res.getViewId("user_img"));
 		isLogion = IApplication.getInstance().getBooleanValue("isLogion");
 		isLogin(isLogion);
+		// Logged in, the header shows the stored user as the 我的 header does.
+		if (isLogion) {
+			IApplication app = IApplication.getInstance();
+			findViewById(res.getViewId("login_lin")).setVisibility(View.GONE);
+			username_tv.setText(app.getStrValue("username"));
+			app.imageLoader.displayImage(app.getStrValue("logo"), userlogo_imgv);
+		}
 		
 	}
 

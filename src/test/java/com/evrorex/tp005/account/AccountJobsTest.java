@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.evrorex.tp005.IApplication;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs A1-A6: login, registration, passwords, the profile changes and the user centre, against the server. */
@@ -86,7 +84,9 @@ public class AccountJobsTest {
 		assertTrue(ph.isFinishing());
 		assertEquals("登录成功", logInAs(login, "13912345678", "phone8"));
 
-		RegisterPhoneActivity reset = Robolectric.buildActivity(RegisterPhoneActivity.class, new Intent().putExtra("type", "2")).setup().get();
+		LoginActivity forgot = open(LoginActivity.class);
+		forgot.forgetPasswordByPhone(null);
+		RegisterPhoneActivity reset = follow(forgot, RegisterPhoneActivity.class);
 		assertEquals("忘记密码", text(reset, "title_name_tv"));
 		assertEquals(View.GONE, view(reset, "password_ll").getVisibility());
 		type(reset, "authCodeET", sendCode(reset, "13912345678"));

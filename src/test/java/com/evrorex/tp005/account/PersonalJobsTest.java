@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A7-A13: more, settings, help, about, feedback, history and collections, against the server. */
@@ -59,6 +63,8 @@ public class PersonalJobsTest {
 		File cached = new File(app.getCacheDir(), "page.bin");
 		Files.write(cached.toPath(), new byte[5000]);
 		UserMoreActivity more = open(UserMoreActivity.class);
+		assertEquals("lisi", text(more, "user_name_text"));
+		assertEquals(View.GONE, view(more, "login_lin").getVisibility());
 		assertEquals("4.88KB", text(more, "cacheSize_tv"));
 		more.clearCache(null);
 		assertEquals("是否清除缓存大小:4.88KB ?", dialogText());
@@ -91,9 +97,30 @@ public class PersonalJobsTest {
 		mine.set(null);
 		SetActivity set = follow(mine, SetActivity.class);
 		assertEquals("退出登录", text(set, "tv_log"));
+		File cached = new File(app.getCacheDir(), "page.bin");
+		Files.write(cached.toPath(), new byte[5000]);
 		set.clearCache(null);
 		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
+
+		Constant.tel = null;
+		set.phone(null);
+		TestShop.idleUntil(() -> Constant.tel != null);
+		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否拨打:400-800-1234", shadowOf(call).getMessage());
+		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("android.intent.action.CALL tel:400-800-1234", started(set));
+
 		assertEquals("已是最新版本", toast(() -> set.update(null)));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		set.update(null);
+		TestShop.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != call);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("新版本:v1.0是否更新?", shadowOf(offer).getMessage());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("android.intent.action.VIEW http://www.shop.example/download/sunshop-1.0.apk", started(set));
 		set.feedbackAdvise(null);
 		assertEquals(AdviceFedback.class.getName(), started(set));
 		set.goAbout(null);
