@@ -170,6 +170,10 @@ public class SettlementActivity extends BaseActivity {
 	}
 
 	public void paymentType(View v) {
+		Intent mIntent = new Intent(v.getContext(), PublicListActivity.class);
+		mIntent.putExtra("title", "支付方式");
+		mIntent.putExtra("type", "pay");
+		startActivityForResult(mIntent, 10);
 	}
 
 	public void sendType(View v) {
@@ -182,10 +186,12 @@ public class SettlementActivity extends BaseActivity {
 
 
 	public void nextStep(View v) {
-		// Payment is set to id "2" on every tap, replacing a choice from request code 10. Only the
+		// Payment stays id "2" (货到付款) unless one was chosen through request code 10. Only the
 		// address and a shipping_id decide whether the order proceeds.
-		payAndTypeBean.setPay_id("2");
-		payAndTypeBean.setPay_name("货到付款");
+		if (TextUtils.isEmpty(payAndTypeBean.getPay_id())) {
+			payAndTypeBean.setPay_id("2");
+			payAndTypeBean.setPay_name("货到付款");
+		}
 		if (addressBean == null) {
 			alertToast("请选择收货地址");
 		} else if (payAndTypeBean == null) {

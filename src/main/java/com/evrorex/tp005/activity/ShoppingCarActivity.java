@@ -36,6 +36,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -117,7 +118,8 @@ public class ShoppingCarActivity extends BaseActivity {
 				startActivity(mIntent);
 			}
 		});
-		allselect_cb.setOnClickListener(new View.OnClickListener() {
+		// The edit bar's 全选 does what the normal bar's does; both boxes show the same state.
+		View.OnClickListener chooseAll = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!isChooseAll) {
@@ -127,12 +129,20 @@ public class ShoppingCarActivity extends BaseActivity {
 					}
 					isChooseAll = true;
 				} else {
+					for (GoodsBean bean : mList) {
+						bean.setCheck(false);
+					}
+					checkedList.clear();
 					isChooseAll = false;
 				}
+				allselect_cb.setChecked(isChooseAll);
+				cartallselect_cb.setChecked(isChooseAll);
 				mAdapter.notifyDataSetChanged();
 				CountSumMoney();
 			}
-		});
+		};
+		allselect_cb.setOnClickListener(chooseAll);
+		cartallselect_cb.setOnClickListener(chooseAll);
 
 	}
 
@@ -161,7 +171,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		   Intent mIntent =new Intent(ShoppingCarActivity.this,MainActivity.class);
 		   startActivity(mIntent);
 		}
-		// Runs even for an empty cart so the footer and bottom bar show 0 items and ￥0.0.
+		// Runs even for an empty cart so the footer and bottom bar show 0 items and ￥0.00.
 		CountSumMoney();
 	}
 
@@ -334,17 +344,18 @@ public class ShoppingCarActivity extends BaseActivity {
 	 * 计算总金额
 	 */
 	public void CountSumMoney() {
-		// Only checked items are counted. For example, 2 × 15.5 plus 1 × 3.0 gives 34.0, shown as
-		// "￥34.0" because money is a float.
+		// Only checked items are counted. For example, 2 × 15.5 plus 1 × 3.0 gives 34.0, shown
+		// with two decimals as "￥34.00".
 		String shopSize = String.valueOf(checkedList.size());
 		float money = 0;
 		for (GoodsBean bean : checkedList) {
 			money += (bean.getShop_num() * bean.getGoods_price());
 		}
+		String sum = String.format(Locale.US, "%.2f", money);
 		foot_tv.setText(Html.fromHtml("共<font color='red'>" + shopSize
-				+ "</font>件商品" + "  总计:" + "<font color='red'> ￥" + money
+				+ "</font>件商品" + "  总计:" + "<font color='red'> ￥" + sum
 				+ "</font>"));
-		summoney_tv.setText("￥" + money);
+		summoney_tv.setText("￥" + sum);
 	}
 
 	/**

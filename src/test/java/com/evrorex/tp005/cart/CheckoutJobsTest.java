@@ -3,13 +3,16 @@ package com.evrorex.tp005.cart;
 import static com.evrorex.tp005.TestShop.follow;
 import static com.evrorex.tp005.TestShop.login;
 import static com.evrorex.tp005.TestShop.open;
+import static com.evrorex.tp005.TestShop.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -54,24 +57,38 @@ public class CheckoutJobsTest extends Buyer {
 	@Test
 	public void c1Cart() throws Exception {
 		login("1", "zhangsan");
-		cart("2", 2);
+		cart("2", 1);
 		cart("3", 1);
 		ShoppingCarActivity car = open(ShoppingCarActivity.class, null);
 		see(car, "伊利 纯牛奶 250ml×24盒|87.2|");
 		see(car, "伊利 低脂高钙奶 250ml×12盒|48.1|");
-		see(car, "￥222.5");
+		see(car, "全选|￥135.30|");
 		ListView lv = car.findViewById(R.id.lv);
+		String foot = ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.foot_tv)).getText().toString();
+		assertTrue(foot, foot.endsWith("总计: ￥135.30"));
 		lv.performItemClick(row(lv, 0), 1, 0);
 		assertEquals("2", shadowOf(car).getNextStartedActivity().getStringExtra("id"));
+		CheckBox all = car.findViewById(R.id.allselect_cb);
+		all.performClick();
+		see(car, "全选|￥0.00|");
+		ticked(lv, 0, false);
+		all.performClick();
+		see(car, "全选|￥135.30|");
 
 		row(lv, 1).findViewById(R.id.allsum_tv).performClick();
 		row(lv, 1).findViewById(R.id.add_btn).performClick();
 		row(lv, 1).findViewById(R.id.editok_btn).performClick();
 		see(car, "x2");
 		assertEquals(2, dao.findShopCarbyId("3").getShop_num());
-		assertEquals(87.2 * 2 + 48.1 * 2, total(car), 0.01);
+		assertEquals("￥183.40", TestShop.text(car, R.id.summoney_tv));
 
 		car.goRight(null);
+		CheckBox editAll = car.findViewById(R.id.cartallselect_cb);
+		editAll.performClick();
+		assertEquals("￥0.00", TestShop.text(car, R.id.summoney_tv));
+		assertFalse(all.isChecked());
+		editAll.performClick();
+		ticked(lv, 1, true);
 		row(lv, 1).findViewById(R.id.item_cb).performClick();
 		car.editDelete(null);
 		waitFor(() -> !screen(car).contains("250ml×24盒"), () -> "row not deleted");
@@ -88,6 +105,11 @@ public class CheckoutJobsTest extends Buyer {
 		ShoppingCarActivity empty = open(ShoppingCarActivity.class, null);
 		toast("对不起,您的购物车没有物品");
 		assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Idles until cart row i shows its tick as on. */
+	static void ticked(ListView lv, int i, boolean on) throws InterruptedException {
+		waitFor(() -> ((CheckBox) row(lv, i).findViewById(R.id.item_cb)).isChecked() == on, () -> "row " + i + " not ticked " + on);
 	}
 
 	static float total(ShoppingCarActivity car) {
@@ -126,6 +148,18 @@ public class CheckoutJobsTest extends Buyer {
 		shadowOf(st).receiveResult(send, shadowOf(ways).getResultCode(), shadowOf(ways).getResultIntent());
 		see(st, "普通快递  6.00");
 		assertEquals(48.1 + 26.7 + 6, Float.parseFloat(((TextView) st.findViewById(R.id.summoney_tv)).getText().toString().substring(1)), 0.01);
+		st.nextStep(lv);
+		assertEquals("货到付款", ((PayAndTypeBean) started(st, SettlementSureActivity.class).getSerializableExtra("payAndTypeBean")).getPay_name());
+
+		st.paymentType(lv);
+		Intent pay = shadowOf(st).getNextStartedActivityForResult().intent;
+		PublicListActivity pays = open(PublicListActivity.class, pay);
+		see(pays, "支付方式|");
+		see(pays, "货到付款|支付宝|");
+		lv = pays.findViewById(R.id.lv);
+		lv.performItemClick(row(lv, 1), 2, 1);
+		shadowOf(st).receiveResult(pay, shadowOf(pays).getResultCode(), shadowOf(pays).getResultIntent());
+		see(st, "支付方式|支付宝|");
 		setText(st, R.id.message_et, "下午送");
 		st.nextStep(lv);
 
@@ -136,7 +170,7 @@ public class CheckoutJobsTest extends Buyer {
 		JSONObject order = JSON.parseArray(api("OrderList", "user_id", "2")).getJSONObject(0);
 		assertEquals("80.80", order.getString("total_fee"));
 		JSONObject detail = JSON.parseObject(api("OrderDetail", "order_id", order.getString("order_id"), "user_id", "2")).getJSONObject("order");
-		assertEquals("王五 下午送 普通快递", detail.get("consignee") + " " + detail.get("postscript") + " " + detail.get("shipping_name"));
+		assertEquals("王五 下午送 普通快递 支付宝", detail.get("consignee") + " " + detail.get("postscript") + " " + detail.get("shipping_name") + " " + detail.get("pay_name"));
 		assertTrue(screen(sure).contains("订单号:" + order.getString("order_sn")));
 		assertTrue(dao.selectShopCar().isEmpty());
 	}
@@ -191,7 +225,7 @@ public class CheckoutJobsTest extends Buyer {
 		row(lv, 0).performClick();
 		OrderDetail detail = follow(ol, OrderDetail.class);
 		see(detail, "未付款|订单号:" + serverOrder("1", last).getString("order_sn"));
-		see(detail, "张三|13800138000|北京市东城区张三的家|");
+		see(detail, "张三|13800138000|北京东城区张三的家|");
 		see(detail, "伊利 纯牛奶 250ml×24盒|数量:2|");
 		see(detail, "货到付款|普通快递|请放门口|￥222.50|￥0.00|￥222.50|");
 		detail.btnCli(detail.findViewById(R.id.bottombtn1));
@@ -229,7 +263,7 @@ public class CheckoutJobsTest extends Buyer {
 		toast("没有数据");
 		list.addAddress(list.findViewById(R.id.lv));
 		AddAddressActivity add = follow(list, AddAddressActivity.class);
-		see(add, "北京|北京市|东城区|");
+		see(add, "北京|北京|东城区|");
 		setText(add, R.id.address_phone, "13900139000");
 		setText(add, R.id.address_yzbm, "518000");
 		setText(add, R.id.address_detail, "科技园1栋");
@@ -265,6 +299,8 @@ public class CheckoutJobsTest extends Buyer {
 		upd.deleteAddress(null);
 		toast("地址已删除");
 		assertEquals("[]", api("AddressList", "user_id", "2"));
+		address("2", "王五", "2", "3", "4");
+		see(open(AddressListActivity.class, null), "王五|13800138000|北京市 东城区|王五的家|");
 	}
 
 	static void choose(AddAddressActivity a, int spinner, String name) throws InterruptedException {

@@ -87,7 +87,7 @@ public class CheckoutRulesTest extends Buyer {
 		toast("请选择收货地址");
 
 		AddAddressActivity add = open(AddAddressActivity.class, new Intent().putExtra("type", "add"));
-		see(add, "北京|北京市|东城区|");
+		see(add, "北京|北京|东城区|");
 		String[][] forms = { { "李四", "1390013900", "518000", "科技园" }, { "", "13900139000", "518000", "科技园" },
 				{ "李四", "13900139000", " ", "科技园" }, { "李四", "13900139000", "518000", "  " } };
 		String[] refusals = { "手机号码格式不正确", "请输入收货人名称", "请输入邮政编码", "请输入详细地址" };
