@@ -1,7 +1,10 @@
 package com.evrorex.tp005;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -134,6 +137,23 @@ public abstract class BaseActivity extends Activity implements
 			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT)
 					.show();
 		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Answers a "telCount" request (addtelnum), sent when a row's phone is tapped: the body must be
+	 * an integer, and only 1 (the call was counted) dials tel. ACTION_CALL dials directly and needs
+	 * the CALL_PHONE permission.
+	 */
+	protected void callCounted(String respond, String tel) {
+		if (Integer.parseInt(respond) == 1) {
+			if (!TextUtils.isEmpty(tel)) {
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
+			} else {
+				alertToast("暂无联系电话");
+			}
+		} else {
+			alertToast("拨打失败,请重试");
 		}
 	}
 }

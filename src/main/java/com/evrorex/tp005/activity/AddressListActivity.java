@@ -46,6 +46,8 @@ public class AddressListActivity extends BaseActivity {
     @Override
     protected void initView() {
         title_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
+        findViewById(res.getViewId("title_right_lin")).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(res.getViewId("title_right_lin_tv"))).setText("搜索");
         lv = (LikeNeteasePull2RefreshListView) findViewById(res.getViewId("lv"));
         lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {
             @Override

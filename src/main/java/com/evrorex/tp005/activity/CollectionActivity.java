@@ -95,6 +95,14 @@ public class CollectionActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		
 	}
+
+	@Override
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
+		if (success && "telCount".equals(threadName)) {
+			callCounted(respond, tel);
+		}
+	}
 	
 	public void goRight(View v){
 		if(isShow==true){

@@ -64,6 +64,8 @@ public class CollectionListActivity extends BaseActivity {
  @Override
  protected void initView() {
   title_tv = (TextView)findViewById(res.getViewId("title_name_tv"));
+  findViewById(res.getViewId("title_right_lin")).setVisibility(View.VISIBLE);
+  ((TextView) findViewById(res.getViewId("title_right_lin_tv"))).setText("搜索");
   lv = (LikeNeteasePull2RefreshListView) findViewById(res.getViewId("refresh_lv"));
   // Loading more stays off until the first pull-to-refresh turns it on.
   lv.setCanLoadMore(false);

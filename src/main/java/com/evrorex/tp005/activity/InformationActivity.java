@@ -78,7 +78,7 @@ public class InformationActivity extends BaseActivity{
 	private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
         	view_viewPager.setCurrentItem(currentItem);
-        	name_tv.setText("222");
+        	name_tv.setText(mSiteiList.get(currentItem).getName());
         };
     };
 	
@@ -331,12 +331,13 @@ public class InformationActivity extends BaseActivity{
     	
     	 //设置一个监听器，当ViewPager中的页面改变时调用
     	name_tv = (TextView)listview_top.findViewById(res.getViewId("name_tv"));
+    	name_tv.setText(mSiteiList.get(0).getName());
     	adapter = new MyPagerAdapter(this, imageViews, mSiteiList);
     	view_viewPager.setAdapter(adapter);
     	view_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
     		@Override
     		public void onPageSelected(int pos) {
-    			name_tv.setText("1111");
+    			name_tv.setText(mSiteiList.get(pos).getName());
     			// The swiped position is kept so the timer carries on from it instead of jumping
     			// back.
     			currentItem = pos;

@@ -45,6 +45,8 @@ public class PublicListActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		title_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
+		findViewById(res.getViewId("title_right_lin")).setVisibility(View.VISIBLE);
+		((TextView) findViewById(res.getViewId("title_right_lin_tv"))).setText("搜索");
 		lv = (LikeNeteasePull2RefreshListView) findViewById(res.getViewId("lv"));
 		// 设置监听事件
 		lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {

@@ -3,8 +3,6 @@ package com.evrorex.tp005.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,15 +120,7 @@ public class PublishServiceListActivity extends BaseActivity {
 					refreshList();
 				}
 			} else if ("telCount".equals(threadName)) {
-				if ("1".equals(respond)) {
-					if (!TextUtils.isEmpty(tel)) {
-						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
-					} else {
-						alertToast("暂无联系电话");
-					}
-				} else {
-					alertToast("拨打失败,请重试");
-				}
+				callCounted(respond, tel);
 			}
 			is_alert_request_dialog = true;
 		}

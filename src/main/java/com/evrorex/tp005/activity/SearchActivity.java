@@ -2,7 +2,6 @@ package com.evrorex.tp005.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -275,18 +274,7 @@ public class SearchActivity extends BaseActivity {
 				}
 				lv.onLoadMoreComplete();
 			}else if("telCount".equals(threadId)){
-				// The body is parsed as a bare integer. Only 1 leads to ACTION_CALL, which needs
-				// the call-phone permission.
-				if(Integer.parseInt(threadResult)==1){
-					if (!TextUtils.isEmpty(tel)) {
-						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
-					} else{
-						alertToast("暂无联系电话");
-					}
-				}else{
-					alertToast("拨打失败,请重试");
-				}
-					
+				callCounted(threadResult, tel);
 			}
 			
 			

@@ -1,8 +1,6 @@
 package com.evrorex.tp005.activity;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,15 +100,7 @@ public class ServiceDetailsActivity extends BaseActivity {
 				Constant.comment = respond.length() > 6 ? JSON.parseArray(respond).size() : 0;
 				setComment();
 			} else if ("telCount".equals(threadName)) {
-				if ("1".equals(respond)) {
-					if (!TextUtils.isEmpty(sb.getTel())) {
-						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + sb.getTel())));
-					} else {
-						alertToast("暂无联系电话");
-					}
-				} else {
-					alertToast("拨打失败,请重试");
-				}
+				callCounted(respond, sb.getTel());
 			}
 		}
 	}

@@ -2,9 +2,7 @@ package com.evrorex.tp005.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,18 +163,8 @@ public class ServiceListActivity extends BaseActivity {
 				}
 				lv.onLoadMoreComplete();
 			}else if("telCount".equals(threadName)) {
-				// The counter request must answer with an integer. Only 1 leads to dialling.
-				if (Integer.parseInt(respond) == 1) {
-					if (!TextUtils.isEmpty(tel)) {
-						// tel was stored by the row's phone click before the request was sent.
-						// ACTION_CALL dials directly and needs the CALL_PHONE permission.
-						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
-					} else {
-						alertToast("暂无联系电话");
-					}
-				} else {
-					alertToast("拨打失败,请重试");
-				}
+				// tel was stored by the row's phone click before the request was sent.
+				callCounted(respond, tel);
 			}
 			is_alert_request_dialog = true;
 		}

@@ -84,6 +84,8 @@ public class ShoppingCarActivity extends BaseActivity {
 		title_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
 		findViewById(res.getViewId("title_right_tv_lin")).setVisibility(
 				View.VISIBLE);
+		findViewById(res.getViewId("title_right_lin")).setVisibility(View.VISIBLE);
+		((TextView) findViewById(res.getViewId("title_right_lin_tv"))).setText("搜索");
 
 		title_right_tv = (TextView) findViewById(res
 				.getViewId("title_right_tv"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,10 +21,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
 import com.evrorex.tp005.activity.*;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +135,13 @@ public class GroupJobsTest {
 	public void g3InformationStripListsAndDetail() throws Exception {
 		InformationActivity a = TestShop.open(InformationActivity.class, null);
 		TestShop.idleUntil(() -> ((ViewPager) a.findViewById(R.id.viewpagerLayout)).getAdapter() != null);
+		ViewPager banner = a.findViewById(R.id.vp);
+		TestShop.idleUntil(() -> banner.getAdapter() != null);
+		JSONArray slides = JSON.parseArray(G.api("GetIndexSlide"));
+		assertEquals(slides.getJSONObject(banner.getCurrentItem()).getString("name"), TestShop.text(a, R.id.name_tv));
+		int next = (banner.getCurrentItem() + 1) % slides.size();
+		banner.setCurrentItem(next);
+		assertEquals(slides.getJSONObject(next).getString("name"), TestShop.text(a, R.id.name_tv));
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		assertEquals("超市快讯\n优惠活动\n生活百科\n新品推荐\n", G.texts(strip));
 		ListView firstTab = shownPage(a.findViewById(R.id.viewpagerLayout));
@@ -193,8 +204,22 @@ public class GroupJobsTest {
 		assertEquals("已收藏过", ShadowToast.getTextOfLatestToast());
 		CollectionActivity local = TestShop.open(CollectionActivity.class, null);
 		assertTrue(G.texts(local.getWindow().getDecorView()).contains("空调加氟\n￥100\n南山安心家电维修中心"));
+		G.row(local.findViewById(R.id.lv), 0).findViewById(R.id.tel_lin).performClick();
+		TestShop.idleUntil(() -> shadowOf(local).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_CALL, shadowOf(local).getNextStartedActivity().getAction());
+		assertEquals(telcount + 2, JSON.parseArray(G.api("service_list&catid=219")).getJSONObject(1).getIntValue("telcount"));
 
-		SearchActivity s = TestShop.open(SearchActivity.class, new Intent().putExtra("modelid", "55"));
+		Intent search = null;
+		for (Class<? extends Activity> c : Arrays.asList(AddressListActivity.class, PublicListActivity.class, ShoppingCarActivity.class,
+				CollectionListActivity.class)) {
+			Activity from = TestShop.open(c, c == PublicListActivity.class ? new Intent().putExtra("type", "pay") : null);
+			assertEquals(View.VISIBLE, from.findViewById(R.id.title_right_lin).getVisibility());
+			assertEquals("搜索", TestShop.text(from, R.id.title_right_lin_tv));
+			shadowOf(from).clearNextStartedActivities();
+			from.findViewById(R.id.title_right_lin).performClick();
+			search = TestShop.started(from, SearchActivity.class);
+		}
+		SearchActivity s = TestShop.open(SearchActivity.class, search);
 		TestShop.idleUntil(() -> s.findViewById(R.id.lv).getVisibility() == View.GONE);
 		s.search(lv);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
