@@ -306,6 +306,9 @@ public class ClassifyListActivity extends BaseActivity {
 			}
 			// Reached only on success, so a failed request leaves the flag false.
 			is_alert_request_dialog = true;
+		}else{
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 		}
 	}
 }

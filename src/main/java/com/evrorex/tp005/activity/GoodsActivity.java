@@ -180,8 +180,10 @@ public class GoodsActivity extends BaseActivity {
 						lv.setCanLoadMore(true);
 					}
 				} else {
-					// A short "list" response keeps the previous adapter and does not call
-					// onRefreshComplete.
+					// A short "list" response shows the new empty list and ends the refresh.
+					mAdapter = new GoodsNewListViewAdapter(mList, this);
+					lv.setAdapter(mAdapter);
+					lv.onRefreshComplete();
 					alertToast("没有数据");
 				}
 			} else if ("more".equals(connPosition)) {
@@ -206,6 +208,12 @@ public class GoodsActivity extends BaseActivity {
 				// Runs on every "more" branch, so the footer always leaves its loading state.
 				lv.onLoadMoreComplete();
 			}
+		}else{
+			if("more".equals(connPosition)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 		}
 		// Restored whether or not the request succeeded.
 		is_alert_request_dialog = true;

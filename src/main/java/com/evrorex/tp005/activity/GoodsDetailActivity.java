@@ -55,7 +55,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private TextView title_name_tv;
 	private TextView new_price, old_price, goodsname_tv, goodsdetaile_tv,
 			enddate_tv, startdate_tv, clickcount_tv, collectstatus_tv;
-	private static TextView comment_tv;
+	private TextView comment_tv;
 	private ImageView imgv;
 	private String id = "";
 	private ResultBean resultBean;

@@ -96,7 +96,7 @@ public class LimitTimeListActivity extends BaseActivity {
 		request.setDebug(true);
 	}
 	private void loadMoreList() {	//读取更多列表
-		// Advanced before the request and not rolled back if it fails.
+		// Advanced before the request; onFinish rolls it back if the request fails.
 		++page;
 		request = HttpFactory.getBEST(this, this, "shan",page+"", pagesize+"", "more");
 		request.setDebug(true);
@@ -151,6 +151,12 @@ public class LimitTimeListActivity extends BaseActivity {
 			// Restored after each successful response, so later requests show the dialog again
 			// unless they clear it first.
 			is_alert_request_dialog = true;
+		}else{
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 		}
 	}
 }

@@ -203,16 +203,11 @@ public class MainpageActivity extends BaseActivity {
 		refresh_lv.setCanLoadMore(false);
 		refresh_lv
 				.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {
-					// The banner image list and the dots are emptied before reloading, because
-					// appendImg and appendDot only append. Both indices go back to 0 so the first
-					// dot matches the first page.
+					// The banner keeps its images and dots until new slides arrive (see onFinish), so
+					// a failed or empty slide answer leaves the pager and its dots in step.
 					@Override
 					public void onRefresh() {
 						is_alert_request_dialog = false;
-						imageViews = new ArrayList<ImageView>();
-						llPoints.removeAllViews();
-						currentItem = 0;
-						oldPosition = 0;
 						processLogic();
 
 					}
@@ -450,8 +445,8 @@ public class MainpageActivity extends BaseActivity {
 	}
 	/**
 	 * Every request reports here, and threadName tells which one. Responses can arrive in any
-	 * order. A response of six characters or fewer counts as no data and leaves that section's
-	 * previous adapter in place.
+	 * order. A response of six characters or fewer counts as no data: the goods, limited and tools
+	 * sections then show an empty list, and the brand section keeps its previous adapter.
 	 */
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
@@ -463,9 +458,13 @@ public class MainpageActivity extends BaseActivity {
 					mSiteiList = JSON.parseArray(respond,IndexSiteidBean.class);
 					if (mSiteiList.size()>0) {
 					  // The old auto-scroll timer is stopped before bannerDisplay starts a new
-					  // one. Otherwise two timers would both advance the pager.
+					  // one. Otherwise two timers would both advance the pager. The old images and
+					  // dots are emptied, because appendImg and appendDot only append, and both
+					  // indices go back to 0 so the first dot matches the first page.
 					  if (scheduledExecutor != null) {
 					 scheduledExecutor.shutdown();
+					 imageViews = new ArrayList<ImageView>();
+					 llPoints.removeAllViews();
 					 oldPosition=currentItem=0;
 					  }
 					bannerDisplay();
@@ -484,6 +483,8 @@ public class MainpageActivity extends BaseActivity {
 						// give 5 columns.
 						tools_gv.setNumColumns(mToolsList.size());
 					}
+				}else{
+					tools_gv.setAdapter(mainGridAdapter = new MainGridAdapter(mToolsList,this));
 				}
 				// Each branch except "slide" ends the pull-to-refresh state.
 				refresh_lv.onRefreshComplete();
@@ -505,6 +506,8 @@ public class MainpageActivity extends BaseActivity {
 						hotadapter=new GoodsMainAdapter(hotlist, this);
 						lv.setAdapter(hotadapter);
 					}
+				}else{
+					lv.setAdapter(hotadapter=new GoodsMainAdapter(hotlist, this));
 				}
 				refresh_lv.onRefreshComplete();
 			}else if("City".equals(threadName)){
@@ -527,6 +530,8 @@ public class MainpageActivity extends BaseActivity {
 						timeLVAdapter=new LimitTimeLVAdapter(timeBeans, this);
 						xs_lv.setAdapter(timeLVAdapter);
 					}
+				}else{
+					xs_lv.setAdapter(timeLVAdapter=new LimitTimeLVAdapter(timeBeans, this));
 				}
 				refresh_lv.onRefreshComplete();
 			}else if("new".equals(threadName)){
@@ -537,6 +542,8 @@ public class MainpageActivity extends BaseActivity {
 						newAdapter=new GoodsNewListViewAdapter(newlist, this);
 						std_lv.setAdapter(newAdapter);
 					}
+				}else{
+					std_lv.setAdapter(newAdapter=new GoodsNewListViewAdapter(newlist, this));
 				}
 				refresh_lv.onRefreshComplete();
 			}else if("hotSearch".equals(threadName)){
@@ -560,6 +567,8 @@ public class MainpageActivity extends BaseActivity {
 				}
 				refresh_lv.onRefreshComplete();
 			}
+		}else{
+			refresh_lv.onRefreshComplete();
 		}
 	}
 
@@ -633,6 +642,17 @@ public class MainpageActivity extends BaseActivity {
 		// # 每隔3秒使用handler发送消息
 		scheduledExecutor.scheduleWithFixedDelay(new ViewPagerTask(), 3, 3,
 				TimeUnit.SECONDS);
+	}
+
+	/**
+	 * The auto-scroll timer stops with the screen, so its thread does not outlive it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
 	}
 
 	

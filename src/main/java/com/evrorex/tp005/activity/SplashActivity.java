@@ -74,12 +74,14 @@ public class SplashActivity extends BaseActivity {
 
 	/**
 	 * The Handler is built during activity construction on the main thread, so handleMessage
-	 * runs firstStart on the UI thread.
+	 * runs firstStart on the UI thread, unless the user has left the splash (back) meanwhile.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			firstStart();
+			if (!isFinishing()) {
+				firstStart();
+			}
 		}
 	};
 }

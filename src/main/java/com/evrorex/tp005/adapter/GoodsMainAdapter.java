@@ -110,22 +110,37 @@ public class GoodsMainAdapter extends BaseAdapter {
 			// on the goods shown at that moment. The fields bean and myCli are overwritten by
 			// every row.
 			myCli = new MyCli(holder,bean,context);
+			holder.bean = bean;
 
+			// Every field is bound on every call, so a recycled row shows only this goods: an empty
+			// thumbnail shows the load placeholder, and no promotion clears the price and discount.
 			if(!TextUtils.isEmpty(bean.getGoods_thumb())){
 				holder.imgv1.setBackgroundDrawable(null);
-				IApplication.getInstance().imageLoader.displayImage(bean.getGoods_thumb(),holder.imgv1,options);
 			}
+			IApplication.getInstance().imageLoader.displayImage(bean.getGoods_thumb(),holder.imgv1,options);
 
 			holder.title1.setText(bean.getGoods_name());
 			holder.price1.setText("￥"+bean.getShop_price());
 
 			if(!TextUtils.isEmpty(bean.getPromote_price())){
 				holder.price2.setText("￥"+bean.getPromote_price());
+			}else{
+				holder.price2.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(bean.getDiscount())){
 				holder.discount.setText(bean.getDiscount()+"折");
 				holder.collection_tv.setVisibility(View.GONE);
+			}else{
+				holder.discount.setText("");
+				holder.collection_tv.setVisibility(View.VISIBLE);
+			}
+
+			// An empty or "0" rec id shows "收藏"; any other value shows "已收藏".
+			if(TextUtils.isEmpty(bean.getRec_id()) || TextUtils.equals(bean.getRec_id(),"0")){
+				myCli.collectsFail();
+			}else{
+				myCli.collectsSuccess();
 			}
 
 
@@ -201,6 +216,9 @@ public class GoodsMainAdapter extends BaseAdapter {
 						// Here error 0 means the add worked; any other value only shows a toast.
 						switch (resultBean.getError()) {
 							case 0://收藏成功
+								// Any rec id other than "0" binds as collected; a delete asks
+								// for the status (and so the real id) first.
+								goodsBean.setRec_id("Rec_id");
 								collectsSuccess();
 								break;
 							default://收藏失败
@@ -213,6 +231,7 @@ public class GoodsMainAdapter extends BaseAdapter {
 						resultBean = JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getError()) {
 							case 0://删除成功
+								goodsBean.setRec_id("0");
 								collectsFail();
 								alertToast(resultBean.getMessage());
 								break;
@@ -225,7 +244,11 @@ public class GoodsMainAdapter extends BaseAdapter {
 			}
 		}
 
+		// Both change the row only while it still shows this goods, not after it was recycled.
 		private void collectsFail(){
+			if(holder.bean!=goodsBean){
+				return;
+			}
 			// The tag holds the shown state as a Boolean.
 			holder.collection_tv.setTag(false);
 			holder.collection_tv.setText("收藏");
@@ -235,6 +258,9 @@ public class GoodsMainAdapter extends BaseAdapter {
 		}
 
 		private void collectsSuccess(){
+			if(holder.bean!=goodsBean){
+				return;
+			}
 			holder.collection_tv.setTag(true);
 			holder.collection_tv.setText("已收藏");
 			holder.collection_tv.setCompoundDrawablesWithIntrinsicBounds(
@@ -294,5 +320,6 @@ public class GoodsMainAdapter extends BaseAdapter {
 		public TextView price2;
 		public TextView collection_tv;
 		public LinearLayout lil1;
+		public GoodsBean bean;
 	}
 }

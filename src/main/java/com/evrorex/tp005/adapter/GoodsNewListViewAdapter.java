@@ -100,6 +100,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		bean = list.get(position);
 
 		myCli = new MyCli(holder,position,context);
+		holder.bean = bean;
 		// A null entry leaves a recycled row's views as they were, and no listener is attached.
 		if (bean != null) {
 			holder.title.setText(bean.getGoods_name());
@@ -144,6 +145,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		public TextView content;
 		public ImageView imgv;
 		public TextView collection_tv;
+		public GoodsBean bean;
 	}
 
 
@@ -225,6 +227,8 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 						resultBean = JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getError()) {
 							case 0://删除成功
+								// "0" binds as not collected when the row is rebuilt.
+								goodsBean.setRec_id("0");
 								collectsFail();
 								alertToast(resultBean.getMessage());
 								break;
@@ -238,9 +242,13 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Only the text and icon change here; the view tag and the rec id keep their values.
+		 * Only the text and icon change here; the view tag and the rec id keep their values. Both
+		 * change the row only while it still shows this goods, not after it was recycled.
 		 */
 		private void collectsFail(){
+			if(holder.bean!=goodsBean){
+				return;
+			}
 			holder.collection_tv.setText("收藏");
 			holder.collection_tv.setCompoundDrawablesWithIntrinsicBounds(
 					mContext.getResources()
@@ -248,6 +256,9 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		}
 
 		private void collectsSuccess(){
+			if(holder.bean!=goodsBean){
+				return;
+			}
 			holder.collection_tv.setTag(true);
 			holder.collection_tv.setText("已收藏");
 			holder.collection_tv.setCompoundDrawablesWithIntrinsicBounds(

@@ -70,18 +70,16 @@ public class LimitTimeLVAdapter extends BaseAdapter {
         // breaking the list.
         try {
             bean = hotlist.get(position);
-            // Images load only when a URL is present. Otherwise the view keeps whatever the
-            // recycled row last showed.
+            // Both images are bound on every call: an empty URL shows the load placeholder, so a
+            // recycled row never keeps the previous sale's picture or logo.
             if (!TextUtils.isEmpty(bean.getPicurl())) {
                 holder.imgv.setBackgroundDrawable(null);
-                loadUtil.display(bean.getPicurl(), holder.imgv, R.drawable.load);
-
             }
+            loadUtil.display(bean.getPicurl(), holder.imgv, R.drawable.load);
             if (!TextUtils.isEmpty(bean.getBrand_logo())) {
                 holder.brand_logo_iv.setBackgroundDrawable(null);
-                loadUtil.display(bean.getBrand_logo(), holder.brand_logo_iv, R.drawable.load);
-
             }
+            loadUtil.display(bean.getBrand_logo(), holder.brand_logo_iv, R.drawable.load);
             holder.title_tv.setText(bean.getBrand_name());
             holder.discount_tv.setText(bean.getDiscount());
             holder.endtime_tv.setText("截止日期:" + bean.getEnd_time());

@@ -52,9 +52,9 @@ public class ProductPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A list of three or fewer items reports no cells, and any longer list reports exactly
-		// six. For example, size 3 gives 0 and size 10 gives 6.
-		return (list.size() > 6 || list.size() > 3) ? 6 : 0;
+		// A list of three or fewer items reports no cells, and any longer list reports its size,
+		// at most six. For example, size 3 gives 0, size 5 gives 5 and size 10 gives 6.
+		return list.size() > 3 ? Math.min(list.size(), 6) : 0;
 	}
 
 	@Override
@@ -90,13 +90,13 @@ public class ProductPhotoAdapter extends BaseAdapter {
 		try {
 			String image = bean.getThumb();
 			System.out.println("image==" + image);
-			// With no thumb there is no load and the layout background stays, so a recycled cell
-			// keeps its previous image.
+			// With no thumb the load placeholder is shown, so a recycled cell never keeps its
+			// previous image.
 			if (!TextUtils.isEmpty(image)) {
 				holder.imgv.setBackgroundDrawable(null);
-				IApplication.getInstance().imageLoader.displayImage(image,
-						holder.imgv, options);
 			}
+			IApplication.getInstance().imageLoader.displayImage(image,
+					holder.imgv, options);
 			// The price is set whether or not a thumb exists.
 			holder.priceTV.setText("￥" + bean.getJg());
 		} catch (Exception e) {

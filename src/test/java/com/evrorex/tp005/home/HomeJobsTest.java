@@ -92,6 +92,21 @@ public class HomeJobsTest {
 		pull(a.findViewById(R.id.refresh_lv));
 		waitRows(tools, 8);
 		assertEquals(4, dots.getChildCount());
+		TestShop.stop();
+		pull(a.findViewById(R.id.refresh_lv));
+		TestShop.idleFor(300);
+		assertEquals(4, dots.getChildCount());
+		vp.setCurrentItem(2);
+		assertTrue(dots.getChildAt(2).isEnabled());
+		TestShop.start();
+		tools.setAdapter(null);
+		pull(a.findViewById(R.id.refresh_lv));
+		waitRows(tools, 8);
+		View row = data(hot).getView(0, null, hot);
+		data(hot).getView(1, row, hot);
+		assertEquals(Arrays.asList("", ""), Arrays.asList(((TextView) row.findViewById(R.id.price2)).getText().toString(),
+				((TextView) row.findViewById(R.id.discount)).getText().toString()));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.collection_tv).getVisibility());
 
 		vp.setCurrentItem(0);
 		vp.getChildAt(0).performClick();
@@ -372,11 +387,16 @@ public class HomeJobsTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals("收藏", text(detail("3"), R.id.collectstatus_tv));
 		AbsListView guess = (AbsListView) d.findViewById(R.id.guesslove_gv);
-		TextView first = (TextView) data(guess).getView(0, null, guess).findViewById(R.id.collection_tv);
+		View cell = data(guess).getView(0, null, guess);
+		TextView first = (TextView) cell.findViewById(R.id.collection_tv);
 		first.performClick();
 		TestShop.idleUntil(() -> "您还没有收藏该商品".equals(dialogText()));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
 		TestShop.idleUntil(() -> "已收藏".equals(first.getText().toString()));
+		data(guess).getView(1, cell, guess);
+		assertEquals("收藏", first.getText().toString());
+		data(guess).getView(0, cell, guess);
+		assertEquals("已收藏", first.getText().toString());
 
 		GoodsActivity g = open(GoodsActivity.class, new Intent().putExtra("cid", "hot"));
 		AbsListView lv = (AbsListView) g.findViewById(R.id.lv);
@@ -392,6 +412,8 @@ public class HomeJobsTest {
 		TestShop.idleUntil(() -> "您已收藏该商品".equals(dialogText()));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btn_right).performClick();
 		TestShop.idleUntil(() -> "收藏".equals(collect.getText().toString()));
+		data(lv).getView(1, row, lv);
+		assertEquals("收藏", collect.getText().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 
 import com.evrorex.sunshop.R;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,43 @@ public class HomeRulesTest {
 		scrollToEnd(brands);
 		TestShop.idleUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(18, rows(brands));
+	}
+
+	@Test
+	public void failedOrEmptyAnswersEndTheRefreshAndKeepThePage() throws Exception {
+		GoodsActivity none = open(GoodsActivity.class, new Intent().putExtra("cid", "search").putExtra("key", "不存在的商品"));
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			pull(none.findViewById(R.id.lv));
+			TestShop.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		AbsListView goods = (AbsListView) open(GoodsActivity.class, new Intent().putExtra("cid", "2")).findViewById(R.id.lv);
+		AbsListView sales = (AbsListView) open(LimitTimeListActivity.class, new Intent()).findViewById(R.id.lv);
+		AbsListView cats = (AbsListView) open(ClassifyListActivity.class, new Intent()).findViewById(R.id.lv);
+		waitRows(goods, 10);
+		waitRows(sales, 10);
+		TestShop.stop();
+		scrollToEnd(goods);
+		scrollToEnd(sales);
+		pull(cats);
+		TestShop.idleFor(300);
+		TestShop.start();
+		for (int n : new int[] { 20, 30, 36 }) {
+			scrollToEnd(goods);
+			waitRows(goods, n);
+		}
+		scrollToEnd(sales);
+		waitRows(sales, 13);
+		cats.setAdapter(null);
+		pull(cats);
+		waitRows(cats, 6);
+
+		ActivityController<MainpageActivity> c = Robolectric.buildActivity(MainpageActivity.class, new Intent()).setup();
+		ViewPager vp = (ViewPager) c.get().findViewById(R.id.vp);
+		TestShop.idleUntil(() -> vp.getCurrentItem() == 1);
+		c.destroy();
+		TestShop.idleFor(3500);
+		assertEquals(1, vp.getCurrentItem());
 	}
 
 	@Test
