@@ -149,10 +149,11 @@ public class AddAddressActivity extends BaseActivity {
                 comment_tv.setText(temp.length()+"/200");
                 if (temp.length() > 200) {
                     alertToast("你输入的字数已经超过了限制!");
-                    // Each pass removes the range from one before the cursor start to the cursor
-                    // end, then puts the text back and restores the cursor at the old start.
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    // The characters past 200 are removed from just before the cursor (the end of
+                    // what was typed or pasted), then the text is put back with the cursor after the
+                    // kept text.
+                    int tempSelection = editStart - (temp.length() - 200);
+                    s.delete(tempSelection, editEnd);
                     address_detail.setText(s);
                     address_detail.setSelection(tempSelection);
                 }
@@ -287,13 +288,10 @@ public class AddAddressActivity extends BaseActivity {
             address_detail.setText(String.valueOf(addressBean.getAddress()));
         }
 
-        // All three levels are requested at once, using the saved province and city as parents, so
-        // replies can arrive in any order. processLogic requests "area" again after this returns.
+        // The saved province and city are names, not region ids, so only the provinces are asked
+        // for here (processLogic asks again after this returns). Selecting the saved province asks
+        // for its cities by id, and selecting the saved city asks for its districts.
         request=HttpFactory.getAddressList(this, this, "getaddresslist", "1", "area");
-        request.setDebug(true);
-        request=HttpFactory.getAddressList(this, this, "getaddresslist", addressBean.getProvince(), "area2");
-        request.setDebug(true);
-        request=HttpFactory.getAddressList(this, this, "getaddresslist", addressBean.getCity(), "area3");
         request.setDebug(true);
     }
 
@@ -317,6 +315,9 @@ public class AddAddressActivity extends BaseActivity {
             alertToast("请输入邮政编码");
         }else if (TextUtils.isEmpty(addressDetail)) {
             alertToast("请输入详细地址");
+        }else if (spinner_1.getSelectedItem()==null||spinner_2.getSelectedItem()==null||spinner_3.getSelectedItem()==null) {
+            // A region list not loaded (or empty) leaves its spinner with nothing selected.
+            alertToast("请选择所在地区");
         }
         else{
             // The stored address name is the three selected region names joined with no separator.

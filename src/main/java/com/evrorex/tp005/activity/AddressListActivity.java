@@ -151,6 +151,9 @@ public class AddressListActivity extends BaseActivity {
                 }else{
                     alertToast("没有数据");
                     lv.setCanLoadMore(false);
+                    mAdapter = new AddressLVAdapter(mList, this);
+                    lv.setAdapter(mAdapter);
+                    lv.onRefreshComplete();
                 }
 
             } else if ("more".equals(threadName)) {
@@ -174,6 +177,12 @@ public class AddressListActivity extends BaseActivity {
                 }
                 lv.onLoadMoreComplete();
             }
+        }else{
+            if("more".equals(threadName)){	// 加载更多失败,页码退回
+                page--;
+            }
+            lv.onRefreshComplete();
+            lv.onLoadMoreComplete();
         }
         // Reset on every reply, whether it succeeded or not.
         is_alert_request_dialog = true;

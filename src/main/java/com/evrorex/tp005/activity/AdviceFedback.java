@@ -74,10 +74,11 @@ public class AdviceFedback extends BaseActivity {
                 comment_tv.setText(temp.length()+"/200");
                 if (temp.length() > 200) {
                     alertToast("你输入的字数已经超过了限制!");
-                    // When the text is over the limit, the range from one before the cursor start
-                    // to the cursor end is removed and the cursor goes back to the old start.
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    // When the text is over the limit, the characters past 200 are removed from
+                    // just before the cursor (the end of what was typed or pasted) and the cursor
+                    // stays after the kept text.
+                    int tempSelection = editStart - (temp.length() - 200);
+                    s.delete(tempSelection, editEnd);
                     mAdvise.setText(s);
                     mAdvise.setSelection(tempSelection);
                 }

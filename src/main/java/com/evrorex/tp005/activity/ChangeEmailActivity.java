@@ -45,8 +45,10 @@ public class ChangeEmailActivity extends BaseActivity {
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
 		super.onFinish(success, respond, threadName);
-		// The reply is read as a plain integer code whatever success is; a non-numeric reply makes
-		// parseInt throw. Codes not listed are ignored.
+		if (!success)
+			return;
+		// The reply is read as a plain integer code; a non-numeric reply makes parseInt throw.
+		// Codes not listed are ignored.
 		switch (Integer.parseInt(respond)) {
 		case 0:
 			alertToast("未登录");

@@ -86,8 +86,10 @@ public class ChangePasswordActivity extends BaseActivity {
 				// a JSON response is not a numeric code
 				return;
 			}
+		}else {
+			return;
 		}
-		// Reached on failure or a short reply; a non-numeric reply makes parseInt throw.
+		// Reached on a short reply; a non-numeric reply makes parseInt throw.
 		switch (Integer.parseInt(respond)) {
 		case -1:
 			alertToast("原密码输入错误");

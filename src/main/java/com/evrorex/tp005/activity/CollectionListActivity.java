@@ -184,6 +184,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
     alertToast("没有数据");
     lv.setCanLoadMore(false);
     gv.setVisibility(View.GONE);
+    lv.onRefreshComplete();
    }
     } else if ("more".equals(threadName)) {
      if (respond.length()>6) {
@@ -223,6 +224,12 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
       }
      }
     }
+   }else{
+    if("more".equals(threadName)){	// 加载更多失败,页码退回
+     page--;
+    }
+    lv.onRefreshComplete();
+    lv.onLoadMoreComplete();
    }
   // This runs for every response, successful or not, so the flag is restored even when a request
   // fails.

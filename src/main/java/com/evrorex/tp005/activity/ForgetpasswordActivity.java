@@ -57,6 +57,8 @@ public class ForgetpasswordActivity extends BaseActivity implements
     @Override
     public void onFinish(boolean isSuccess, String result, String connPosition) {
         super.onFinish(isSuccess, result, connPosition);
+        if (!isSuccess)
+            return;
         // The body must be a plain integer. Any other text makes parseInt throw
         // NumberFormatException.
         switch (Integer.parseInt(result)) {

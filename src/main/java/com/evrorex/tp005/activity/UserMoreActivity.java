@@ -43,8 +43,8 @@ public class UserMoreActivity extends BaseActivity {
 	private TextView cacheSize_tv;
 	private TextView appversion_tv;
 	private String versionNum, versionUrl;
-	private static TextView username_tv;
-	private static ImageView userlogo_imgv;
+	private TextView username_tv;
+	private ImageView userlogo_imgv;
 	private boolean isLogion;
 
 	@Override

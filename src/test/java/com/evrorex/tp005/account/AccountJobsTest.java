@@ -117,6 +117,23 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void a4a5FailedRequestsLeaveTheFormsOpen() throws Exception {
+		login("2", "lisi");
+		ForgetpasswordActivity fg = open(ForgetpasswordActivity.class);
+		ChangeEmailActivity email = open(ChangeEmailActivity.class);
+		ChangePasswordActivity pw = open(ChangePasswordActivity.class);
+		for (String id : new String[] { "et_changepswd_oldpswd", "et_changepswd_newpswd", "et_changepswd_repswd" }) {
+			type(pw, id, "654321");
+		}
+		TestShop.stop();
+		fg.submit(null);
+		email.goRight(null);
+		pw.goRight(null);
+		TestShop.idleFor(300);
+		assertFalse(fg.isFinishing() || email.isFinishing() || pw.isFinishing());
+	}
+
+	@Test
 	public void a5ChangeNameEmailAndPasswordFromTheProfile() throws Exception {
 		UserCenterActivity mine = mine();
 		assertEquals("登录成功", logInAs(open(LoginActivity.class), "zhangsan", "123456"));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -123,6 +124,8 @@ public class PersonalJobsTest {
 		assertEquals("android.intent.action.VIEW http://www.shop.example/download/sunshop-1.0.apk", started(set));
 		set.feedbackAdvise(null);
 		assertEquals(AdviceFedback.class.getName(), started(set));
+		shadowOf(app).checkActivities(true);
+		assertEquals("功能暂未开放", toast(() -> set.scan(null)));
 		set.goAbout(null);
 		assertEquals(AboutUs.class.getName(), started(set));
 		set.logout(null);
@@ -168,6 +171,27 @@ public class PersonalJobsTest {
 		type(fb, "phone_edit", "13800000000");
 		assertEquals("您的建议已提交，谢谢您提交的宝贵建议！", toast(() -> fb.goRight(null)));
 		assertTrue(fb.isFinishing());
+	}
+
+	@Test
+	public void a11c5TextsStopAt200AndAnAddressNeedsItsRegions() throws Exception {
+		AdviceFedback fb = open(AdviceFedback.class);
+		TestShop.stop();
+		AddAddressActivity add = TestShop.open(AddAddressActivity.class, new Intent().putExtra("type", "add"));
+		for (EditText et : new EditText[] { (EditText) view(fb, "et_advice"), (EditText) view(add, "address_detail") }) {
+			et.setText("x".repeat(200));
+			et.setSelection(200);
+			et.getText().append("y");
+			assertEquals("x".repeat(200) + " 200", et.getText() + " " + et.getSelectionStart());
+			et.setText("x".repeat(195));
+			et.setSelection(50);
+			et.getText().insert(50, "0123456789");
+			assertEquals("x".repeat(50) + "01234" + "x".repeat(145) + " 55", et.getText() + " " + et.getSelectionStart());
+		}
+		type(add, "address_name", "李四");
+		type(add, "address_phone", "13900139000");
+		type(add, "address_yzbm", "518000");
+		assertEquals("请选择所在地区", toast(() -> add.goRight(null)));
 	}
 
 	@Test
@@ -231,6 +255,35 @@ public class PersonalJobsTest {
 		local.delChoosedItem(null);
 		assertEquals(0, CollectionActivity.string2List(app.getStrValue("history")).size());
 		assertEquals(View.GONE, lv.getVisibility());
+	}
+
+	@Test
+	public void a13c5ListsEndTheirRefreshAndPagingOnFailedOrEmptyAnswers() throws Exception {
+		CollectionListActivity c = open(CollectionListActivity.class);
+		ListView clv = (ListView) view(c, "refresh_lv");
+		TestShop.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("没有数据", toast(() -> drag(clv, false)));
+		addresses(12);
+		ListView lv = (ListView) view(open(AddressListActivity.class), "lv");
+		TestShop.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+		TestShop.stop();
+		drag(clv, false);
+		drag(lv, true);
+		TestShop.idleFor(300);
+		drag(clv, true);
+		TestShop.idleFor(300);
+		assertFalse(busy(clv) || busy(lv));
+		TestShop.start();
+		addresses(12);
+		drag(lv, true);
+		TestShop.idleUntil(() -> lv.getAdapter().getCount() == 14);
+		TestShop.stop();
+		drag(lv, false);
+		TestShop.idleFor(300);
+		TestShop.start();
+		assertEquals("没有数据", toast(() -> drag(lv, false)));
+		assertFalse(busy(clv) || busy(lv));
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 
 	private static String rowText(ListView lv, int position) {

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrorex.tp005.IApplication;
@@ -13,6 +18,8 @@ import com.evrorex.tp005.TestShop;
 import com.evrorex.tp005.activity.LoginActivity;
 import com.evrorex.tp005.activity.MainActivity;
 import com.evrorex.tp005.activity.UserCenterActivity;
+
+import java.net.URL;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,5 +74,33 @@ final class Screens {
 		main.getTabHost().setCurrentTab(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (UserCenterActivity) main.getLocalActivityManager().getActivity("我的");
+	}
+
+	/** Adds n addresses of user 2 (广东 深圳 南山区) on the server. */
+	static void addresses(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			new URL("http://www.shop.example/ShopApi.html?act=insert_address&user_id=2&consignee=a" + i
+					+ "&mobile=13800138000&address=b&province=13&city=18&district=20").openStream().close();
+		}
+	}
+
+	/** Pulls the list down from its top and lets go (a refresh), or with more, scrolls to its end (the next page). */
+	static void drag(ListView lv, boolean more) {
+		lv.setSelection(more ? lv.getCount() - 1 : 0);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 100000);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; !more && i < 3; i++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }[i], 10, i * 400, 0));
+		}
+		if (more) {
+			((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	/** Whether the list still shows its refreshing header or its loading footer. */
+	static boolean busy(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return ((TextView) a.getView(0, null, lv)).getMaxHeight() > 0 || "正在加载...".equals(((TextView) a.getView(a.getCount() - 1, null, lv)).getText());
 	}
 }
