@@ -183,6 +183,8 @@ public class AddressListActivity extends BaseActivity {
             }
             lv.onRefreshComplete();
             lv.onLoadMoreComplete();
+            // With no list loaded yet, a pull's failure leaves no page to load more of.
+            lv.setCanLoadMore(mAdapter!=null);
         }
         // Reset on every reply, whether it succeeded or not.
         is_alert_request_dialog = true;

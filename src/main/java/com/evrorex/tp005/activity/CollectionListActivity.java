@@ -230,6 +230,8 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
     }
     lv.onRefreshComplete();
     lv.onLoadMoreComplete();
+    // With no list loaded yet, a pull's failure leaves no page to load more of.
+    lv.setCanLoadMore(mAdapter!=null);
    }
   // This runs for every response, successful or not, so the flag is restored even when a request
   // fails.

@@ -263,7 +263,7 @@ public class PersonalJobsTest {
 		ListView clv = (ListView) view(c, "refresh_lv");
 		TestShop.idleUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("没有数据", toast(() -> drag(clv, false)));
-		addresses(12);
+		seed(12);
 		ListView lv = (ListView) view(open(AddressListActivity.class), "lv");
 		TestShop.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
 		TestShop.stop();
@@ -274,7 +274,7 @@ public class PersonalJobsTest {
 		TestShop.idleFor(300);
 		assertFalse(busy(clv) || busy(lv));
 		TestShop.start();
-		addresses(12);
+		seed(12);
 		drag(lv, true);
 		TestShop.idleUntil(() -> lv.getAdapter().getCount() == 14);
 		TestShop.stop();
@@ -284,6 +284,18 @@ public class PersonalJobsTest {
 		assertEquals("没有数据", toast(() -> drag(lv, false)));
 		assertFalse(busy(clv) || busy(lv));
 		assertEquals(2, lv.getAdapter().getCount());
+		TestShop.stop();
+		ListView[] off = { (ListView) view(open(AddressListActivity.class), "lv"), (ListView) view(open(CollectionListActivity.class), "refresh_lv") };
+		for (ListView l : off) {
+			drag(l, false);
+		}
+		TestShop.idleFor(300);
+		TestShop.start();
+		seed(12);
+		for (ListView l : off) {
+			drag(l, true);
+		}
+		TestShop.idleFor(500);
 	}
 
 	private static String rowText(ListView lv, int position) {

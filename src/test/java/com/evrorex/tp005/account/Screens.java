@@ -76,11 +76,12 @@ final class Screens {
 		return (UserCenterActivity) main.getLocalActivityManager().getActivity("我的");
 	}
 
-	/** Adds n addresses of user 2 (广东 深圳 南山区) on the server. */
-	static void addresses(int n) throws Exception {
-		for (int i = 0; i < n; i++) {
-			new URL("http://www.shop.example/ShopApi.html?act=insert_address&user_id=2&consignee=a" + i
-					+ "&mobile=13800138000&address=b&province=13&city=18&district=20").openStream().close();
+	/** Adds n addresses (广东 深圳 南山区) and n collected goods (ids 1 to n) of user 2 on the server. */
+	static void seed(int n) throws Exception {
+		for (int i = 1; i <= n; i++) {
+			for (String q : new String[] { "insert_address&consignee=a&mobile=13800138000&address=b&province=13&city=18&district=20", "jsoncollect&type=1&id=" + i }) {
+				new URL("http://www.shop.example/ShopApi.html?user_id=2&act=" + q).openStream().close();
+			}
 		}
 	}
 
