@@ -88,11 +88,12 @@ public class CommentAcytivity extends BaseActivity {
 					.setText(new StringBuilder(String.valueOf(temp.length())).append("/200").toString());
 			if (temp.length() > 200) {
 	                Toast.makeText(CommentAcytivity.this,"你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();    
-	                // This removes the selection plus the character before the cursor. For
-	                // example, typing a 201st character at the end deletes index 200, leaving 200.
-	                // setText fires the watcher again, which refreshes the counter.
-	                s.delete(editStart - 1, editEnd);    
-	                int tempSelection = editStart;    
+	                // This removes the characters past 200 just before the cursor (from the start when
+	                // the cursor sits nearer than that), leaving 200. For example, typing a 201st
+	                // character at the end deletes index 200. setText fires the watcher again, which
+	                // refreshes the counter.
+	                int tempSelection = Math.max(editStart - (temp.length() - 200), 0);
+	                s.delete(tempSelection, tempSelection + temp.length() - 200);    
 	                comment_et.setText(s);    
 	                comment_et.setSelection(tempSelection);    
 	            }    
@@ -162,9 +163,10 @@ public class CommentAcytivity extends BaseActivity {
 	@Override
 	public void onFinish(boolean success, String respond, String threadName) {
 		super.onFinish(success, respond, threadName);
-		if ("set".equals(threadName)) {
+		if (success && "set".equals(threadName) && respond.matches("-?\\d+")) {
 			// The response is read as an integer code. Values below 1 are failures, with -3, -2
-			// and 0 shown and the rest ignored. Values of 1 or more mean success.
+			// and 0 shown and the rest ignored. Values of 1 or more mean success. A failed request
+			// or a body that is no integer is ignored, and the text stays for another try.
 			int code= Integer.parseInt(respond);
 			if(code<1){
 				switch (code) {

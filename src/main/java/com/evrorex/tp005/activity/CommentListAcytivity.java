@@ -135,11 +135,13 @@ public class CommentListAcytivity extends BaseActivity{
 				try {
 					List<CommentBean> moreList = JSON.parseArray(result, CommentBean.class);
 					// This relies on mList and mCommentAdapter from an earlier "list" response.
-					// Any exception from parsing or appending is caught and printed.
+					// Any exception from parsing or appending is caught and printed, and the page
+					// is stepped back so the next load-more asks for it again.
 					mList.addAll(moreList);
 					mCommentAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					page--;
 				}
 			}else{
 				alertToast("没有更多数据");

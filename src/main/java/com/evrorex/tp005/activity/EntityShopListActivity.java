@@ -44,8 +44,8 @@ public class EntityShopListActivity extends BaseActivity {
 		lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Cleared for user-triggered requests. It is set back to true only at the end of a
-				// successful onFinish, so after a failure it stays false.
+				// Cleared for user-triggered requests. It is set back to true at the end of
+				// onFinish, whether or not the request succeeded.
 				is_alert_request_dialog = false;
 				refreshList();
 				lv.setCanLoadMore(false);
@@ -104,7 +104,6 @@ public class EntityShopListActivity extends BaseActivity {
 	@Override
 	public void onFinish(boolean isSuccess, String result, String connPosition) {
 		super.onFinish(isSuccess, result, connPosition);
-		// Failed responses are ignored here, including the refresh and load-more indicators.
 		if(isSuccess){
 			if ("list".equals(connPosition)) {
 				mList = new ArrayList<EntityShopBean>();
@@ -156,6 +155,13 @@ public class EntityShopListActivity extends BaseActivity {
 				// Runs on every "more" branch, so the footer is released even if parsing threw.
 				lv.onLoadMoreComplete();
 			}
+			is_alert_request_dialog = true;
+		}else{
+			if("more".equals(connPosition)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 			is_alert_request_dialog = true;
 		}
 

@@ -415,7 +415,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								if (TextUtils.isEmpty(String.valueOf(editText
-										.getText()))) {
+										.getText())) || "0".equals(String.valueOf(editText.getText()))) {
 									alertToast("请输入您要购买的数量");
 									try {
 										// Keeps the dialog open so the user can enter a quantity.
@@ -424,7 +424,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 									}
 								} else if (Integer.parseInt(editText.getText()
 										.toString()) > 3) {
-									// Only the digits 0 to 3 get past this check and reach the
+									// Only the digits 1 to 3 get past this check and reach the
 									// settlement screen.
 									alertToast("您要购买的数量不能大于3");
 									try {
@@ -432,6 +432,11 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 									} catch (Exception e1) {
 									}
 								} else {
+									try {
+										// A valid quantity lets the automatic dismiss close the dialog.
+										field.set(dialog, true);
+									} catch (Exception e1) {
+									}
 									List<GoodsBean> beans = new ArrayList<GoodsBean>();
 									beans.add(bean);
 			                        int goodsnum = Integer.parseInt(String.valueOf(editText

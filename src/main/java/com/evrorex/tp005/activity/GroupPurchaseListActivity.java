@@ -95,8 +95,8 @@ public class GroupPurchaseListActivity extends BaseActivity {
 			// 下拉操作
 			@Override
 			public void onRefresh() {
-				// Cleared before a gesture-triggered request; onFinish sets it back to true only
-				// after a successful response.
+				// Cleared before a gesture-triggered request; onFinish sets it back to true after
+				// the response, whether or not the request succeeded.
 				is_alert_request_dialog = false;
 				refreshList();
 				// Load-more stays off until the "list" response decides from the page size whether
@@ -410,6 +410,7 @@ public class GroupPurchaseListActivity extends BaseActivity {
 						mListViewAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						page--;
 					}
 
 				} else {// 没有更多数据
@@ -440,12 +441,19 @@ public class GroupPurchaseListActivity extends BaseActivity {
 								R.layout.pop_textview, from, to);
 						hotkey_gv.setAdapter(simpleAdapter);
 					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 
 				}
 				lv.onRefreshComplete();
 			}
-			// Restored only when the request succeeded.
+			is_alert_request_dialog = true;
+		} else {
+			if ("more".equals(threadName)) {	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 			is_alert_request_dialog = true;
 		}
 

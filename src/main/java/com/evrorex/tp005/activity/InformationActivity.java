@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -181,12 +182,12 @@ public class InformationActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Starts again from page 1. The "list" response replaces the adapter of whatever list lv
-	 * refers to when it arrives.
+	 * Starts again from page 1. The tag carries the index of the page whose list asked ("list@2"),
+	 * so the "list" response replaces that page's adapter, whatever lv refers to when it arrives.
 	 */
 	private void refreshList(){
 		page = 1;
-		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list");
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list@" + testList.indexOf(viewPagerAdapter.view_list));
 		request.setDebug(true);
 	}
 	/**
@@ -200,12 +201,12 @@ public class InformationActivity extends BaseActivity{
 		request.setDebug(true);
 	}
 	/**
-	 * The page number is advanced before the request and is not stepped back if the request fails.
+	 * The page number is advanced before the request and stepped back if the request fails.
 	 */
 	private void loadMoreList(){
 		is_alert_request_dialog = false;
 		++page;
-		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "more");
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "more@" + testList.indexOf(viewPagerAdapter.view_list));
 		request.setDebug(true);
 	}
 	/**
@@ -222,6 +223,11 @@ public class InformationActivity extends BaseActivity{
     @Override
     public void onFinish(boolean isSuccess, String result, String threadName) {
             super.onFinish(isSuccess, result, threadName);
+            String[] tab = threadName.split("@");
+            if(tab.length > 1){	// 答复落在发出请求的那一页的列表上
+            	viewPagerAdapter.getListView(Integer.parseInt(tab[1]));
+            	threadName = tab[0];
+            }
             if(isSuccess){
                     if("news".equals(threadName)){
                     	menuList = new ArrayList<ClassBean>();
@@ -249,13 +255,15 @@ public class InformationActivity extends BaseActivity{
                     	}else{
                     		lv.setCanLoadMore(false);
                     	}
-                    	// The new adapter is reached through mListviewAdapter, which "more" later
-                    	// appends to via mList.
+                    	// The page's list is kept as its tag, which "more" later appends to.
                     	mListviewAdapter = new ListViewAdapter(mList, this);
                     	lv.setAdapter(mListviewAdapter);
+                    	lv.setTag(mList);
                     	lv.onRefreshComplete();
                     }else if("more".equals(threadName)){
                     	if(result.length()>6){
+                    		mList = (List<CommonListBean>) lv.getTag();
+                    		mListviewAdapter = (ListViewAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
                     		JSONArray array;
                     		try {
                     			// Parsed field by field. getString throws if a key is missing;
@@ -277,6 +285,7 @@ public class InformationActivity extends BaseActivity{
                     			mListviewAdapter.notifyDataSetChanged();
                     		} catch (JSONException e) {
                     			e.printStackTrace();
+                    			mListviewAdapter.notifyDataSetChanged();
                     			alertToast("没有更多数据");
                     			lv.setCanLoadMore(false);
                     			lv.onLoadMoreComplete();
@@ -309,6 +318,12 @@ public class InformationActivity extends BaseActivity{
                     	}
                     }
                     
+            }else if("list".equals(threadName) || "more".equals(threadName)){
+            	if("more".equals(threadName)){	// 加载更多失败,页码退回
+            		page--;
+            	}
+            	lv.onRefreshComplete();
+            	lv.onLoadMoreComplete();
             }
             
     }
@@ -359,6 +374,15 @@ public class InformationActivity extends BaseActivity{
     	// 每3秒切换一次图片显示
     	scheduledExecutor.scheduleWithFixedDelay(new ViewPagerTask(), 3, 3, TimeUnit.SECONDS);
     	
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// 页面关闭时停止轮播
+    	if(scheduledExecutor != null){
+    		scheduledExecutor.shutdownNow();
+    	}
     }
     
     /**
@@ -424,6 +448,7 @@ public class InformationActivity extends BaseActivity{
             	}
             	mListviewAdapter = new ListViewAdapter(mList = mList1, InformationActivity.this);
             	lv.setAdapter(mListviewAdapter);
+            	lv.setTag(mList);
 			}
 
 			lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {

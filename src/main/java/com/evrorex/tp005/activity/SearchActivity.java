@@ -74,8 +74,10 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// Pull-to-refresh and load-more hide the request dialog. onFinish turns it back
-				// on, but only after a successful response.
+				// on after the response, whether or not the request succeeded.
 				is_alert_request_dialog = false;
+				// A refresh starts again from the first page.
+				page = 1;
 				refreshList();
 				lv.setCanLoadMore(false);
 			}
@@ -260,7 +262,7 @@ public class SearchActivity extends BaseActivity {
 					for (GoodsBean goodsBean : mListmore) {
 						mList.add(goodsBean);
 					}
-					if (mListmore.size() < 9) {
+					if (mListmore.size() < 10) {
 						lv.setCanLoadMore(false);
 					} else {
 						lv.setCanLoadMore(true);
@@ -278,7 +280,13 @@ public class SearchActivity extends BaseActivity {
 			}
 			
 			
-			// This is reached only on success. After a failed request the dialog flag stays off.
+			is_alert_request_dialog = true;
+		}else{
+			if("more".equals(threadId)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 			is_alert_request_dialog = true;
 		}
 	}

@@ -52,7 +52,7 @@ public class ServiceListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// The request dialog is turned off for pull and load gestures. onFinish turns it
-				// back on only after a successful response.
+				// back on after the response, whether or not the request succeeded.
 				is_alert_request_dialog = false;
 				refreshList();
 				/** 下拉刷新数据重置为没有更多数据 */
@@ -138,7 +138,7 @@ public class ServiceListActivity extends BaseActivity {
 							JSONObject jo = (JSONObject) jARatio.get(i);
 							ServiceBean bean = new ServiceBean();
 							// getString throws JSONException on a missing key. Beans added before
-							// that stay in mList, and loading more is switched off.
+							// that stay in mList and are shown, and loading more is switched off.
 							bean.setId(jo.getString("id"));
 							bean.setTitle(jo.getString("title"));
 							bean.setShopname(jo.getString("shopname"));
@@ -152,6 +152,7 @@ public class ServiceListActivity extends BaseActivity {
 						mListViewAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mListViewAdapter.notifyDataSetChanged();
 						alertToast("没有更多数据");
 						lv.setCanLoadMore(false);
 						lv.onLoadMoreComplete();
@@ -166,6 +167,13 @@ public class ServiceListActivity extends BaseActivity {
 				// tel was stored by the row's phone click before the request was sent.
 				callCounted(respond, tel);
 			}
+			is_alert_request_dialog = true;
+		}else{
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 			is_alert_request_dialog = true;
 		}
 

@@ -247,6 +247,7 @@ public class GroupListViewAdapter extends BaseAdapter{
 						resultBean = JSON.parseObject(respond,ResultBean.class);
 						switch (resultBean.getError()) {
 						case 0:
+							groupPBean.setRec_id("0");
 							collectsFail();
 							alertToast(resultBean.getMessage());
 							break;

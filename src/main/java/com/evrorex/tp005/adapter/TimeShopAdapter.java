@@ -102,22 +102,28 @@ public class TimeShopAdapter extends BaseAdapter {
 			// bean is a field overwritten on every call, so it only refers to the row bound most
 			// recently.
 			bean = hotlist.get(position);
-			// With an empty image URL the ImageView is left as it was.
+			// With an empty image URL the ImageView shows the empty-URI image.
 			if (!TextUtils.isEmpty(bean.getGroup_image())) {
 				holder.imgv1.setBackgroundDrawable(null);
 				IApplication.getInstance().imageLoader.displayImage(
 						bean.getGroup_image(), holder.imgv1, options);
+			} else {
+				IApplication.getInstance().imageLoader.displayImage("", holder.imgv1, options);
 			}
 
 			holder.title1.setText(bean.getGroup_name());
 			holder.price1.setText("￥" + bean.getShop_price());
-			// Promote price and discount are set only when present. Otherwise the TextView keeps
-			// its current text.
+			// Promote price and discount are shown only when present. Otherwise the TextView is
+			// cleared, so a recycled row shows nothing of the item it showed before.
 			if (!TextUtils.isEmpty(bean.getPromote_price())) {
 				holder.price2.setText("￥" + bean.getPromote_price());
+			} else {
+				holder.price2.setText("");
 			}
 			if (!TextUtils.isEmpty(bean.getDiscount())) {
 				holder.discount.setText(bean.getDiscount() + "折");
+			} else {
+				holder.discount.setText("");
 			}
 		} catch (Exception e) {
 			// Any exception while binding is printed, and the row is returned as far as it was

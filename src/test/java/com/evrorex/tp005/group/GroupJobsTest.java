@@ -33,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,13 @@ public class GroupJobsTest {
 		G.rows(lv, 12);
 		G.row(lv, 12).performClick();
 		assertEquals("512", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+		TestShop.login("1", "zhangsan");
+		G.api("jsoncollect&user_id=1&type=2&id=512");
+		G.row(lv, 12).findViewById(R.id.collection_tv).performClick();
+		TestShop.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_btn_right).performClick();
+		TestShop.idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("收藏", ((TextView) G.row(lv, 12).findViewById(R.id.collection_tv)).getText().toString());
 
 		a.goSearch(null);
 		EditText et = a.findViewById(R.id.et_keyword);
@@ -114,6 +123,7 @@ public class GroupJobsTest {
 		num.setText("2");
 		G.press(AlertDialog.BUTTON_NEUTRAL);
 		SettlementActivity settle = TestShop.follow(a, SettlementActivity.class);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		TestShop.idleUntil(() -> ((TextView) settle.findViewById(R.id.address_namephone_tv)).length() > 0);
 		settle.sendType(collect);
 		Intent pick = shadowOf(settle).getNextStartedActivity();
@@ -144,12 +154,12 @@ public class GroupJobsTest {
 		assertEquals(slides.getJSONObject(next).getString("name"), TestShop.text(a, R.id.name_tv));
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		assertEquals("超市快讯\n优惠活动\n生活百科\n新品推荐\n", G.texts(strip));
-		ListView firstTab = shownPage(a.findViewById(R.id.viewpagerLayout));
+		ListView firstTab = page(a.findViewById(R.id.viewpagerLayout), 0);
 		G.more(firstTab);
 		TestShop.idleUntil(() -> firstTab.getCount() == 12 + 3);
 		String first = JSON.parseArray(G.api("model_list&cid=88")).getJSONObject(0).getString("title");
 		strip.getChildAt(3).performClick();
-		ListView shown = shownPage(a.findViewById(R.id.viewpagerLayout));
+		ListView shown = page(a.findViewById(R.id.viewpagerLayout), 3);
 		G.rows(shown, 10);
 		assertTrue(G.texts(G.row(shown, 1)).startsWith(first + "\n"));
 
@@ -167,13 +177,46 @@ public class GroupJobsTest {
 		assertEquals("共有1条评论", count.getText().toString());
 	}
 
-	/** The list of the page the pager shows (pages lie side by side, one pager width each). */
-	private static ListView shownPage(ViewPager vp) {
+	@Test
+	public void g3InformationTabsKeepTheirOwnAnswersAndTheBannerStops() throws Exception {
+		ActivityController<InformationActivity> c = Robolectric.buildActivity(InformationActivity.class).setup();
+		ViewPager vp = c.get().findViewById(R.id.viewpagerLayout);
+		TestShop.idleUntil(() -> vp.getAdapter() != null);
+		ViewPager banner = c.get().findViewById(R.id.vp);
+		TestShop.idleUntil(() -> banner.getAdapter() != null);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) c.get().findViewById(R.id.horizontalScrollView)).getChildAt(0);
+		strip.getChildAt(1).performClick();
+		ListView first = page(vp, 0), second = page(vp, 1), third = page(vp, 2);
+		G.rows(second, 10);
+		TestShop.stop();
+		strip.getChildAt(0).performClick();
+		G.more(first);
+		TestShop.idleFor(300);
+		TestShop.start();
+		G.more(first);
+		TestShop.idleUntil(() -> first.getCount() == 12 + 3);
+		G.rows(second, 10);
+		strip.getChildAt(2).performClick();
+		strip.getChildAt(1).performClick();
+		G.rows(third, 10);
+		for (ListView lv : Arrays.asList(second, third)) {
+			String cid = lv == second ? "86" : "87";
+			assertTrue(G.texts(G.row(lv, 1)).startsWith(JSON.parseArray(G.api("model_list&cid=" + cid)).getJSONObject(0).getString("title")));
+		}
+		c.destroy();
+		TestShop.idleFor(50);
+		int shown = banner.getCurrentItem();
+		TestShop.idleFor(3500);
+		assertEquals(shown, banner.getCurrentItem());
+	}
+
+	/** The list of the pager's page item (pages lie side by side, one pager width each). */
+	private static ListView page(ViewPager vp, int item) {
 		shadowOf(Looper.getMainLooper()).idle();
 		vp.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		vp.layout(0, 0, 480, 800);
 		for (int i = 0;; i++) {
-			if (vp.getChildAt(i).getLeft() == vp.getCurrentItem() * vp.getWidth()) {
+			if (vp.getChildAt(i).getLeft() == item * vp.getWidth()) {
 				return vp.getChildAt(i).findViewById(R.id.lv);
 			}
 		}

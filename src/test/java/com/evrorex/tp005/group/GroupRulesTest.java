@@ -1,9 +1,11 @@
 package com.evrorex.tp005.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,13 +17,15 @@ import com.alibaba.fastjson.JSON;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
-import com.evrorex.tp005.activity.CollectionActivity;
-import com.evrorex.tp005.activity.CommentAcytivity;
-import com.evrorex.tp005.activity.CommentListAcytivity;
-import com.evrorex.tp005.activity.ServiceDetailsActivity;
+import com.evrorex.tp005.activity.*;
+import com.evrorex.tp005.adapter.NearyAdapter;
+import com.evrorex.tp005.adapter.TimeShopAdapter;
+import com.evrorex.tp005.bean.GroupPBean;
+import com.evrorex.tp005.bean.NearyBean;
 import com.evrorex.tp005.bean.ServiceBean;
 import com.evrorex.tp005.util.AddToCollection;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -67,6 +71,49 @@ public class GroupRulesTest {
 	}
 
 	@Test
+	public void listsPageAndRefreshAgainAfterFailedRequests() throws Exception {
+		pagesAgain(TestShop.open(GroupPurchaseListActivity.class, null));
+		pagesAgain(TestShop.open(ServiceListActivity.class, new Intent().putExtra("catid", "219")));
+		pagesAgain(TestShop.open(EntityShopListActivity.class, null));
+		pagesAgain(TestShop.open(SearchActivity.class, new Intent().putExtra("key", "g")));
+	}
+
+	/** A load-more and a refresh made while the server is down are made again; a refresh shows the first page. */
+	private static void pagesAgain(Activity a) throws Exception {
+		ListView lv = a.findViewById(R.id.lv);
+		G.rows(lv, 10);
+		String first = G.texts(G.row(lv, 1));
+		TestShop.stop();
+		G.more(lv);
+		TestShop.idleFor(300);
+		TestShop.start();
+		G.more(lv);
+		TestShop.idleUntil(() -> lv.getCount() > 12);
+		TestShop.stop();
+		G.pull(lv);
+		TestShop.idleFor(300);
+		TestShop.start();
+		G.pull(lv);
+		G.rows(lv, 10);
+		assertEquals(first, G.texts(G.row(lv, 1)));
+	}
+
+	@Test
+	public void rowsShowOnlyTheirOwnItem() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		GroupPBean sale = new GroupPBean();
+		sale.setPromote_price("9.90");
+		sale.setDiscount("5");
+		TimeShopAdapter time = new TimeShopAdapter(Arrays.asList(sale, new GroupPBean()), ctx);
+		String plain = G.texts(time.getView(1, time.getView(0, null, null), null));
+		assertFalse(plain, plain.contains("9.90") || plain.contains("5折"));
+		NearyBean none = new NearyBean();
+		none.setName("美食");
+		none.setSub("");
+		assertTrue(G.texts(new NearyAdapter(Arrays.asList(none), ctx).getView(0, null, null)).startsWith("美食:"));
+	}
+
+	@Test
 	public void localCollectionKeepsEachServiceOnce() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		List<ServiceBean> services = JSON.parseArray(G.api("service_list&catid=218"), ServiceBean.class);
@@ -93,6 +140,18 @@ public class GroupRulesTest {
 		CommentAcytivity c = TestShop.follow(d, CommentAcytivity.class);
 		c.goRight(null);
 		assertEquals("共有1条评论", count.getText().toString());
+		EditText et = c.findViewById(R.id.editText);
+		et.setText("长".repeat(250));
+		et.getText().delete(190, 200);
+		et.setSelection(100);
+		et.getText().insert(100, "好".repeat(30));
+		assertEquals("长".repeat(100) + "好".repeat(10) + "长".repeat(90), et.getText().toString());
+		assertEquals(110, et.getSelectionStart());
+		TestShop.stop();
+		c.goRight(null);
+		TestShop.idleFor(300);
+		assertFalse(c.isFinishing());
+		TestShop.start();
 		((EditText) c.findViewById(R.id.editText)).setText("准时上门");
 		c.goRight(null);
 		TestShop.idleUntil(c::isFinishing);
