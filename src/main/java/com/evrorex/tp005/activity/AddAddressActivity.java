@@ -150,10 +150,10 @@ public class AddAddressActivity extends BaseActivity {
                 if (temp.length() > 200) {
                     alertToast("你输入的字数已经超过了限制!");
                     // The characters past 200 are removed from just before the cursor (the end of
-                    // what was typed or pasted), then the text is put back with the cursor after the
-                    // kept text.
-                    int tempSelection = editStart - (temp.length() - 200);
-                    s.delete(tempSelection, editEnd);
+                    // what was typed or pasted; from the start when the cursor sits nearer than
+                    // that), then the text is put back with the cursor after the kept text.
+                    int tempSelection = Math.max(editStart - (temp.length() - 200), 0);
+                    s.delete(tempSelection, tempSelection + temp.length() - 200);
                     address_detail.setText(s);
                     address_detail.setSelection(tempSelection);
                 }
@@ -288,10 +288,13 @@ public class AddAddressActivity extends BaseActivity {
             address_detail.setText(String.valueOf(addressBean.getAddress()));
         }
 
-        // The saved province and city are names, not region ids, so only the provinces are asked
-        // for here (processLogic asks again after this returns). Selecting the saved province asks
-        // for its cities by id, and selecting the saved city asks for its districts.
+        // All three levels are requested at once, using the saved province and city as parents, so
+        // replies can arrive in any order. processLogic requests "area" again after this returns.
         request=HttpFactory.getAddressList(this, this, "getaddresslist", "1", "area");
+        request.setDebug(true);
+        request=HttpFactory.getAddressList(this, this, "getaddresslist", addressBean.getProvince(), "area2");
+        request.setDebug(true);
+        request=HttpFactory.getAddressList(this, this, "getaddresslist", addressBean.getCity(), "area3");
         request.setDebug(true);
     }
 

@@ -75,10 +75,10 @@ public class AdviceFedback extends BaseActivity {
                 if (temp.length() > 200) {
                     alertToast("你输入的字数已经超过了限制!");
                     // When the text is over the limit, the characters past 200 are removed from
-                    // just before the cursor (the end of what was typed or pasted) and the cursor
-                    // stays after the kept text.
-                    int tempSelection = editStart - (temp.length() - 200);
-                    s.delete(tempSelection, editEnd);
+                    // just before the cursor (the end of what was typed or pasted; from the start
+                    // when the cursor sits nearer than that) and the cursor stays after the kept text.
+                    int tempSelection = Math.max(editStart - (temp.length() - 200), 0);
+                    s.delete(tempSelection, tempSelection + temp.length() - 200);
                     mAdvise.setText(s);
                     mAdvise.setSelection(tempSelection);
                 }

@@ -192,8 +192,8 @@ public class SetActivity extends BaseActivity {
 	}
 
 	public void scan(View v) {
-		// No scanner screen is in the app: the entry says so, as 推送 does.
-		alertToast("功能暂未开放");
+		Intent intent = new Intent();
+		startActivityForResult(intent, 0);
 	}
 
 	public void goAbout(View v) {

@@ -74,8 +74,9 @@ public class NearyAdapter extends BaseAdapter {
 		holder.tv1.setVisibility(View.VISIBLE);
 		holder.tv2.setVisibility(View.VISIBLE);
 		holder.tv3.setVisibility(View.VISIBLE);
-		// With 0 entries (or no sub text, which parses to null) all three labels are hidden. With 1–3 they fill in order and the rest are
-		// hidden. With more than three, only the first three are shown.
+		// With 0 entries (or no sub text, which parses to null) all three labels are hidden. With
+		// 1–3 they fill in order and the rest are hidden. With more than three, only the first three
+		// are shown.
 		if (sublt == null || sublt.size() == 0) {
 
 			holder.tv1.setVisibility(View.GONE);

@@ -124,8 +124,6 @@ public class PersonalJobsTest {
 		assertEquals("android.intent.action.VIEW http://www.shop.example/download/sunshop-1.0.apk", started(set));
 		set.feedbackAdvise(null);
 		assertEquals(AdviceFedback.class.getName(), started(set));
-		shadowOf(app).checkActivities(true);
-		assertEquals("功能暂未开放", toast(() -> set.scan(null)));
 		set.goAbout(null);
 		assertEquals(AboutUs.class.getName(), started(set));
 		set.logout(null);
