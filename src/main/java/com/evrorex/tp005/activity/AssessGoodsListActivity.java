@@ -132,6 +132,7 @@ public class AssessGoodsListActivity extends BaseActivity {
                     lv.onRefreshComplete();
                 } else {
                     alertToast("没有数据");
+                    lv.onRefreshComplete();
                 }
             } else if ("more".equals(threadName)) {
                 if (respond.length() > 6) {
@@ -155,6 +156,9 @@ public class AssessGoodsListActivity extends BaseActivity {
                 }
                 lv.onLoadMoreComplete();
             }
+        } else {
+            lv.onRefreshComplete();
+            lv.onLoadMoreComplete();
         }
         // Runs for success and failure alike, so the next request shows the wait dialog again.
         is_alert_request_dialog = true;

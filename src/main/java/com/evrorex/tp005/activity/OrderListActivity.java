@@ -47,7 +47,7 @@ public class OrderListActivity extends BaseActivity{
 			@Override
 			public void onRefresh() {
 				is_alert_request_dialog=false;
-				processLogic();
+				refreshList();
 				lv.setCanLoadMore(true);
 			}
 		});
@@ -131,7 +131,7 @@ public class OrderListActivity extends BaseActivity{
 				if (mAdapte != null) {
 					mAdapte.notifyDataSetChanged();
 				}
-			}else if ("more".equals(threadName)) {
+			}else if ("more".equals(threadName) && responseJSON.length()>6) {
 				List<OrderListBean> mListmore = JSON.parseArray(responseJSON, OrderListBean.class);
 				for (OrderListBean orderListBean : mListmore) {
 					mList.add(orderListBean);
@@ -148,6 +148,12 @@ public class OrderListActivity extends BaseActivity{
 				lv.setCanLoadMore(false);
 				lv.onLoadMoreComplete();
 			}
+			lv.onLoadMoreComplete();
+		}else{
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
 			lv.onLoadMoreComplete();
 		}
 	}

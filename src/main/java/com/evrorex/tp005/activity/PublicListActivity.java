@@ -121,7 +121,7 @@ public class PublicListActivity extends BaseActivity{
 
 	private void loadMoreList() {
 		page++;
-		request = HttpFactory.getPayInfo(this, this, httpType, "", "more");
+		request = HttpFactory.getBEST(this, this, httpType, page + "", pagesize + "", "more");
 		request.setDebug(true);// 开启调试
 	}
 	@Override
@@ -146,6 +146,9 @@ public class PublicListActivity extends BaseActivity{
 					}
 				}else{
 					alertToast("没有数据");
+					mAdapter = new PayAndTypeLVAdapter(mList, this);
+					lv.setAdapter(mAdapter);
+					lv.onRefreshComplete();
 					lv.setCanLoadMore(false);
 				}
 			}else if("more".equals(threadName)){
@@ -169,6 +172,12 @@ public class PublicListActivity extends BaseActivity{
 				}
 				lv.onLoadMoreComplete();
 			}
+		}else{
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
+				page--;
+			}
+			lv.onRefreshComplete();
+			lv.onLoadMoreComplete();
 		}
 		// Restored whether or not the request succeeded, undoing the clearing done before pull
 		// gestures.

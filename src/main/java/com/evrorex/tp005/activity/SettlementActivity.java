@@ -23,6 +23,7 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Order confirmation screen. It computes the goods total, loads the default address and collects
@@ -271,8 +272,8 @@ public class SettlementActivity extends BaseActivity {
 						summoney = summoney + Float.parseFloat(payAndTypeBean.getShipping_fee());
 					}
 				}
-				// Unlike processLogic, this total is not formatted, so 90.0 shows as "￥90.0".
-				summoney_tv.setText("￥" + String.valueOf(summoney));
+				// Two decimals, as the cart shows it: 90.0 shows as "￥90.00".
+				summoney_tv.setText("￥" + String.format(Locale.US, "%.2f", summoney));
 
 				break;
 			case 12:

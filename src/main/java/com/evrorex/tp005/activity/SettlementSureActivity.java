@@ -30,6 +30,7 @@ import com.evrorex.tp005.util.PayMethod;
 import com.evrorex.tp005.view.MyListView;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,8 +143,10 @@ public class SettlementSureActivity extends BaseActivity{
 			httptype = "AddOrder";
 		}
 		goodsmoney = summoney;
-		summoney+= Float.parseFloat(payAndTypeBean.getShipping_fee());
-		summoney_tv.setText("￥"+summoney+"");
+		if(!TextUtils.isEmpty(payAndTypeBean.getShipping_fee())){
+			summoney+= Float.parseFloat(payAndTypeBean.getShipping_fee());
+		}
+		summoney_tv.setText("￥"+String.format(Locale.US,"%.2f",summoney));
 		
 		bottombtn.setVisibility(View.VISIBLE);//底部按钮
 		bottombtn_1.setText("确认订单");
@@ -191,7 +194,7 @@ public class SettlementSureActivity extends BaseActivity{
 							payMethod.RSA_PRIVATE = jsonObject.getString("PRIVATE");
 							payMethod.RSA_PUBLIC = jsonObject.getString("PUBLIC");
 
-							payMethod.pay("1小时超市","消费",summoney+"");
+							payMethod.pay("1小时超市","消费",String.format(Locale.US,"%.2f",summoney));
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -280,7 +283,7 @@ public class SettlementSureActivity extends BaseActivity{
 		request = HttpFactory.setSubmitOrder(this,this,httptype,
 				user_id, addressBean.getAddress_id(), goods_info,
 				payAndTypeBean.getPay_id(), payAndTypeBean.getPay_name(), payAndTypeBean.getShipping_id(), payAndTypeBean.getShipping_name(),
-				payAndTypeBean.getShipping_fee(), goodsmoney+"", order_amount+"", message_et.getText()+"", "addorder");
+				payAndTypeBean.getShipping_fee(), String.format(Locale.US,"%.2f",goodsmoney), String.format(Locale.US,"%.2f",order_amount), message_et.getText()+"", "addorder");
 		request.setDebug(true);
 	}
 

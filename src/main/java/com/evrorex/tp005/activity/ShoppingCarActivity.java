@@ -104,7 +104,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		footView = getLayoutInflater().inflate(res.getLayoutId("foot_view"),
 				null);
 		foot_tv = (TextView) footView.findViewById(res.getViewId("foot_tv"));
-		lv.addFooterView(footView);
+		lv.addFooterView(footView, null, false);
 	}
 
 	@Override
@@ -160,12 +160,12 @@ public class ShoppingCarActivity extends BaseActivity {
 			bean.setCheck(true);
 			checkedList.add(bean);
 		}
-		// On an empty cart mAdapter is never created and MainActivity is started without finishing
-		// this screen.
+		// On an empty cart the adapter is made but not shown, and MainActivity is started without
+		// finishing this screen.
+		mAdapter = new ShoppingCartListAdapte(mList, ShoppingCarActivity.this);
 		if(mList.size()>0)
 		{  
 			lv.setVisibility(View.VISIBLE);
-			mAdapter = new ShoppingCartListAdapte(mList, ShoppingCarActivity.this);
 			lv.setAdapter(mAdapter);
 		}else
 		{
@@ -436,7 +436,7 @@ public class ShoppingCarActivity extends BaseActivity {
 			// 加载商品图片
 			final String Goods_thumb = HttpType.URL_IMG
 					+ bean.getGoods_thumb().substring(
-							bean.getGoods_thumb().indexOf("images", 1),
+							Math.max(0, bean.getGoods_thumb().indexOf("images", 1)),
 							bean.getGoods_thumb().length());
 			new ImageLoadUtil().display(Goods_thumb, holder.imgv,
 					R.drawable.load);

@@ -119,10 +119,9 @@ public class MyAssessLVAdapter extends BaseAdapter {
 			holder.imgv.setBackgroundDrawable(null);
 			imageLoar.displayImage(image, holder.imgv, options);
 			
-			// The rating is set only when comment_rank is non-empty. A non-numeric value makes
-			// parseFloat throw NumberFormatException.
-			if(!TextUtils.isEmpty(bean.getComment_rank()))
-			holder.rb.setRating(Float.parseFloat(bean.getComment_rank()));
+			// An empty comment_rank shows no stars. A non-numeric value makes parseFloat throw
+			// NumberFormatException.
+			holder.rb.setRating(TextUtils.isEmpty(bean.getComment_rank()) ? 0 : Float.parseFloat(bean.getComment_rank()));
 
 			holder.again_tv.setOnClickListener(myCli);
 

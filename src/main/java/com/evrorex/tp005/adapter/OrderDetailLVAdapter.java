@@ -142,7 +142,8 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 				holder.imgv.setVisibility(View.GONE);
 
 			// This runs after the comment_id branch, so its label is the one shown. The tag
-			// records the same state as a Boolean: false for empty or "0" rec_id, true otherwise.
+			// records the same state as a Boolean: false for empty or "0" rec_id, true otherwise;
+			// an assessed goods' button takes no taps.
 			if (TextUtils.isEmpty(bean.getRec_id())||TextUtils.equals(bean.getRec_id(),"0")) {
 				holder.assess_bt.setTag(false);
 				holder.assess_bt.setText("评价");
@@ -152,6 +153,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			}
 
 			holder.assess_bt.setOnClickListener(myCli);
+			holder.assess_bt.setClickable(!(Boolean) holder.assess_bt.getTag());
 
 		}
 		return convertView;

@@ -143,6 +143,10 @@ public class OrderListAdapte extends BaseAdapter {
 			holder.orderitem_bt2.setText("确认收货");
 			holder.orderitem_bt1.setText("订单跟踪");
 			holder.orderstate_tv.setText(bean.getPay_status_t());
+		} else {// 其他状态没有操作, 不留上一行的按钮
+			holder.orderitem_bt2.setText("");
+			holder.orderitem_bt1.setText("");
+			holder.orderstate_tv.setText(bean.getPay_status_t());
 		}
 		holder.orderitem_bt1.setOnClickListener(myCli);
 		holder.orderitem_bt2.setOnClickListener(myCli);
@@ -439,7 +443,7 @@ public class OrderListAdapte extends BaseAdapter {
 						ResultBean resultBean = JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getStatus()) {
 						case 1:
-							mList.remove(position);
+							mList.remove(orderListBean);
 							notifyDataSetChanged();
 							break;
 
@@ -502,7 +506,7 @@ public class OrderListAdapte extends BaseAdapter {
 							JSONObject jsonObject = new JSONObject(respond);
 							int status = jsonObject.getInt("status");
 							if (status == 1) {
-								mList.remove(position);
+								mList.remove(orderListBean);
 								notifyDataSetChanged();
 							} else {
 								Toast.makeText(mContext, "修改状态失败", 3000).show();

@@ -148,13 +148,13 @@ public class SettlementLVAdapter extends BaseAdapter {
 				}
 				// 取最后一个 http 开头的地址
 				image = bean.getGoods_thumb().substring(
-						bean.getGoods_thumb().lastIndexOf("http"),
+						Math.max(0, bean.getGoods_thumb().lastIndexOf("http")),
 						bean.getGoods_thumb().length());
 			}
 
 			// In single mode, image is the goods thumb from its last "http" onward, so
-			// "x,httpA,httpB" yields "httpB". A thumb without "http" makes lastIndexOf return -1,
-			// and substring throws before this point.
+			// "x,httpA,httpB" yields "httpB"; a thumb without "http" is taken whole, and an empty
+			// one loads nothing.
 			if (!TextUtils.isEmpty(image)) {
 				holder.imgv.setBackgroundDrawable(null);
 				imageLoar.displayImage(image, holder.imgv, options);

@@ -113,12 +113,13 @@ public class ShopCarDao {
 	 * 更新购物车产品数量
 	 * 
 	 * @param goods_id
+	 * @param shop_num 要保存的数量
 	 */
-	public void updateShopCarbyId(String goods_id) {
+	public void updateShopCarbyId(String goods_id, int shop_num) {
 		SQLiteDatabase sd = db.getWritableDatabase();
-		String sql = "update from " + DatabaseHelper.TABLE_CAR
-				+ " where userid=? and goods_id=?";
-		sd.execSQL(sql, new Object[] {
+		String sql = "update " + DatabaseHelper.TABLE_CAR
+				+ " set shop_num=? where userid=? and goods_id=?";
+		sd.execSQL(sql, new Object[] { shop_num,
 				IApplication.getInstance().getStrValue("userid"), goods_id });
 		sd.close();
 	}

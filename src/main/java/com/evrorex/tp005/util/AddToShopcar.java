@@ -68,7 +68,7 @@ public class AddToShopcar {
     public int add(Context context, List<ShopcarBean> list) {
 
         try {
-            IApplication.getInstance().saveValue("shopcarlist", list2String(mShopList));
+            IApplication.getInstance().saveValue("shopcarlist", list2String(list));
             return 1;
         } catch (IOException e) {
             e.printStackTrace();

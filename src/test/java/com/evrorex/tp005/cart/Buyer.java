@@ -1,8 +1,13 @@
 package com.evrorex.tp005.cart;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +19,12 @@ import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.db.ShopCarDao;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -131,6 +138,24 @@ abstract class Buyer {
 	/** The row view of list item i (the refresh list's header comes first). */
 	static View row(ListView lv, int i) {
 		return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	/** A finger's touch on v: down at y, moved to toY, lifted; then the tap's delay passes. */
+	static void touch(View v, int y, int toY) {
+		v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Pulls the list down far enough to refresh it. */
+	static void pull(LikeNeteasePull2RefreshListView lv) {
+		touch(lv, 1, 1000);
+	}
+
+	/** Whether the list's header still shows it refreshing. */
+	static boolean refreshing(ListView lv) {
+		return ((TextView) ((HeaderViewListAdapter) lv.getAdapter()).getView(0, null, lv)).getMinHeight() > 0;
 	}
 
 	static void setText(Activity a, int id, String text) {

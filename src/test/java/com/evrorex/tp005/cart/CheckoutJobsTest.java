@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -68,6 +69,12 @@ public class CheckoutJobsTest extends Buyer {
 		assertTrue(foot, foot.endsWith("总计: ￥135.30"));
 		lv.performItemClick(row(lv, 0), 1, 0);
 		assertEquals("2", shadowOf(car).getNextStartedActivity().getStringExtra("id"));
+		lv.scrollListBy(1000);
+		View sum = lv.getChildAt(lv.getChildCount() - 1);
+		assertEquals(foot, ((TextView) sum.findViewById(R.id.foot_tv)).getText().toString());
+		touch(lv, sum.getTop() + 1, sum.getTop() + 1); // the summary row is no goods
+		assertNull(shadowOf(car).getNextStartedActivity());
+		lv.scrollListBy(-1000);
 		CheckBox all = car.findViewById(R.id.allselect_cb);
 		all.performClick();
 		see(car, "全选|￥0.00|");
@@ -105,6 +112,9 @@ public class CheckoutJobsTest extends Buyer {
 		ShoppingCarActivity empty = open(ShoppingCarActivity.class, null);
 		toast("对不起,您的购物车没有物品");
 		assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+		empty.findViewById(R.id.allselect_cb).performClick();
+		empty.editDelete(null);
+		assertEquals("￥0.00", TestShop.text(empty, R.id.summoney_tv));
 	}
 
 	/** Idles until cart row i shows its tick as on. */
@@ -257,6 +267,28 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
+	public void c4c6PullRefreshesAndEndsWhenTheServerIsGone() throws Exception {
+		login("1", "zhangsan");
+		String aid = address("1", "张三", "2", "3", "4");
+		String oid = order("1", aid, "2-1");
+		OrderListActivity ol = open(OrderListActivity.class, null);
+		see(ol, "￥87.20");
+		order("1", aid, "3-1");
+		pull(ol.findViewById(R.id.lv));
+		see(ol, "￥54.10");
+		AssessGoodsListActivity goods = open(AssessGoodsListActivity.class, new Intent().putExtra("orderid", oid));
+		see(goods, "伊利 纯牛奶 250ml×24盒");
+		PublicListActivity ways = open(PublicListActivity.class, new Intent().putExtra("title", "配送方式").putExtra("type", "distribution"));
+		see(ways, "普通快递");
+		TestShop.stop();
+		for (android.app.Activity a : new android.app.Activity[] { ol, goods, ways }) {
+			LikeNeteasePull2RefreshListView lv = a.findViewById(R.id.lv);
+			pull(lv);
+			waitFor(() -> !refreshing(lv), () -> a.getLocalClassName() + " still refreshing");
+		}
+	}
+
+	@Test
 	public void c5Addresses() throws Exception {
 		login("2", "lisi");
 		AddressListActivity list = open(AddressListActivity.class, null);
@@ -344,5 +376,7 @@ public class CheckoutJobsTest extends Buyer {
 
 		goods = open(AssessGoodsListActivity.class, assess);
 		see(goods, "伊利 纯牛奶 250ml×24盒|￥87.20|已评价|伊利 低脂高钙奶 250ml×12盒|￥48.1|评价|");
+		touch(row(goods.findViewById(R.id.lv), 0).findViewById(R.id.assess_bt), 1, 1);
+		assertNull(shadowOf(goods).getNextStartedActivity());
 	}
 }

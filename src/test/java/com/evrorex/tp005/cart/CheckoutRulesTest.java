@@ -1,5 +1,6 @@
 package com.evrorex.tp005.cart;
 
+import static com.evrorex.tp005.TestShop.follow;
 import static com.evrorex.tp005.TestShop.login;
 import static com.evrorex.tp005.TestShop.open;
 import static org.junit.Assert.assertEquals;
@@ -13,11 +14,14 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.IApplication;
+import com.evrorex.tp005.TestShop;
 import com.evrorex.tp005.activity.AddAddressActivity;
 import com.evrorex.tp005.activity.MainActivity;
 import com.evrorex.tp005.activity.OrderDetail;
 import com.evrorex.tp005.activity.SettlementActivity;
+import com.evrorex.tp005.activity.SettlementSureActivity;
 import com.evrorex.tp005.activity.ShoppingCarActivity;
+import com.evrorex.tp005.bean.AddressBean;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.bean.PayAndTypeBean;
 import com.evrorex.tp005.db.ShopCarDao;
@@ -76,6 +80,30 @@ public class CheckoutRulesTest extends Buyer {
 			shadowOf(st).receiveResult(send, 11, new Intent().putExtra("bean", ways.get((int) c[2])));
 			assertEquals(c[3], money(st, R.id.summoney_tv), 0.01);
 		}
+	}
+
+	@Test
+	public void totalsShowWholeCentsForAGoodsWithoutPictureOrFee() throws Exception {
+		login("1", "zhangsan");
+		GoodsBean goods = new GoodsBean();
+		goods.setGoods_id("1");
+		goods.setGoods_name("散装大米");
+		goods.setGoods_price(19.9f);
+		goods.setShop_num(3);
+		goods.setGoods_thumb("");
+		new ShopCarDao(IApplication.getInstance()).saveShopCar(goods);
+		ShoppingCarActivity car = open(ShoppingCarActivity.class, null);
+		see(car, "全选|￥59.70|");
+		car.sumMoney(car.findViewById(R.id.lv));
+		SettlementActivity st = follow(car, SettlementActivity.class);
+		PayAndTypeBean way = JSON.parseArray(api("ShippingInfo"), PayAndTypeBean.class).get(2);
+		st.sendType(st.findViewById(R.id.lv));
+		shadowOf(st).receiveResult(shadowOf(st).getNextStartedActivityForResult().intent, 11, new Intent().putExtra("bean", way));
+		assertEquals("￥59.70", TestShop.text(st, R.id.summoney_tv));
+		way.setShipping_fee("");
+		SettlementSureActivity sure = open(SettlementSureActivity.class, new Intent().putExtra("addressBean", new AddressBean())
+				.putExtra("payAndTypeBean", way).putExtra("buyShop", new ArrayList<GoodsBean>(List.of(goods))).putExtra("type", "single"));
+		assertEquals("￥59.70", TestShop.text(sure, R.id.summoney_tv));
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.bean.GoodsBean;
+import com.evrorex.tp005.bean.ShopcarBean;
+import com.evrorex.tp005.util.AddToShopcar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,21 @@ public class DaoTest {
 		assertEquals(0, dao.selectShopCar().size());
 		user("2");
 		assertEquals(1, dao.selectShopCar().size());
+	}
+
+	@Test
+	public void cartStoresTheQuantityAndListItIsGiven() throws Exception {
+		ShopCarDao dao = new ShopCarDao(IApplication.getInstance());
+		user("1");
+		dao.saveShopCar(goods("7", "牛奶", 9.5f, 1));
+		dao.updateShopCarbyId("7", 4);
+		assertEquals(4, dao.findShopCarbyId("7").getShop_num());
+
+		ShopcarBean b = new ShopcarBean();
+		b.setId("7");
+		b.setNum("2");
+		AddToShopcar.getInstance().add(IApplication.getInstance(), new ArrayList<ShopcarBean>(List.of(b)));
+		assertEquals("2", AddToShopcar.string2List(IApplication.getInstance().getStrValue("shopcarlist")).get(0).getNum());
 	}
 
 	@Test
