@@ -335,6 +335,11 @@ public class ShoppingCarActivity extends BaseActivity {
 	 */
 	public void sumMoney(View v)
 	{
+		  // 没有选中的商品时不结算, 否则确认订单时商品串为空
+		  if (checkedList.isEmpty()) {
+			  alertToast("请先选择商品");
+			  return;
+		  }
 		  Intent mIntent=new Intent(v.getContext(),SettlementActivity.class);
 		  mIntent.putExtra("type", "single");
 		  // Passes the checked items as an ArrayList, in the set's iteration order.

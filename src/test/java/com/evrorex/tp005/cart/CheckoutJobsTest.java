@@ -79,6 +79,9 @@ public class CheckoutJobsTest extends Buyer {
 		all.performClick();
 		see(car, "全选|￥0.00|");
 		ticked(lv, 0, false);
+		car.sumMoney(lv);
+		toast("请先选择商品");
+		assertNull(shadowOf(car).getNextStartedActivity());
 		all.performClick();
 		see(car, "全选|￥135.30|");
 
