@@ -112,6 +112,8 @@ public class AssessGoodsListActivity extends BaseActivity {
     }
 
     private void loadMoreList() {
+        // The order's goods come in one answer: there is no further page, so the footer ends at once.
+        lv.onLoadMoreComplete();
     }
 
     @Override

@@ -121,9 +121,8 @@ public class SettlementActivity extends BaseActivity {
 		// goodsmoney keeps the goods-only total, so choosing a shipping method again starts from
 		// it.
 		goodsmoney = summoney;
-		// Pattern ".00" always prints two decimals but drops a leading zero: 37.5 becomes "37.50"
-		// and 0.5 becomes ".50".
-		DecimalFormat df = new DecimalFormat(".00");
+		// Pattern "0.00" always prints two decimals: 37.5 becomes "37.50" and 0.5 becomes "0.50".
+		DecimalFormat df = new DecimalFormat("0.00");
 		summoney_tv.setText("￥" + df.format(summoney));
 		lvAdapter = new SettlementLVAdapter(beans,type,goodsnum,SettlementActivity.this);
 		lv.setAdapter(lvAdapter);

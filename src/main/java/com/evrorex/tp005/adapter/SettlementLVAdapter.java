@@ -112,9 +112,8 @@ public class SettlementLVAdapter extends BaseAdapter {
 		if (bean != null) {
 
 			String image = "";
-			// ".00" keeps two decimals and drops a zero integer part: 25 becomes 25.00, and 0.5
-			// becomes .50.
-			DecimalFormat format = new DecimalFormat(".00");
+			// "0.00" keeps two decimals: 25 becomes 25.00, and 0.5 becomes 0.50.
+			DecimalFormat format = new DecimalFormat("0.00");
 
 			// Any other type sets no text and leaves image empty, so a recycled row keeps its old
 			// values.
