@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrorex.sunshop.R;
@@ -83,6 +88,33 @@ public final class TestShop {
 	/** Builds the screen that from started last, checking it is c. */
 	public static <T extends Activity> T follow(Activity from, Class<T> c) {
 		return open(c, started(from, c));
+	}
+
+	private static void scrollTo(ListView lv, int position) {
+		lv.setSelection(position);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 100000);
+	}
+
+	/** Scrolls to the end and lets the list ask for its next page. */
+	public static void more(ListView lv) {
+		scrollTo(lv, lv.getCount() - 1);
+		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls to the top, pulls the list down past its threshold and lets go: a refresh. */
+	public static void pull(ListView lv) {
+		scrollTo(lv, 0);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** Whether the pull-to-refresh list still shows its refreshing header or its loading footer. */
+	public static boolean busy(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return ((TextView) a.getView(0, null, lv)).getMaxHeight() > 0 || "正在加载...".equals(((TextView) a.getView(a.getCount() - 1, null, lv)).getText());
 	}
 
 	public static String text(Activity a, int id) {

@@ -260,38 +260,38 @@ public class PersonalJobsTest {
 		CollectionListActivity c = open(CollectionListActivity.class);
 		ListView clv = (ListView) view(c, "refresh_lv");
 		TestShop.idleUntil(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals("没有数据", toast(() -> drag(clv, false)));
+		assertEquals("没有数据", toast(() -> TestShop.pull(clv)));
 		seed(12);
 		ListView lv = (ListView) view(open(AddressListActivity.class), "lv");
 		TestShop.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
 		TestShop.stop();
-		drag(clv, false);
-		drag(lv, true);
+		TestShop.pull(clv);
+		TestShop.more(lv);
 		TestShop.idleFor(300);
-		drag(clv, true);
+		TestShop.more(clv);
 		TestShop.idleFor(300);
-		assertFalse(busy(clv) || busy(lv));
+		assertFalse(TestShop.busy(clv) || TestShop.busy(lv));
 		TestShop.start();
 		seed(12);
-		drag(lv, true);
+		TestShop.more(lv);
 		TestShop.idleUntil(() -> lv.getAdapter().getCount() == 14);
 		TestShop.stop();
-		drag(lv, false);
+		TestShop.pull(lv);
 		TestShop.idleFor(300);
 		TestShop.start();
-		assertEquals("没有数据", toast(() -> drag(lv, false)));
-		assertFalse(busy(clv) || busy(lv));
+		assertEquals("没有数据", toast(() -> TestShop.pull(lv)));
+		assertFalse(TestShop.busy(clv) || TestShop.busy(lv));
 		assertEquals(2, lv.getAdapter().getCount());
 		TestShop.stop();
 		ListView[] off = { (ListView) view(open(AddressListActivity.class), "lv"), (ListView) view(open(CollectionListActivity.class), "refresh_lv") };
 		for (ListView l : off) {
-			drag(l, false);
+			TestShop.pull(l);
 		}
 		TestShop.idleFor(300);
 		TestShop.start();
 		seed(12);
 		for (ListView l : off) {
-			drag(l, true);
+			TestShop.more(l);
 		}
 		TestShop.idleFor(500);
 	}

@@ -5,12 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrorex.tp005.IApplication;
@@ -83,25 +78,5 @@ final class Screens {
 				new URL("http://www.shop.example/ShopApi.html?user_id=2&act=" + q).openStream().close();
 			}
 		}
-	}
-
-	/** Pulls the list down from its top and lets go (a refresh), or with more, scrolls to its end (the next page). */
-	static void drag(ListView lv, boolean more) {
-		lv.setSelection(more ? lv.getCount() - 1 : 0);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 100000);
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; !more && i < 3; i++) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }[i], 10, i * 400, 0));
-		}
-		if (more) {
-			((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
-	}
-
-	/** Whether the list still shows its refreshing header or its loading footer. */
-	static boolean busy(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return ((TextView) a.getView(0, null, lv)).getMaxHeight() > 0 || "正在加载...".equals(((TextView) a.getView(a.getCount() - 1, null, lv)).getText());
 	}
 }

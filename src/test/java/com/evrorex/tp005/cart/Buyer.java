@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.TestShop;
 import com.evrorex.tp005.bean.GoodsBean;
 import com.evrorex.tp005.db.ShopCarDao;
-import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -146,16 +144,6 @@ abstract class Buyer {
 		v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
 		v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, toY, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** Pulls the list down far enough to refresh it. */
-	static void pull(LikeNeteasePull2RefreshListView lv) {
-		touch(lv, 1, 1000);
-	}
-
-	/** Whether the list's header still shows it refreshing. */
-	static boolean refreshing(ListView lv) {
-		return ((TextView) ((HeaderViewListAdapter) lv.getAdapter()).getView(0, null, lv)).getMinHeight() > 0;
 	}
 
 	static void setText(Activity a, int id, String text) {

@@ -277,7 +277,7 @@ public class CheckoutJobsTest extends Buyer {
 		OrderListActivity ol = open(OrderListActivity.class, null);
 		see(ol, "￥87.20");
 		order("1", aid, "3-1");
-		pull(ol.findViewById(R.id.lv));
+		TestShop.pull(ol.findViewById(R.id.lv));
 		see(ol, "￥54.10");
 		AssessGoodsListActivity goods = open(AssessGoodsListActivity.class, new Intent().putExtra("orderid", oid));
 		see(goods, "伊利 纯牛奶 250ml×24盒");
@@ -286,8 +286,8 @@ public class CheckoutJobsTest extends Buyer {
 		TestShop.stop();
 		for (android.app.Activity a : new android.app.Activity[] { ol, goods, ways }) {
 			LikeNeteasePull2RefreshListView lv = a.findViewById(R.id.lv);
-			pull(lv);
-			waitFor(() -> !refreshing(lv), () -> a.getLocalClassName() + " still refreshing");
+			TestShop.pull(lv);
+			waitFor(() -> !TestShop.busy(lv), () -> a.getLocalClassName() + " still refreshing");
 		}
 	}
 

@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,27 +28,6 @@ final class G {
 	/** Waits until the list shows n rows (header and footer of the pull-to-refresh list not counted). */
 	static void rows(ListView lv, int n) throws InterruptedException {
 		TestShop.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - 2 == n);
-	}
-
-	static void scrollTo(ListView lv, int position) {
-		lv.setSelection(position);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 100000);
-	}
-
-	/** Scrolls to the end and lets the list ask for its next page. */
-	static void more(ListView lv) {
-		scrollTo(lv, lv.getCount() - 1);
-		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Scrolls to the top, pulls the list down past its threshold and lets go: a refresh. */
-	static void pull(ListView lv) {
-		scrollTo(lv, 0);
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	/** The row view at position p of the list's adapter. */

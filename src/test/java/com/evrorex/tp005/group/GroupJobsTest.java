@@ -58,7 +58,7 @@ public class GroupJobsTest {
 		GroupPurchaseListActivity a = TestShop.open(GroupPurchaseListActivity.class, null);
 		ListView lv = a.findViewById(R.id.lv);
 		G.rows(lv, 10);
-		G.more(lv);
+		TestShop.more(lv);
 		G.rows(lv, 12);
 		G.row(lv, 12).performClick();
 		assertEquals("512", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
@@ -155,7 +155,7 @@ public class GroupJobsTest {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.horizontalScrollView)).getChildAt(0);
 		assertEquals("超市快讯\n优惠活动\n生活百科\n新品推荐\n", G.texts(strip));
 		ListView firstTab = page(a.findViewById(R.id.viewpagerLayout), 0);
-		G.more(firstTab);
+		TestShop.more(firstTab);
 		TestShop.idleUntil(() -> firstTab.getCount() == 12 + 3);
 		String first = JSON.parseArray(G.api("model_list&cid=88")).getJSONObject(0).getString("title");
 		strip.getChildAt(3).performClick();
@@ -190,10 +190,10 @@ public class GroupJobsTest {
 		G.rows(second, 10);
 		TestShop.stop();
 		strip.getChildAt(0).performClick();
-		G.more(first);
+		TestShop.more(first);
 		TestShop.idleFor(300);
 		TestShop.start();
-		G.more(first);
+		TestShop.more(first);
 		TestShop.idleUntil(() -> first.getCount() == 12 + 3);
 		G.rows(second, 10);
 		strip.getChildAt(2).performClick();
@@ -299,10 +299,10 @@ public class GroupJobsTest {
 		EntityShopListActivity shops = TestShop.follow(m, EntityShopListActivity.class);
 		ListView lv = shops.findViewById(R.id.lv);
 		G.rows(lv, 10);
-		G.more(lv);
+		TestShop.more(lv);
 		G.rows(lv, 12);
 		assertTrue(G.texts(G.row(lv, 12)).startsWith("1小时超市梅林店\n"));
-		G.more(lv);
+		TestShop.more(lv);
 		TestShop.idleUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -330,7 +330,7 @@ public class GroupJobsTest {
 		CommentListAcytivity list = TestShop.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1"));
 		ListView lv = list.findViewById(R.id.lv);
 		G.rows(lv, 10);
-		G.more(lv);
+		TestShop.more(lv);
 		G.rows(lv, 12);
 
 		GroupPurchaseDetailActivity group = TestShop.open(GroupPurchaseDetailActivity.class, new Intent().putExtra("id", "503"));
