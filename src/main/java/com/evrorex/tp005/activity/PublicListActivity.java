@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.PayAndTypeLVAdapter;
 import com.evrorex.tp005.bean.PayAndTypeBean;
@@ -104,10 +105,10 @@ public class PublicListActivity extends BaseActivity{
 			type = bun.getString("type");
 			title_tv.setText(title);
 			if(TextUtils.equals(type, "pay")){
-				resultCode = 10;
+				resultCode = Constant.PAYID;
 				httpType = "PaymentInfo";
 			}else if(TextUtils.equals(type, "distribution")){
-				resultCode = 11;
+				resultCode = Constant.SENDTYPE;
 				httpType = "ShippingInfo";
 			}
 			refreshList();

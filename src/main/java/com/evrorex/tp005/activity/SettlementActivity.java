@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.SettlementLVAdapter;
@@ -87,7 +88,7 @@ public class SettlementActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent mIntent = new Intent(v.getContext(), AddressListActivity.class);
 				mIntent.putExtra("type", 1);
-				startActivityForResult(mIntent, 12);
+				startActivityForResult(mIntent, Constant.ADDRESS);
 			}
 		});
 		addressDetail_ll.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +96,7 @@ public class SettlementActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent mIntent = new Intent(v.getContext(), AddressListActivity.class);
 				mIntent.putExtra("type", 1);
-				startActivityForResult(mIntent, 12);
+				startActivityForResult(mIntent, Constant.ADDRESS);
 
 			}
 		});
@@ -173,14 +174,14 @@ public class SettlementActivity extends BaseActivity {
 		Intent mIntent = new Intent(v.getContext(), PublicListActivity.class);
 		mIntent.putExtra("title", "支付方式");
 		mIntent.putExtra("type", "pay");
-		startActivityForResult(mIntent, 10);
+		startActivityForResult(mIntent, Constant.PAYID);
 	}
 
 	public void sendType(View v) {
 		Intent mIntent = new Intent(v.getContext(), PublicListActivity.class);
 		mIntent.putExtra("title", "配送方式");
 		mIntent.putExtra("type", "distribution");
-		startActivityForResult(mIntent, 11);
+		startActivityForResult(mIntent, Constant.SENDTYPE);
 	}
 
 
@@ -229,7 +230,7 @@ public class SettlementActivity extends BaseActivity {
 		// Results that return without data, such as a cancelled picker, are ignored.
 		if (data != null) {
 			switch (requestCode) {
-			case 10:
+			case Constant.PAYID:
 				PayAndTypeBean andPay = (PayAndTypeBean) data.getSerializableExtra("bean");
 				if (payAndTypeBean == null) {
 					payAndTypeBean = new PayAndTypeBean();
@@ -238,7 +239,7 @@ public class SettlementActivity extends BaseActivity {
 				payAndTypeBean.setPay_name(andPay.getPay_name());
 				paymenttype_tv.setText(String.valueOf(payAndTypeBean.getPay_name()));
 				break;
-			case 11:
+			case Constant.SENDTYPE:
 				PayAndTypeBean andType = (PayAndTypeBean) data.getSerializableExtra("bean");
 				if (payAndTypeBean == null) {
 					payAndTypeBean = new PayAndTypeBean();
@@ -275,7 +276,7 @@ public class SettlementActivity extends BaseActivity {
 				summoney_tv.setText("￥" + String.format(Locale.US, "%.2f", summoney));
 
 				break;
-			case 12:
+			case Constant.ADDRESS:
 				addressBean = (AddressBean) data.getSerializableExtra("addressBean");
 				setDate();
 				break;
