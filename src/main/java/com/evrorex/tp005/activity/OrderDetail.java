@@ -337,12 +337,10 @@ public class OrderDetail extends BaseActivity{
 			}
 		});
 	}
-	private static final int RQF_PAY = 1;
-	private static final int RQF_LOGIN = 2;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case RQF_PAY:
+			case PayMethod.SDK_PAY_FLAG:
 				Result resultObj = new Result((String) msg.obj);
 				String resultStatus = resultObj.getResultStatus();
 				
@@ -366,7 +364,7 @@ public class OrderDetail extends BaseActivity{
 					}
 				}
 				break;
-			case RQF_LOGIN:
+			case PayMethod.SDK_CHECK_FLAG:
 				Toast.makeText(mContext, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;

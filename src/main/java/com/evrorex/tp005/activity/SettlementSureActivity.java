@@ -225,7 +225,7 @@ public class SettlementSureActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case PayMethod.SDK_PAY_FLAG: {
 				Result resultObj = new Result((String) msg.obj);
 				String resultStatus = resultObj.getResultStatus();
 
@@ -243,7 +243,7 @@ public class SettlementSureActivity extends BaseActivity{
 				}
 				break;
 			}
-			case 2: {
+			case PayMethod.SDK_CHECK_FLAG: {
 				Toast.makeText(mContext, "检查结果为：" + msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -319,7 +319,7 @@ public class OrderListAdapte extends BaseAdapter {
 		private Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case PayMethod.SDK_PAY_FLAG:
 					// 支付宝result
 					Result resultObj = new Result((String) msg.obj);
 					String resultStatus = resultObj.getResultStatus();
@@ -352,7 +352,7 @@ public class OrderListAdapte extends BaseAdapter {
 						}
 					}
 					break;
-				case 2:
+				case PayMethod.SDK_CHECK_FLAG:
 					Toast.makeText(mContext, "检查结果为：" + msg.obj,
 							Toast.LENGTH_SHORT).show();
 					break;
