@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.GoodsBean;
@@ -83,7 +84,7 @@ public class EditAssessActivity extends BaseActivity{
             // Status 1 closes the screen. Any other status keeps it open. The server message is
             // toasted in both cases.
             switch (resultBean.getStatus()) {
-                case 1:
+                case Constant.SUCCESS:
                     finish();
                     break;
                 default:

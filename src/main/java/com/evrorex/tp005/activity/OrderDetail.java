@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.pay.lib.Result;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.OrderDetailLVAdapter;
@@ -139,7 +140,7 @@ public class OrderDetail extends BaseActivity{
 					
 					ResultBean bean = JSON.parseObject(responseJSON, ResultBean.class);
 					switch (bean.getStatus()) {
-					case 1:
+					case Constant.SUCCESS:
 						
 						
 						finish();
@@ -187,7 +188,7 @@ public class OrderDetail extends BaseActivity{
 					try {
 						jsonObject = new JSONObject(responseJSON);
 						int status = jsonObject.getInt("status");
-						if (status == 1) {
+						if (status == Constant.SUCCESS) {
 							Intent intent = new Intent(mContext,
 									MainActivity.class); 
 							startActivity(intent);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.pay.lib.Result;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.SettlementSureLVAdapter;
@@ -206,7 +207,7 @@ public class SettlementSureActivity extends BaseActivity{
 					try {
 						JSONObject jsonObject = new JSONObject(respond);
 						int status = jsonObject.getInt("status");
-						if(status == 1){
+						if(status == Constant.SUCCESS){
 							Intent intent = new Intent(mContext,MainActivity.class);
 							startActivity(intent);
 						}else{

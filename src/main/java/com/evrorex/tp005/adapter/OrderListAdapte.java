@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.pay.lib.Result;
 import com.evrorex.sunshop.R;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.activity.AssessGoodsListActivity;
 import com.evrorex.tp005.activity.GroupPurchaseDetailActivity;
@@ -442,7 +443,7 @@ public class OrderListAdapte extends BaseAdapter {
 					if (respond.length() > 6) {
 						ResultBean resultBean = JSON.parseObject(respond, ResultBean.class);
 						switch (resultBean.getStatus()) {
-						case 1:
+						case Constant.SUCCESS:
 							mList.remove(orderListBean);
 							notifyDataSetChanged();
 							break;
@@ -505,7 +506,7 @@ public class OrderListAdapte extends BaseAdapter {
 						try {
 							JSONObject jsonObject = new JSONObject(respond);
 							int status = jsonObject.getInt("status");
-							if (status == 1) {
+							if (status == Constant.SUCCESS) {
 								mList.remove(orderListBean);
 								notifyDataSetChanged();
 							} else {
