@@ -16,7 +16,6 @@ import com.evrorex.tp005.bean.PayAndTypeBean;
 import com.evrorex.tp005.network.HttpFactory;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +78,8 @@ public class PublicListActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent mIntent = new Intent(PublicListActivity.this, AddAddressActivity.class);
-				// Row positions run one ahead of mList indices. The cast needs PayAndTypeBean to
-				// be Serializable, otherwise it throws ClassCastException.
-				mIntent.putExtra("bean", (Serializable) mList.get(position-1));
+				// Row positions run one ahead of mList indices.
+				mIntent.putExtra("bean", mList.get(position-1));
 				// resultCode, 10 for "pay" and 11 for "distribution", tells the caller which kind
 				// of bean came back.
 				setResult(resultCode, mIntent);

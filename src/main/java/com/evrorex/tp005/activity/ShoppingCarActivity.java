@@ -32,7 +32,6 @@ import com.evrorex.tp005.network.HttpType;
 import com.evrorex.tp005.util.ImageLoadUtil;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -343,7 +342,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		  Intent mIntent=new Intent(v.getContext(),SettlementActivity.class);
 		  mIntent.putExtra("type", "single");
 		  // Passes the checked items as an ArrayList, in the set's iteration order.
-		  mIntent.putExtra("buyShop",(Serializable)new  ArrayList(checkedList));
+		  mIntent.putExtra("buyShop", new ArrayList<GoodsBean>(checkedList));
 		  startActivity(mIntent);
 	}
 
