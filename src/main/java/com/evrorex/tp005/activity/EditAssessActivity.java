@@ -76,8 +76,8 @@ public class EditAssessActivity extends BaseActivity{
 
 
     @Override
-    public void onFinish(boolean isSuccess, String result, String connPosition) {
-        super.onFinish(isSuccess, result, connPosition);
+    public void onFinish(boolean isSuccess, String result, String threadName) {
+        super.onFinish(isSuccess, result, threadName);
         // Only successful responses longer than six characters are parsed.
         if(isSuccess&&result.length()>6){
             ResultBean resultBean = JSON.parseObject(result,ResultBean.class);

@@ -138,8 +138,8 @@ public class OrderDetail extends BaseActivity{
 			}else if (threadName.equals("detele")||threadName.equals("sureReceive")) {
 				if (responseJSON.length()>6) {
 					
-					ResultBean bean = JSON.parseObject(responseJSON, ResultBean.class);
-					switch (bean.getStatus()) {
+					ResultBean resultBean = JSON.parseObject(responseJSON, ResultBean.class);
+					switch (resultBean.getStatus()) {
 					case Constant.SUCCESS:
 						
 						
@@ -148,7 +148,7 @@ public class OrderDetail extends BaseActivity{
 					default:
 						break;
 					}
-					alertToast(bean.getMessage());
+					alertToast(resultBean.getMessage());
 				}
 			}else if ("flow".equals(threadName)) {
 				if (responseJSON.length()>6) {
@@ -251,15 +251,15 @@ public class OrderDetail extends BaseActivity{
 	
 	//按钮点击监听
 	public void btnCli(View v){
-		String btns = String.valueOf(((Button)v).getText());
+		String btnText = String.valueOf(((Button)v).getText());
 		//去评价
-		if (TextUtils.equals(btns,"去评价")) {
+		if (TextUtils.equals(btnText,"去评价")) {
 			Intent mIntent=new Intent(v.getContext(), AssessGoodsListActivity.class);
 			mIntent.putExtra("orderid", bean.getOrder().getOrder_id());
 			mIntent.putExtra("num",bean.getOrder().getOrder_sn());
 			mIntent.putExtra("state","已完成");
 			v.getContext().startActivity(mIntent);
-		}else if (TextUtils.equals(btns,"再次购买")) {
+		}else if (TextUtils.equals(btnText,"再次购买")) {
 			if (TextUtils.isEmpty(
 					bean.getGoods_list().get(0).getExtension_code()) ) {
 				try {
@@ -296,16 +296,16 @@ public class OrderDetail extends BaseActivity{
 					v.getContext().startActivity(intent);
 				}
 			}
-		}else if (TextUtils.equals(btns, "去支付")) {
+		}else if (TextUtils.equals(btnText, "去支付")) {
 			request = HttpFactory.getPayInfo(this, this, "PayInfo","1","payinfo");
 			request.setDebug(true);
-		}else if (TextUtils.equals(btns,"取消订单")) {
+		}else if (TextUtils.equals(btnText,"取消订单")) {
 			request = HttpFactory.getOrderDetail(this,this,"CancelOrder", orderid,
 					IApplication.getInstance().getStrValue("userid"),"detele");
 			request.setDebug(true);
-		}else if (TextUtils.equals(btns,"确认收货")) {
+		}else if (TextUtils.equals(btnText,"确认收货")) {
 			showDialog();
-		}else if (TextUtils.equals(btns,"订单跟踪")) {
+		}else if (TextUtils.equals(btnText,"订单跟踪")) {
 			request = HttpFactory.getOrderDetail(this,this,"OrderFlow",orderid,"","flow");
 			request.setDebug(true);
 		}

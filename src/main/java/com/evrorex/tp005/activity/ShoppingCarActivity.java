@@ -110,12 +110,12 @@ public class ShoppingCarActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(ShoppingCarActivity.this,
 						GoodsDetailActivity.class);
-				mIntent.putExtra("title", mList.get(arg2 - 1).getGoods_name());
-				mIntent.putExtra("id", mList.get(arg2 - 1).getGoods_id());
+				mIntent.putExtra("title", mList.get(position - 1).getGoods_name());
+				mIntent.putExtra("id", mList.get(position - 1).getGoods_id());
 				startActivity(mIntent);
 			}
 		});
@@ -387,17 +387,17 @@ public class ShoppingCarActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			Holder holder = null;
 			if (convertView == null) {
 				holder = new Holder();
@@ -438,11 +438,11 @@ public class ShoppingCarActivity extends BaseActivity {
 			bean = list.get(position);
 			holder.item_cb.setChecked(bean.isCheck());
 			// 加载商品图片
-			final String Goods_thumb = HttpType.URL_IMG
+			final String thumbUrl = HttpType.URL_IMG
 					+ bean.getGoods_thumb().substring(
 							Math.max(0, bean.getGoods_thumb().indexOf("images", 1)),
 							bean.getGoods_thumb().length());
-			new ImageLoadUtil().display(Goods_thumb, holder.imgv,
+			new ImageLoadUtil().display(thumbUrl, holder.imgv,
 					R.drawable.load);
 			holder.carttitle_tv.setText(bean.getGoods_name());
 			holder.unitprice_tv.setText(bean.getGoods_price() + "");

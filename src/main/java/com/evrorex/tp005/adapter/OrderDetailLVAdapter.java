@@ -259,7 +259,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 		}
 
 		// 提示对话框
-		private void showDialog(String contentS, String cancleS, final Boolean is) {
+		private void showDialog(String message, String cancelText, final Boolean isAdd) {
 
 			final android.app.AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// show() comes before setContentView because AlertDialog builds its own content when
@@ -268,12 +268,12 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.dialog_main_select);
 			TextView content = (TextView) window.findViewById(R.id.dialog_txt);
-			content.setText(contentS);
+			content.setText(message);
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window
 					.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(cancelText);
 
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -284,11 +284,11 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 
 			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (is == null)
+					if (isAdd == null)
 						mContext.startActivity(new Intent(mContext,
 								LoginActivity.class));
 					else {
-						if (is) {
+						if (isAdd) {
 							// The reply comes back to this object's onFinish with the tag "add" or
 							// "delete".
 							request = HttpFactory.getAddCollect(v.getContext(),

@@ -55,17 +55,17 @@ public class OrderGridAdapter extends BaseAdapter {
 		// an earlier position carries over. The title is hidden because this grid shows images
 		// only.
 		View view = inflater.inflate(R.layout.item_main_grid, null);
-		TextView titles_tv = (TextView) view.findViewById(R.id.title_tv);
-		titles_tv.setVisibility(View.GONE);
+		TextView title_tv = (TextView) view.findViewById(R.id.title_tv);
+		title_tv.setVisibility(View.GONE);
 
-		ImageView img_tv = (ImageView) view.findViewById(R.id.tu_img);
+		ImageView imgv = (ImageView) view.findViewById(R.id.tu_img);
 		bean = list.get(position);
 
 		// Without a thumbnail URL, the fresh view keeps whatever image its layout defines.
 		if (!TextUtils.isEmpty(bean.getGoods_thumb())) {
-			img_tv.setBackgroundDrawable(null);
+			imgv.setBackgroundDrawable(null);
 			// R.drawable.load is handed to ImageLoadUtil along with the URL.
-			loadUtil.display(bean.getGoods_thumb(), img_tv, R.drawable.load);
+			loadUtil.display(bean.getGoods_thumb(), imgv, R.drawable.load);
 		}
 		return view;
 

@@ -373,8 +373,8 @@ public class OrderListAdapte extends BaseAdapter {
 		}
 
 		public void onClick(View v) {
-			String btns = String.valueOf(((Button) v).getText());
-			if (TextUtils.equals(btns, "去评价")) {
+			String btnText = String.valueOf(((Button) v).getText());
+			if (TextUtils.equals(btnText, "去评价")) {
 				Intent mIntent = new Intent(mContext,
 						AssessGoodsListActivity.class);
 				mIntent.putExtra("orderid", orderListBean.getOrder_id());
@@ -382,7 +382,7 @@ public class OrderListAdapte extends BaseAdapter {
 				mIntent.putExtra("state", "已完成");
 				mContext.startActivity(mIntent);
 
-			} else if (TextUtils.equals(btns, "再次购买")) {
+			} else if (TextUtils.equals(btnText, "再次购买")) {
 				if (TextUtils.equals(orderListBean.getIs_group(), "1")) {
 					try {
 						for (GoodsBean goodsBean : orderListBean.getGoods_list()) {
@@ -414,20 +414,20 @@ public class OrderListAdapte extends BaseAdapter {
 						mContext.startActivity(intent);
 					}
 				}
-			} else if (TextUtils.equals(btns, "去支付")) {
+			} else if (TextUtils.equals(btnText, "去支付")) {
 				request = HttpFactory.getPayInfo(context, httpCallback,
 						"PayInfo", "1", "payinfo");
 				request.setDebug(true);
 
-			} else if (TextUtils.equals(btns, "取消订单")) {
+			} else if (TextUtils.equals(btnText, "取消订单")) {
 				request = HttpFactory.getOrderDetail(context, httpCallback,
 						"CancelOrder", orderListBean.getOrder_id(),
 						IApplication.getInstance().getStrValue("userid"),
 						"detele");
 				request.setDebug(true);
-			} else if (TextUtils.equals(btns, "确认收货")) {
+			} else if (TextUtils.equals(btnText, "确认收货")) {
 				showDialog();
-			} else if (TextUtils.equals(btns, "订单跟踪")) {
+			} else if (TextUtils.equals(btnText, "订单跟踪")) {
 				request = HttpFactory.getOrderDetail(context, httpCallback,
 						"OrderFlow", orderListBean.getOrder_id(), "", "flow");
 				request.setDebug(true);

@@ -32,7 +32,7 @@ public class AddToShopcar {
 
     }
 
-    public int add(Context context, ShopcarBean CBean) {
+    public int add(Context context, ShopcarBean bean) {
         try {
             // 先用这个方法给所有的list赋一下值，以便先判断有木有
             if (IApplication.getInstance().getStrValue("shopcarlist") != null) {
@@ -46,7 +46,7 @@ public class AddToShopcar {
             // 先判断是否已经有了这个商品
             for (int i = 0; i < mShopList.size(); i++) {
                 ShopcarBean shopcarBean = mShopList.get(i);
-                if (shopcarBean.getId().equals(CBean.getId())) {
+                if (shopcarBean.getId().equals(bean.getId())) {
                     //如果重复了就让数量加1
                     shopcarBean.setNum((Integer.parseInt(shopcarBean.getNum()) + 1) + "");
                     mShopList.set(i, shopcarBean);
@@ -59,9 +59,9 @@ public class AddToShopcar {
                     }
                 }
             }
-            return collectData(CBean);
+            return collectData(bean);
         } else {// 一个都没有就直接加入
-            return collectData(CBean);
+            return collectData(bean);
         }
     }
 
@@ -91,17 +91,17 @@ public class AddToShopcar {
         ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
         ObjectInputStream ois = new ObjectInputStream(bais);
         @SuppressWarnings("unchecked")
-        List<ShopcarBean> object2 = (List<ShopcarBean>) ois.readObject();
-        return object2;
+        List<ShopcarBean> list = (List<ShopcarBean>) ois.readObject();
+        return list;
     }
 
-    private int collectData(ShopcarBean CBean) {
-        mShopList.add(CBean);
+    private int collectData(ShopcarBean bean) {
+        mShopList.add(bean);
         try {
             IApplication.getInstance().saveValue("shopcarlist", list2String(mShopList));
             return 1;
         } catch (IOException e) {
-            mShopList.remove(CBean);
+            mShopList.remove(bean);
             e.printStackTrace();
             return 0;
         }
