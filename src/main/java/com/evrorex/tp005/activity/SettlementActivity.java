@@ -151,7 +151,7 @@ public class SettlementActivity extends BaseActivity {
 						}
 					}
 					if (addressBean != null) {
-						setDate();
+						setData();
 					} else {
 						addressDetail_ll.setVisibility(View.GONE);
 						selectAddress_rl.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class SettlementActivity extends BaseActivity {
 		}
 	}
 
-	private void setDate() {
+	private void setData() {
 		addressDetail_ll.setVisibility(View.VISIBLE);
 		selectAddress_rl.setVisibility(View.GONE);
 
@@ -278,7 +278,7 @@ public class SettlementActivity extends BaseActivity {
 				break;
 			case Constant.ADDRESS:
 				addressBean = (AddressBean) data.getSerializableExtra("addressBean");
-				setDate();
+				setData();
 				break;
 
 			default:

@@ -155,7 +155,7 @@ public class SettlementSureActivity extends BaseActivity{
 		lvAdapter = new SettlementSureLVAdapter(beans,type,goodsnum, this);
 		lv.setAdapter(lvAdapter);
 
-		setDate();
+		setData();
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class SettlementSureActivity extends BaseActivity{
 		};
 	};
 
-	private void setDate() {
+	private void setData() {
 		address_tv.setText(addressBean.getProvince());
 		address_detail_tv.setText(addressBean.getAddress());
 		address_namephone_tv.setText(addressBean.getConsignee()+"  "+addressBean.getMobile());
