@@ -161,7 +161,7 @@ public class ShopCarDao {
 	/**
 	 * 清空购物车
 	 */
-	public void ClearHistory() {
+	public void clearShopCar() {
 		// Deletes every cart row of the current user and leaves the history table untouched.
 		SQLiteDatabase sd = db.getWritableDatabase();
 		String sql = "delete from " + DatabaseHelper.TABLE_CAR

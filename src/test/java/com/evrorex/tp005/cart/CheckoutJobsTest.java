@@ -111,7 +111,7 @@ public class CheckoutJobsTest extends Buyer {
 		assertEquals("single", settle.getStringExtra("type"));
 		assertEquals("3", ((List<GoodsBean>) settle.getSerializableExtra("buyShop")).get(0).getGoods_id());
 
-		dao.ClearHistory();
+		dao.clearShopCar();
 		ShoppingCarActivity empty = open(ShoppingCarActivity.class, null);
 		toast("对不起,您的购物车没有物品");
 		assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());

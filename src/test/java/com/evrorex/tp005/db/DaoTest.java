@@ -54,7 +54,7 @@ public class DaoTest {
 
 		user("1");
 		assertEquals(31.5f, dao.shopCarAllMoney(), 0.001f);
-		dao.ClearHistory();
+		dao.clearShopCar();
 		assertEquals(0, dao.selectShopCar().size());
 		user("2");
 		assertEquals(1, dao.selectShopCar().size());
