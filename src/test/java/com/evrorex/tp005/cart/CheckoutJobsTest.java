@@ -50,13 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs C1-C6, each run from its screen against the shop server. */
+/** Cart, settlement, payment, orders, addresses and assessment, each run from its screen against the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest extends Buyer {
 	private final ShopCarDao dao = new ShopCarDao(IApplication.getInstance());
 
 	@Test
-	public void c1Cart() throws Exception {
+	public void cartScreen() throws Exception {
 		login("1", "zhangsan");
 		cart("2", 1);
 		cart("3", 1);
@@ -130,7 +130,7 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
-	public void c2Settlement() throws Exception {
+	public void settlementScreens() throws Exception {
 		login("2", "lisi");
 		address("2", "李四", "2", "3", "4");
 		address("2", "王五", "13", "14", "15");
@@ -189,7 +189,7 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
-	public void c3Pay() throws Exception {
+	public void payment() throws Exception {
 		login("1", "zhangsan");
 		address("1", "张三", "2", "3", "4");
 		AddressBean address = JSON.parseArray(api("AddressList", "user_id", "1"), AddressBean.class).get(0);
@@ -223,7 +223,7 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
-	public void c4Orders() throws Exception {
+	public void orderScreens() throws Exception {
 		login("1", "zhangsan");
 		String aid = address("1", "张三", "2", "3", "4");
 		for (int i = 0; i < 10; i++) {
@@ -270,7 +270,7 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
-	public void c4c6PullRefreshesAndEndsWhenTheServerIsGone() throws Exception {
+	public void pullRefreshesAndEndsWhenTheServerIsGone() throws Exception {
 		login("1", "zhangsan");
 		String aid = address("1", "张三", "2", "3", "4");
 		String oid = order("1", aid, "2-1");
@@ -292,7 +292,7 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
-	public void c5Addresses() throws Exception {
+	public void addressScreens() throws Exception {
 		login("2", "lisi");
 		AddressListActivity list = open(AddressListActivity.class, null);
 		toast("没有数据");
@@ -349,7 +349,7 @@ public class CheckoutJobsTest extends Buyer {
 	}
 
 	@Test
-	public void c6Assess() throws Exception {
+	public void assessScreens() throws Exception {
 		login("1", "zhangsan");
 		String oid = order("1", address("1", "张三", "2", "3", "4"), "2-1,3-1");
 		api("UpOrderStatus", "order_id", oid, "user_id", "1");

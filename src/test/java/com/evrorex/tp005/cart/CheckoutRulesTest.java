@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the checkout jobs rest on: cart total, freight, required fields, unpaid versus paid. */
+/** The rules the checkout screens rest on: cart total, freight, required fields, unpaid versus paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutRulesTest extends Buyer {
 	@Test
