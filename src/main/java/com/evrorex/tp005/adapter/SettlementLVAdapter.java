@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SettlementLVAdapter extends BaseAdapter {
 
-	private int setsum;
+	private int goodsnum;
 	private GoodsBean bean;
 	private String type;
 	private List<GoodsBean> list;
@@ -37,16 +37,16 @@ public class SettlementLVAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	/**
-	 * type selects which GoodsBean fields are shown, "group" or "single". setsum is the quantity
+	 * type selects which GoodsBean fields are shown, "group" or "single". goodsnum is the quantity
 	 * used for every row in group mode.
 	 */
-	public SettlementLVAdapter(List<GoodsBean> list, String type, int setsum,
+	public SettlementLVAdapter(List<GoodsBean> list, String type, int goodsnum,
 			Context context) {
 		super();
 
 		this.list = list;
 		this.type = type;
-		this.setsum = setsum;
+		this.goodsnum = goodsnum;
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -121,14 +121,14 @@ public class SettlementLVAdapter extends BaseAdapter {
 
 				holder.title.setText(bean.getGoods_name());
 				holder.price.setText("￥" + bean.getGroup_price());
-				holder.allsum.setText(setsum + "");
+				holder.allsum.setText(goodsnum + "");
 
 				if (!TextUtils.isEmpty(bean.getGroup_price())) {
-					// The group total is group price × setsum; for example "12.5" with setsum 2
+					// The group total is group price × goodsnum; for example "12.5" with goodsnum 2
 					// gives ￥25.00. A non-numeric price throws NumberFormatException here.
 					holder.allprice.setText("￥"
 							+ format.format(Float.parseFloat(bean
-									.getGroup_price()) * setsum));
+									.getGroup_price()) * goodsnum));
 				}
 
 				image = bean.getGroup_image();
