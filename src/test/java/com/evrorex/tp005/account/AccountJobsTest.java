@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs A1-A6: login, registration, passwords, the profile changes and the user centre, against the server. */
+/** Login, registration, passwords, the profile changes and the user centre, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private final IApplication app = IApplication.getInstance();
@@ -36,7 +36,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a1LoginFromMineShowsTheUserThere() throws Exception {
+	public void loginFromMineShowsTheUserThere() throws Exception {
 		UserCenterActivity mine = mine();
 		mine.login(null);
 		LoginActivity login = follow(mine, LoginActivity.class);
@@ -51,7 +51,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a2RegisterByEmailThenLogInAsTheNewUser() throws Exception {
+	public void registerByEmailThenLogInAsTheNewUser() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		login.registerEmail(null);
 		RegisterEmailActivity reg = follow(login, RegisterEmailActivity.class);
@@ -69,7 +69,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a3RegisterByPhoneWithTheSentCodeThenResetByPhone() throws Exception {
+	public void registerByPhoneWithTheSentCodeThenResetByPhone() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		login.registerPhone(null);
 		RegisterPhoneActivity ph = follow(login, RegisterPhoneActivity.class);
@@ -103,7 +103,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a4ForgottenPasswordByNameAndEmail() throws Exception {
+	public void forgottenPasswordByNameAndEmail() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		login.forgetPassword(null);
 		ForgetpasswordActivity fg = follow(login, ForgetpasswordActivity.class);
@@ -117,7 +117,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a4a5FailedRequestsLeaveTheFormsOpen() throws Exception {
+	public void failedRequestsLeaveTheFormsOpen() throws Exception {
 		login("2", "lisi");
 		ForgetpasswordActivity fg = open(ForgetpasswordActivity.class);
 		ChangeEmailActivity email = open(ChangeEmailActivity.class);
@@ -134,7 +134,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a5ChangeNameEmailAndPasswordFromTheProfile() throws Exception {
+	public void changeNameEmailAndPasswordFromTheProfile() throws Exception {
 		UserCenterActivity mine = mine();
 		assertEquals("登录成功", logInAs(open(LoginActivity.class), "zhangsan", "123456"));
 		mine.more(null);
@@ -171,7 +171,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void a6UserCentreRowsAndLogout() throws Exception {
+	public void userCentreRowsAndLogout() throws Exception {
 		UserCenterActivity mine = mine();
 		assertEquals("未登录", text(mine, "user_name_text"));
 		mine.register(null);

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A7-A13: more, settings, help, about, feedback, history and collections, against the server. */
+/** More, settings, help, about, feedback, history and collections, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 	private final IApplication app = IApplication.getInstance();
@@ -60,7 +60,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a7MoreCachePhoneVersionAndRows() throws Exception {
+	public void moreCachePhoneVersionAndRows() throws Exception {
 		File cached = new File(app.getCacheDir(), "page.bin");
 		Files.write(cached.toPath(), new byte[5000]);
 		UserMoreActivity more = open(UserMoreActivity.class);
@@ -93,7 +93,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a8SettingsRowsAndLogout() throws Exception {
+	public void settingsRowsAndLogout() throws Exception {
 		UserCenterActivity mine = mine();
 		mine.set(null);
 		SetActivity set = follow(mine, SetActivity.class);
@@ -133,7 +133,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a9HelpClassesAndAnArticle() throws Exception {
+	public void helpClassesAndAnArticle() throws Exception {
 		HelpCenterListActivity help = open(HelpCenterListActivity.class);
 		ExpandableListView elv = (ExpandableListView) view(help, "elv");
 		TestShop.idleUntil(() -> elv.getExpandableListAdapter() != null);
@@ -149,7 +149,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a10AboutUsLoadsTheServersAboutPage() throws Exception {
+	public void aboutUsLoadsTheServersAboutPage() throws Exception {
 		SetActivity set = open(SetActivity.class);
 		set.goAbout(null);
 		AboutUs about = follow(set, AboutUs.class);
@@ -160,7 +160,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a11FeedbackNeedsTextAndPhone() throws Exception {
+	public void feedbackNeedsTextAndPhone() throws Exception {
 		AdviceFedback fb = open(AdviceFedback.class);
 		assertEquals("请输入您的宝贵意见", toast(() -> fb.goRight(null)));
 		type(fb, "et_advice", "送货很快");
@@ -172,7 +172,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a11c5TextsStopAt200AndAnAddressNeedsItsRegions() throws Exception {
+	public void textsStopAt200AndAnAddressNeedsItsRegions() throws Exception {
 		AdviceFedback fb = open(AdviceFedback.class);
 		TestShop.stop();
 		AddAddressActivity add = TestShop.open(AddAddressActivity.class, new Intent().putExtra("type", "add"));
@@ -193,7 +193,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a12HistoryOfTwoViewedGoodsThenClear() throws Exception {
+	public void historyOfTwoViewedGoodsThenClear() throws Exception {
 		GoodsActivity hot = Robolectric.buildActivity(GoodsActivity.class, new Intent().putExtra("title", "热卖").putExtra("cid", "hot")).setup().get();
 		ListView list = (ListView) view(hot, "lv");
 		TestShop.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
@@ -214,7 +214,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a13CollectedGoodsOnTheServerAndLocalServices() throws Exception {
+	public void collectedGoodsOnTheServerAndLocalServices() throws Exception {
 		for (String id : new String[] { "1", "2" }) {
 			GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
 			TestShop.idleUntil(() -> view(d, "collectstatus_tv").getTag() != null);
@@ -256,7 +256,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void a13c5ListsEndTheirRefreshAndPagingOnFailedOrEmptyAnswers() throws Exception {
+	public void listsEndTheirRefreshAndPagingOnFailedOrEmptyAnswers() throws Exception {
 		CollectionListActivity c = open(CollectionListActivity.class);
 		ListView clv = (ListView) view(c, "refresh_lv");
 		TestShop.idleUntil(() -> ShadowToast.shownToastCount() > 0);
