@@ -55,13 +55,13 @@ public class ForgetpasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFinish(boolean isSuccess, String result, String connPosition) {
-        super.onFinish(isSuccess, result, connPosition);
-        if (!isSuccess)
+    public void onFinish(boolean success, String respond, String threadName) {
+        super.onFinish(success, respond, threadName);
+        if (!success)
             return;
         // The body must be a plain integer. Any other text makes parseInt throw
         // NumberFormatException.
-        switch (Integer.parseInt(result)) {
+        switch (Integer.parseInt(respond)) {
             // Only code 1 closes the screen. Codes 2 and -1 to -5 toast and stay. Unknown codes do
             // nothing.
             case 1:

@@ -121,12 +121,12 @@ public class RegisterPhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String threadResult, String threadId) {
-		super.onFinish(isSuccess, threadResult, threadId);
-		if (isSuccess) {
-			 ResultBean resultBean = JSONObject.parseObject(threadResult,ResultBean.class);
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
+		if (success) {
+			 ResultBean resultBean = JSONObject.parseObject(respond,ResultBean.class);
 			
-			if ("authcode".equals(threadId)) {
+			if ("authcode".equals(threadName)) {
 				//回调短信发送结果
 				switch (resultBean.getStatus()) {
 				case 0:
@@ -156,7 +156,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 					break;
 				}
 				
-			} else if ("register".equals(threadId)) {
+			} else if ("register".equals(threadName)) {
 				//注册,回调处理结果
 				switch (resultBean.getStatus()) {
 				// Negative statuses are server-side rejections. Status 1, or any status not listed

@@ -81,10 +81,10 @@ public class SetActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean success, String respond, String responds) {
-		super.onFinish(success, respond, responds);
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
 		if (success) {
-			if ("version".equals(responds)) {
+			if ("version".equals(threadName)) {
 				try {
 					// Compared as plain strings, as UserMoreActivity does: any other versionan
 					// offers its apkurl.
@@ -103,7 +103,7 @@ public class SetActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if ("tel".equals(responds)) {
+			} else if ("tel".equals(threadName)) {
 				try {
 					// optString gives an empty string when "tel" is absent, so the empty check
 					// covers both a missing and a blank number. Constant.tel is static and shared
