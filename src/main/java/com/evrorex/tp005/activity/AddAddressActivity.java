@@ -44,7 +44,7 @@ public class AddAddressActivity extends BaseActivity {
     private List<AreaBean> mList1,mList2,mList3;
     private ArrayAdapter<String> arrayAdapter;
     private ResultBean resultBean;
-    private String tvs1,tvs2,tvs3;
+    private String provinceId,cityId,districtId;
     private List<String> list1=new ArrayList<String>();
     private List<String> list2=new ArrayList<String>();
     private List<String> list3=new ArrayList<String>();
@@ -83,46 +83,46 @@ public class AddAddressActivity extends BaseActivity {
     protected void setOnClickListener() {
         spinner_1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
                 // Picking a province requests its cities under thread name "area2". That reply
                 // refills spinner_2, whose own selection then requests districts under "area3".
-                tvs1=mList1.get(position).getRegion_id();
-                request=HttpFactory.getAddressList(mContext, callback, "getaddresslist", tvs1, "area2");
+                provinceId=mList1.get(position).getRegion_id();
+                request=HttpFactory.getAddressList(mContext, callback, "getaddresslist", provinceId, "area2");
                 request.setDebug(true);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
         spinner_2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
-                tvs2=mList2.get(position).getRegion_id();
-                request=HttpFactory.getAddressList(mContext, callback, "getaddresslist", tvs2, "area3");
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                cityId=mList2.get(position).getRegion_id();
+                request=HttpFactory.getAddressList(mContext, callback, "getaddresslist", cityId, "area3");
                 request.setDebug(true);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
         spinner_3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
-                // tvs1, tvs2 and tvs3 hold the chosen region ids, and goRight sends all three with
-                // the save request.
-                tvs3=mList3.get(position).getRegion_id();
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                // provinceId, cityId and districtId hold the chosen region ids, and goRight sends all
+                // three with the save request.
+                districtId=mList3.get(position).getRegion_id();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         address_detail.addTextChangedListener(new TextWatcher() {
@@ -303,7 +303,7 @@ public class AddAddressActivity extends BaseActivity {
     }
     public void goRight(View v){
         // Spaces are removed everywhere in the value, not only at the ends.
-        String suerName=address_name.getText().toString().trim().replaceAll(" ", "");
+        String consignee=address_name.getText().toString().trim().replaceAll(" ", "");
         String phonenumber=address_phone.getText().toString().trim().replaceAll(" ", "");
         String yzbm=address_yzbm.getText().toString().trim().replaceAll(" ", "");
         String addressDetail=address_detail.getText().toString().trim().replaceAll(" ", "");
@@ -312,7 +312,7 @@ public class AddAddressActivity extends BaseActivity {
         if(phonenumber.length()!=11){
             alertToast("手机号码格式不正确");
         }
-        else if(TextUtils.isEmpty(suerName)){
+        else if(TextUtils.isEmpty(consignee)){
             alertToast("请输入收货人名称");
         }else if (TextUtils.isEmpty(yzbm)) {
             alertToast("请输入邮政编码");
@@ -327,7 +327,7 @@ public class AddAddressActivity extends BaseActivity {
             String addressname=spinner_1.getSelectedItem().toString()+spinner_2.getSelectedItem().toString()+spinner_3.getSelectedItem().toString();
             // addressid is null in add mode. The phone number fills two parameters, and the reply
             // is routed under "add".
-            request=HttpFactory.addAddresrr(this, callback, httpType, addressid, "1", suerName,IApplication.getInstance().getStrValue("userid"), "1", yzbm, phonenumber,phonenumber , addressDetail, addressname,"1",tvs1 ,tvs2,tvs3 , "add");
+            request=HttpFactory.addAddresrr(this, callback, httpType, addressid, "1", consignee,IApplication.getInstance().getStrValue("userid"), "1", yzbm, phonenumber,phonenumber , addressDetail, addressname,"1",provinceId ,cityId,districtId , "add");
             request.setDebug(true);
         }
     }

@@ -72,8 +72,8 @@ public class AddressListActivity extends BaseActivity {
     protected void setOnClickListener() {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if(type==0){
                     Intent mIntent = new Intent(AddressListActivity.this
                             ,AddAddressActivity.class);

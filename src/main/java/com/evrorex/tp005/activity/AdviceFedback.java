@@ -21,7 +21,7 @@ import com.evrorex.tp005.network.HttpFactory;
 public class AdviceFedback extends BaseActivity {
     private MCResource res;
     private TextView title_name_tv;
-    private TextView right_fs;
+    private TextView title_right_tv;
     private EditText mAdvise;
     private EditText phone_edit, email_edit, qq_edit;
     private String content;

@@ -12,7 +12,7 @@ import com.evrorex.tp005.network.HttpFactory;
 
 public class ChangeEmailActivity extends BaseActivity {
 	private MCResource res;
-	private TextView title_name_tv,right_fs;
+	private TextView title_name_tv,title_right_tv;
 	private EditText mNewEmail;
 	private String new_email;
 
@@ -28,8 +28,8 @@ public class ChangeEmailActivity extends BaseActivity {
 		title_name_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
 		title_name_tv.setText("修改邮箱");
 
-		right_fs = (TextView) findViewById(res.getViewId("title_right_tv"));
-		right_fs.setText("保存");
+		title_right_tv = (TextView) findViewById(res.getViewId("title_right_tv"));
+		title_right_tv.setText("保存");
 		
 		mNewEmail = (EditText) findViewById(res.getViewId("et_changemail"));
 	}

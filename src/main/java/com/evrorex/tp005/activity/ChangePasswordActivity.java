@@ -16,7 +16,7 @@ import com.evrorex.tp005.network.HttpFactory;
 //修改密码
 public class ChangePasswordActivity extends BaseActivity {
 	private MCResource res;
-	private TextView title_name_tv,right_fs;
+	private TextView title_name_tv,title_right_tv;
 	
 	private EditText mOld; //原密码
 	private EditText mNew; //新密码
@@ -38,8 +38,8 @@ public class ChangePasswordActivity extends BaseActivity {
 		title_name_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
 		title_name_tv.setText("修改密码");
 
-		right_fs = (TextView) findViewById(res.getViewId("title_right_tv"));
-		right_fs.setText("保存");
+		title_right_tv = (TextView) findViewById(res.getViewId("title_right_tv"));
+		title_right_tv.setText("保存");
 		
 		mOld = (EditText) findViewById(res.getViewId("et_changepswd_oldpswd"));
 		mNew = (EditText) findViewById(res.getViewId("et_changepswd_newpswd"));

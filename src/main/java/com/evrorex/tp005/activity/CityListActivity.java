@@ -37,9 +37,9 @@ public class CityListActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Constant.city = cities[arg2];
-				MainpageActivity.setCity(cities[arg2]);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Constant.city = cities[position];
+				MainpageActivity.setCity(cities[position]);
 				finish();
 			}
 		});

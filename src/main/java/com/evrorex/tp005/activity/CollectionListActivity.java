@@ -46,7 +46,7 @@ public class CollectionListActivity extends BaseActivity {
  private List<GoodsBean> mList;
  private int size;
  private ResultBean resultBean;
- private View incc;
+ private View header;
  private MyGridView gv;
  private TextView title_tv;
  private Button btn_1,btn_2,btn_3;
@@ -69,12 +69,12 @@ public class CollectionListActivity extends BaseActivity {
   lv = (LikeNeteasePull2RefreshListView) findViewById(res.getViewId("refresh_lv"));
   // Loading more stays off until the first pull-to-refresh turns it on.
   lv.setCanLoadMore(false);
-  incc = getLayoutInflater().inflate(res.getLayoutId("activity_collectionlist"), null);
-  lv.addHeaderView(incc);
-  gv = (MyGridView)incc.findViewById(res.getViewId("gv"));
-  btn_1 = (Button)incc.findViewById(res.getViewId("btn_1"));
-  btn_2 = (Button)incc.findViewById(res.getViewId("btn_2"));
-  btn_3 = (Button)incc.findViewById(res.getViewId("btn_3"));
+  header = getLayoutInflater().inflate(res.getLayoutId("activity_collectionlist"), null);
+  lv.addHeaderView(header);
+  gv = (MyGridView)header.findViewById(res.getViewId("gv"));
+  btn_1 = (Button)header.findViewById(res.getViewId("btn_1"));
+  btn_2 = (Button)header.findViewById(res.getViewId("btn_2"));
+  btn_3 = (Button)header.findViewById(res.getViewId("btn_3"));
   lv.setOnRefreshListener(new LikeNeteasePull2RefreshListView.OnRefreshListener() {
    @Override
    public void onRefresh() {
@@ -240,16 +240,16 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 
  public class CollectionNewAdapter extends BaseAdapter {
   private Context context;
-  private List<GoodsBean> hotlist;
+  private List<GoodsBean> goodsList;
   private Holder holder;
   private LayoutInflater inflater;
   private GoodsBean bean;
   private MyCli myCli;
   private DisplayImageOptions options;
 
-  public CollectionNewAdapter(List<GoodsBean> hotlist, Context context) {
+  public CollectionNewAdapter(List<GoodsBean> goodsList, Context context) {
 	System.out.println("=====================33");
-   this.hotlist = hotlist;
+   this.goodsList = goodsList;
    this.context = context;
    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
    options = new DisplayImageOptions.Builder()
@@ -266,7 +266,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 
   @Override
   public int getCount() {
-   return hotlist.size();
+   return goodsList.size();
   }
 
   @Override
@@ -300,7 +300,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
    myCli = new MyCli(holder, position, context);
    // Any exception while binding is printed, and the row is still returned.
    try {
-	   bean = hotlist.get(position);
+	   bean = goodsList.get(position);
 	   if (!TextUtils.isEmpty(bean.getGoods_thumb())) {
 		   holder.imgv1.setBackgroundDrawable(null);
 		   IApplication.getInstance().imageLoader.displayImage(bean.getGoods_thumb(), holder.imgv1, options);
@@ -341,7 +341,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
    @Override
    public void onClick(View v) {
     //取消收藏
-   	request = HttpFactory.getAddCollect(v.getContext(), httpCallback, "delcollect", IApplication.getInstance().getStrValue("userid"), hotlist.get(position).getRec_id(), "", "delete");
+   	request = HttpFactory.getAddCollect(v.getContext(), httpCallback, "delcollect", IApplication.getInstance().getStrValue("userid"), goodsList.get(position).getRec_id(), "", "delete");
 	    request.setDebug(true);
    }
    @Override

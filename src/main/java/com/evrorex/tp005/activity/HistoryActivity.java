@@ -33,7 +33,7 @@ public class HistoryActivity extends BaseActivity {
 	private ListView lv;// 主列表
 	private GoodsNewListViewAdapter mAdapter;
 
-	private List<GoodsBean> mCollectList;
+	private List<GoodsBean> mHistoryList;
 	private LinearLayout lin;
 
 	@Override
@@ -58,9 +58,9 @@ public class HistoryActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// position indexes mCollectList directly, which is the same list handed to the
+				// position indexes mHistoryList directly, which is the same list handed to the
 				// adapter.
-				GoodsBean goodsBean = mCollectList.get(position);
+				GoodsBean goodsBean = mHistoryList.get(position);
 				Intent mIntent = new Intent(mContext, GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGoods_id());
@@ -71,10 +71,10 @@ public class HistoryActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		mCollectList = new HistoryDao(mContext).selectHistory();
+		mHistoryList = new HistoryDao(mContext).selectHistory();
 		// An empty result shows the "lin" layout instead of the list.
-		if (mCollectList.size() > 0) {
-			mAdapter = new GoodsNewListViewAdapter(mCollectList, this);
+		if (mHistoryList.size() > 0) {
+			mAdapter = new GoodsNewListViewAdapter(mHistoryList, this);
 			lv.setAdapter(mAdapter);
 			lv.setVisibility(View.VISIBLE);
 			lin.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class HistoryActivity extends BaseActivity {
 	// 清空
 	public void clearAll(View v) {
 		try {
-			// On success only visibility is switched. mCollectList keeps its items.
+			// On success only visibility is switched. mHistoryList keeps its items.
 			new HistoryDao(mContext).ClearHistory();
 			alertToast("清空成功");
 			lv.setVisibility(View.GONE);
@@ -131,11 +131,11 @@ public class HistoryActivity extends BaseActivity {
 	 * The input must come from list2String. The cast is unchecked, and malformed Base64 or stream
 	 * data throws instead of returning null.
 	 */
-	public static List<GoodsBean> string2List(String collect)
+	public static List<GoodsBean> string2List(String listString)
 			throws StreamCorruptedException, IOException,
 			ClassNotFoundException {
 		// 读取字节
-		byte[] mByte = Base64.decode(collect.getBytes(), Base64.DEFAULT);
+		byte[] mByte = Base64.decode(listString.getBytes(), Base64.DEFAULT);
 
 		// 封装到字节流
 		ByteArrayInputStream bais = new ByteArrayInputStream(mByte);

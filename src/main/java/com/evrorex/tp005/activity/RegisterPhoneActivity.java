@@ -77,7 +77,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 		});
 		registerBT.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String tel = telET.getText().toString().trim().replaceAll(" ", "");
 				String authCode = authCodeET.getText().toString().trim().replaceAll(" ", "");
 				String password = passwordET.getText().toString().trim().replaceAll(" ", "");

@@ -110,7 +110,7 @@ public class SetActivity extends BaseActivity {
 					// beyond this screen.
 					Constant.tel = new JSONObject(respond).optString("tel");
 					if (!TextUtils.isEmpty(Constant.tel)) {
-						isPhone();
+						showCallDialog();
 					} else {
 						alertToast("暂无联系方式");
 					}
@@ -153,14 +153,14 @@ public class SetActivity extends BaseActivity {
 			request = HttpFactory.getTel(this, this, "tel", "tel");
 			request.setDebug(true);
 		} else {
-			isPhone();
+			showCallDialog();
 		}
 	}
 
 	/**
 	 * Asks for confirmation first because ACTION_CALL dials at once, without showing the dialer.
 	 */
-	private void isPhone() {
+	private void showCallDialog() {
 		ToolUtils.showInfoDialog(this, "是否拨打:" + Constant.tel, "温馨提示:", "确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -145,7 +145,7 @@ public class UserMoreActivity extends BaseActivity {
 					if (ToolUtils.getAppVersion(mContext).equals(versionNum)) {
 						alertToast("当前版本已经是最新版本");
 					} else {
-						getVersion();
+						showUpdateDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -158,7 +158,7 @@ public class UserMoreActivity extends BaseActivity {
 				// asking the server again.
 				Constant.tel = jo.optString("tel");
 				if (!TextUtils.isEmpty(Constant.tel)) {
-					isPhone();
+					showCallDialog();
 				} else {
 					alertToast("暂无联系方式");
 				}
@@ -172,7 +172,7 @@ public class UserMoreActivity extends BaseActivity {
 	 * show() must run before setContentView. The dialog installs its own layout the first time it
 	 * is shown, and that would replace a layout set earlier.
 	 */
-	private void getVersion() {
+	private void showUpdateDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -220,7 +220,7 @@ public class UserMoreActivity extends BaseActivity {
 
 	}
 	
-	private void isPhone(){
+	private void showCallDialog(){
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -353,7 +353,7 @@ public class UserMoreActivity extends BaseActivity {
 			request = HttpFactory.getTel(this, this, "tel","tel");
 			request.setDebug(true);
 		} else {
-			isPhone();
+			showCallDialog();
 		}
 	}
 

@@ -23,7 +23,7 @@ public class AddressLVAdapter extends BaseAdapter {
 	private List<AddressBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	
 	private AddressBean bean;
@@ -42,8 +42,8 @@ public class AddressLVAdapter extends BaseAdapter {
 		// 图片加载开始
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
 				context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
 				.showImageOnFail(R.drawable.load)
