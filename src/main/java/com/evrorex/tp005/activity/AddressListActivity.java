@@ -15,7 +15,6 @@ import com.evrorex.tp005.bean.AddressBean;
 import com.evrorex.tp005.network.HttpFactory;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,12 +78,12 @@ public class AddressListActivity extends BaseActivity {
                             ,AddAddressActivity.class);
                     mIntent.putExtra("type", "update");
                     // List positions are one higher than the matching index in mList.
-                    mIntent.putExtra("bean",(Serializable)mList.get(position-1));
+                    mIntent.putExtra("bean",mList.get(position-1));
                     startActivity(mIntent);
                 }else{
                     Intent mIntent = new Intent(AddressListActivity.this
                             ,SettlementActivity.class);
-                    mIntent.putExtra("addressBean",(Serializable)mList.get(position-1));
+                    mIntent.putExtra("addressBean",mList.get(position-1));
                     // Result code 12 carries the chosen address back to the caller.
                     setResult(12, mIntent);
                     finish();

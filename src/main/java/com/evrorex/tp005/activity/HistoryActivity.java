@@ -145,7 +145,6 @@ public class HistoryActivity extends BaseActivity {
 
 		// 返回
 
-		List<GoodsBean> stringList = (List<GoodsBean>) ois.readObject();
-		return stringList;
+		return (List<GoodsBean>) ois.readObject();
 	}
 }

@@ -189,8 +189,7 @@ public class UserMoreActivity extends BaseActivity {
 				intent.setAction("android.intent.action.VIEW");
 				// The "apkurl" value is opened with ACTION_VIEW, so whichever app handles that URL
 				// does the download.
-				Uri content_url = Uri.parse(versionUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(versionUrl));
 				startActivity(intent);
 				dlg.cancel();
 			}
@@ -339,8 +338,7 @@ public class UserMoreActivity extends BaseActivity {
 	public void goAbout(View v) {
 		mIntent = new Intent(UserMoreActivity.this, UrlWebActivity.class);
 		// The "site" string is used as a prefix with no separator added.
-		String ury = res.getString("site") + "ShopApi.html?act=About";
-		mIntent.putExtra("url", ury);
+		mIntent.putExtra("url", res.getString("site") + "ShopApi.html?act=About");
 		mIntent.putExtra("title", "关于我们");
 		startActivity(mIntent);
 	}

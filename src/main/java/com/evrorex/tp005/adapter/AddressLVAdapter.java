@@ -102,7 +102,7 @@ public class AddressLVAdapter extends BaseAdapter {
 			}else{
 				adr=bean.getProvince()+"省 "+bean.getCity()+"市 "+bean.getDistrict();
 			}
-			holder.address_tv.setText(adr+"");
+			holder.address_tv.setText(adr);
 			holder.addressdetaile_tv.setText(bean.getAddress());
 					
 			
