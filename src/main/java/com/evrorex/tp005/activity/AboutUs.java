@@ -1,5 +1,6 @@
 package com.evrorex.tp005.activity;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -67,8 +68,8 @@ public class AboutUs extends BaseActivity {
 		webview=(WebView) findViewById(res.getViewId("webview"));
 		webview.loadUrl(url);
 	webview.setWebViewClient(new HelloWebViewClient());
-	// 0 is a fully transparent colour, so the layout behind the page shows through.
-	webview.setBackgroundColor(0);
+	// Fully transparent, so the layout behind the page shows through.
+	webview.setBackgroundColor(Color.TRANSPARENT);
 	 WebSettings webSettings = webview.getSettings();
     webSettings.setJavaScriptEnabled(true);
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

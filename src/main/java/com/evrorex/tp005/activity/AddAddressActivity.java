@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.AddressBean;
@@ -255,7 +256,7 @@ public class AddAddressActivity extends BaseActivity {
             }else if("add".equals(threadName)){
                 resultBean=JSON.parseObject(respond, ResultBean.class);
                 switch (resultBean.getStatus()) {
-                    case 0:
+                    case Constant.FAILED:
                         alertToast("添加失败");
                         break;
                     default:
@@ -266,7 +267,7 @@ public class AddAddressActivity extends BaseActivity {
             }else if("delete".equals(threadName)){
                 resultBean=JSON.parseObject(respond, ResultBean.class);
                 switch (resultBean.getStatus()) {
-                    case 0:
+                    case Constant.FAILED:
                         alertToast(resultBean.getMessage());
                         break;
                     default:

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.AddressLVAdapter;
@@ -84,8 +85,8 @@ public class AddressListActivity extends BaseActivity {
                     Intent mIntent = new Intent(AddressListActivity.this
                             ,SettlementActivity.class);
                     mIntent.putExtra("addressBean",mList.get(position-1));
-                    // Result code 12 carries the chosen address back to the caller.
-                    setResult(12, mIntent);
+                    // Result code Constant.ADDRESS carries the chosen address back to the caller.
+                    setResult(Constant.ADDRESS, mIntent);
                     finish();
                 }
             }

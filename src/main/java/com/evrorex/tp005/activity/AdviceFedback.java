@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.ResultBean;
@@ -98,7 +99,7 @@ public class AdviceFedback extends BaseActivity {
             switch (bean.getStatus()) {
                 // Only status 1 counts as success. Any other status shows the server message and
                 // keeps the form open.
-                case 1:
+                case Constant.SUCCESS:
                     finish();
                     alertToast("您的建议已提交，谢谢您提交的宝贵建议！");
                     break;

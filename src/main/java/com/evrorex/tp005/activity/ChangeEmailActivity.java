@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.network.HttpFactory;
@@ -62,7 +63,7 @@ public class ChangeEmailActivity extends BaseActivity {
 		case -3:
 			alertToast("邮箱已存在");
 			break;
-		case 1:
+		case Constant.SUCCESS:
 			alertToast("修改成功");
 			// The stored email is only updated on code 1, using the value captured in goRight.
 			IApplication.getInstance().saveValue("email", new_email);

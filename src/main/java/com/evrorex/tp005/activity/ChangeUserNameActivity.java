@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.network.HttpFactory;
@@ -48,7 +49,7 @@ public class ChangeUserNameActivity extends BaseActivity {
 		case -1:
 			alertToast("修改失败");
 			break;
-		case 1:
+		case Constant.SUCCESS:
 			alertToast("修改成功");
 			IApplication.getInstance().saveValue("username", new_name);
 			UserChangeActivity.into();

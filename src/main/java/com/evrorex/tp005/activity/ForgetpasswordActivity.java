@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.network.HttpFactory;
 
@@ -64,11 +65,11 @@ public class ForgetpasswordActivity extends BaseActivity implements
         switch (Integer.parseInt(respond)) {
             // Only code 1 closes the screen. Codes 2 and -1 to -5 toast and stay. Unknown codes do
             // nothing.
-            case 1:
+            case Constant.SUCCESS:
                 alertToast("发送成功,注意查收");
                 finish();
                 break;
-            case 2:
+            case Constant.SEND_EMAIL_SUCCESS:
                 alertToast("新密码发送到邮箱成功");
                 break;
             case -1:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.ResultBean;
 import com.evrorex.tp005.network.HttpFactory;
@@ -129,7 +130,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 			if ("authcode".equals(threadName)) {
 				//回调短信发送结果
 				switch (resultBean.getStatus()) {
-				case 0:
+				case Constant.FAILED:
 					alertToast("验证码发送失败,请重试!");
 					break;
 				default:
@@ -170,16 +171,16 @@ public class RegisterPhoneActivity extends BaseActivity {
 				case -3:
 					alertToast("验证码错误");
 					break;
-				case -2:
+				case Constant.PASSWORD_NOT_SAME:
 					alertToast("两次输入密码不一致");
 					break;
 				case -1:
 					alertToast("手机号已注册");
 					break;
-				case 0:
+				case Constant.FAILED:
 					alertToast("操作失败");
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					alertToast("注册成功");
 					finish();
 					break;

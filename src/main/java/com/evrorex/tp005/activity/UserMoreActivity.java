@@ -186,7 +186,7 @@ public class UserMoreActivity extends BaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The "apkurl" value is opened with ACTION_VIEW, so whichever app handles that URL
 				// does the download.
 				intent.setData(Uri.parse(versionUrl));
