@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.adapter.AddressLVAdapter;
@@ -15,7 +16,6 @@ import com.evrorex.tp005.bean.AddressBean;
 import com.evrorex.tp005.network.HttpFactory;
 import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,21 +72,21 @@ public class AddressListActivity extends BaseActivity {
     protected void setOnClickListener() {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if(type==0){
                     Intent mIntent = new Intent(AddressListActivity.this
                             ,AddAddressActivity.class);
                     mIntent.putExtra("type", "update");
                     // List positions are one higher than the matching index in mList.
-                    mIntent.putExtra("bean",(Serializable)mList.get(position-1));
+                    mIntent.putExtra("bean",mList.get(position-1));
                     startActivity(mIntent);
                 }else{
                     Intent mIntent = new Intent(AddressListActivity.this
                             ,SettlementActivity.class);
-                    mIntent.putExtra("addressBean",(Serializable)mList.get(position-1));
-                    // Result code 12 carries the chosen address back to the caller.
-                    setResult(12, mIntent);
+                    mIntent.putExtra("addressBean",mList.get(position-1));
+                    // Result code Constant.ADDRESS carries the chosen address back to the caller.
+                    setResult(Constant.ADDRESS, mIntent);
                     finish();
                 }
             }

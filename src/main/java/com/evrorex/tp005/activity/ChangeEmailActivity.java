@@ -6,13 +6,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.network.HttpFactory;
 
 public class ChangeEmailActivity extends BaseActivity {
 	private MCResource res;
-	private TextView title_name_tv,right_fs;
+	private TextView title_name_tv,title_right_tv;
 	private EditText mNewEmail;
 	private String new_email;
 
@@ -28,8 +29,8 @@ public class ChangeEmailActivity extends BaseActivity {
 		title_name_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
 		title_name_tv.setText("修改邮箱");
 
-		right_fs = (TextView) findViewById(res.getViewId("title_right_tv"));
-		right_fs.setText("保存");
+		title_right_tv = (TextView) findViewById(res.getViewId("title_right_tv"));
+		title_right_tv.setText("保存");
 		
 		mNewEmail = (EditText) findViewById(res.getViewId("et_changemail"));
 	}
@@ -62,7 +63,7 @@ public class ChangeEmailActivity extends BaseActivity {
 		case -3:
 			alertToast("邮箱已存在");
 			break;
-		case 1:
+		case Constant.SUCCESS:
 			alertToast("修改成功");
 			// The stored email is only updated on code 1, using the value captured in goRight.
 			IApplication.getInstance().saveValue("email", new_email);

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.network.HttpFactory;
 
@@ -55,20 +56,20 @@ public class ForgetpasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFinish(boolean isSuccess, String result, String connPosition) {
-        super.onFinish(isSuccess, result, connPosition);
-        if (!isSuccess)
+    public void onFinish(boolean success, String respond, String threadName) {
+        super.onFinish(success, respond, threadName);
+        if (!success)
             return;
         // The body must be a plain integer. Any other text makes parseInt throw
         // NumberFormatException.
-        switch (Integer.parseInt(result)) {
+        switch (Integer.parseInt(respond)) {
             // Only code 1 closes the screen. Codes 2 and -1 to -5 toast and stay. Unknown codes do
             // nothing.
-            case 1:
+            case Constant.SUCCESS:
                 alertToast("发送成功,注意查收");
                 finish();
                 break;
-            case 2:
+            case Constant.SEND_EMAIL_SUCCESS:
                 alertToast("新密码发送到邮箱成功");
                 break;
             case -1:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.ResultBean;
 import com.evrorex.tp005.network.HttpFactory;
@@ -77,7 +78,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 		});
 		registerBT.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String tel = telET.getText().toString().trim().replaceAll(" ", "");
 				String authCode = authCodeET.getText().toString().trim().replaceAll(" ", "");
 				String password = passwordET.getText().toString().trim().replaceAll(" ", "");
@@ -121,15 +122,15 @@ public class RegisterPhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String threadResult, String threadId) {
-		super.onFinish(isSuccess, threadResult, threadId);
-		if (isSuccess) {
-			 ResultBean resultBean = JSONObject.parseObject(threadResult,ResultBean.class);
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
+		if (success) {
+			 ResultBean resultBean = JSONObject.parseObject(respond,ResultBean.class);
 			
-			if ("authcode".equals(threadId)) {
+			if ("authcode".equals(threadName)) {
 				//回调短信发送结果
 				switch (resultBean.getStatus()) {
-				case 0:
+				case Constant.FAILED:
 					alertToast("验证码发送失败,请重试!");
 					break;
 				default:
@@ -156,7 +157,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 					break;
 				}
 				
-			} else if ("register".equals(threadId)) {
+			} else if ("register".equals(threadName)) {
 				//注册,回调处理结果
 				switch (resultBean.getStatus()) {
 				// Negative statuses are server-side rejections. Status 1, or any status not listed
@@ -170,16 +171,16 @@ public class RegisterPhoneActivity extends BaseActivity {
 				case -3:
 					alertToast("验证码错误");
 					break;
-				case -2:
+				case Constant.PASSWORD_NOT_SAME:
 					alertToast("两次输入密码不一致");
 					break;
 				case -1:
 					alertToast("手机号已注册");
 					break;
-				case 0:
+				case Constant.FAILED:
 					alertToast("操作失败");
 					break;
-				case 1:
+				case Constant.SUCCESS:
 					alertToast("注册成功");
 					finish();
 					break;

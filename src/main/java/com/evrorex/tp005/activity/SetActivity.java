@@ -81,10 +81,10 @@ public class SetActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean success, String respond, String responds) {
-		super.onFinish(success, respond, responds);
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
 		if (success) {
-			if ("version".equals(responds)) {
+			if ("version".equals(threadName)) {
 				try {
 					// Compared as plain strings, as UserMoreActivity does: any other versionan
 					// offers its apkurl.
@@ -103,14 +103,14 @@ public class SetActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if ("tel".equals(responds)) {
+			} else if ("tel".equals(threadName)) {
 				try {
 					// optString gives an empty string when "tel" is absent, so the empty check
 					// covers both a missing and a blank number. Constant.tel is static and shared
 					// beyond this screen.
 					Constant.tel = new JSONObject(respond).optString("tel");
 					if (!TextUtils.isEmpty(Constant.tel)) {
-						isPhone();
+						showCallDialog();
 					} else {
 						alertToast("暂无联系方式");
 					}
@@ -153,14 +153,14 @@ public class SetActivity extends BaseActivity {
 			request = HttpFactory.getTel(this, this, "tel", "tel");
 			request.setDebug(true);
 		} else {
-			isPhone();
+			showCallDialog();
 		}
 	}
 
 	/**
 	 * Asks for confirmation first because ACTION_CALL dials at once, without showing the dialer.
 	 */
-	private void isPhone() {
+	private void showCallDialog() {
 		ToolUtils.showInfoDialog(this, "是否拨打:" + Constant.tel, "温馨提示:", "确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -145,7 +145,7 @@ public class UserMoreActivity extends BaseActivity {
 					if (ToolUtils.getAppVersion(mContext).equals(versionNum)) {
 						alertToast("当前版本已经是最新版本");
 					} else {
-						getVersion();
+						showUpdateDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -158,7 +158,7 @@ public class UserMoreActivity extends BaseActivity {
 				// asking the server again.
 				Constant.tel = jo.optString("tel");
 				if (!TextUtils.isEmpty(Constant.tel)) {
-					isPhone();
+					showCallDialog();
 				} else {
 					alertToast("暂无联系方式");
 				}
@@ -172,7 +172,7 @@ public class UserMoreActivity extends BaseActivity {
 	 * show() must run before setContentView. The dialog installs its own layout the first time it
 	 * is shown, and that would replace a layout set earlier.
 	 */
-	private void getVersion() {
+	private void showUpdateDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -186,11 +186,10 @@ public class UserMoreActivity extends BaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The "apkurl" value is opened with ACTION_VIEW, so whichever app handles that URL
 				// does the download.
-				Uri content_url = Uri.parse(versionUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(versionUrl));
 				startActivity(intent);
 				dlg.cancel();
 			}
@@ -220,7 +219,7 @@ public class UserMoreActivity extends BaseActivity {
 
 	}
 	
-	private void isPhone(){
+	private void showCallDialog(){
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -339,8 +338,7 @@ public class UserMoreActivity extends BaseActivity {
 	public void goAbout(View v) {
 		mIntent = new Intent(UserMoreActivity.this, UrlWebActivity.class);
 		// The "site" string is used as a prefix with no separator added.
-		String ury = res.getString("site") + "ShopApi.html?act=About";
-		mIntent.putExtra("url", ury);
+		mIntent.putExtra("url", res.getString("site") + "ShopApi.html?act=About");
 		mIntent.putExtra("title", "关于我们");
 		startActivity(mIntent);
 	}
@@ -353,7 +351,7 @@ public class UserMoreActivity extends BaseActivity {
 			request = HttpFactory.getTel(this, this, "tel","tel");
 			request.setDebug(true);
 		} else {
-			isPhone();
+			showCallDialog();
 		}
 	}
 
