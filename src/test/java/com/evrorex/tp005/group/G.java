@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Helper of the area G tests: screens, rows, paging and the server's state. */
+/** Helper of the group-buy, information and service tests: screens, rows, paging and the server's state. */
 final class G {
 	/** Presses a button of the latest AlertDialog and runs what it posts. */
 	static void press(int which) {

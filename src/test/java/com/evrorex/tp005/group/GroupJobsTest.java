@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G1-G8, each run from its screen against the shop server. */
+/** Group buys, information, services, nearby, shops and comments, each run from its screen against the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 	@Before
@@ -54,7 +54,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g1GroupBuyListPagesAndSearchBar() throws Exception {
+	public void groupBuyListPagesAndSearchBar() throws Exception {
 		GroupPurchaseListActivity a = TestShop.open(GroupPurchaseListActivity.class, null);
 		ListView lv = a.findViewById(R.id.lv);
 		G.rows(lv, 10);
@@ -94,7 +94,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g2GroupBuyDetailCollectGalleryShareAndJoin() throws Exception {
+	public void groupBuyDetailCollectGalleryShareAndJoin() throws Exception {
 		TestShop.login("1", "zhangsan");
 		G.api("jsoncollect&user_id=1&id=502&type=2");
 		G.api("insert_address&user_id=1&consignee=zs&mobile=13800000000&address=a&province=2&city=3&district=4");
@@ -142,7 +142,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g3InformationStripListsAndDetail() throws Exception {
+	public void informationStripListsAndDetail() throws Exception {
 		InformationActivity a = TestShop.open(InformationActivity.class, null);
 		TestShop.idleUntil(() -> ((ViewPager) a.findViewById(R.id.viewpagerLayout)).getAdapter() != null);
 		ViewPager banner = a.findViewById(R.id.vp);
@@ -178,7 +178,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g3InformationTabsKeepTheirOwnAnswersAndTheBannerStops() throws Exception {
+	public void informationTabsKeepTheirOwnAnswersAndTheBannerStops() throws Exception {
 		ActivityController<InformationActivity> c = Robolectric.buildActivity(InformationActivity.class).setup();
 		ViewPager vp = c.get().findViewById(R.id.viewpagerLayout);
 		TestShop.idleUntil(() -> vp.getAdapter() != null);
@@ -223,7 +223,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g4ServicesByTypeCallCollectAndSearch() throws Exception {
+	public void servicesByTypeCallCollectAndSearch() throws Exception {
 		MoreListActivity m = TestShop.open(MoreListActivity.class, null);
 		ListView types = m.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> types.getCount() == 8);
@@ -273,7 +273,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g5NearbyKeywordSearches() throws Exception {
+	public void nearbyKeywordSearches() throws Exception {
 		MoreListActivity m = TestShop.open(MoreListActivity.class, null);
 		ListView types = m.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> types.getCount() == 8);
@@ -291,7 +291,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g6ShopListPages() throws Exception {
+	public void shopListPages() throws Exception {
 		MoreListActivity m = TestShop.open(MoreListActivity.class, null);
 		ListView types = m.findViewById(R.id.lv);
 		TestShop.idleUntil(() -> types.getCount() == 8);
@@ -307,7 +307,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g7PublishedServicesDelete() throws Exception {
+	public void publishedServicesDelete() throws Exception {
 		TestShop.open(PublishServiceListActivity.class, null);
 		TestShop.idleUntil(() -> "您还没有发布服务".equals(ShadowToast.getTextOfLatestToast()));
 		TestShop.login("1", "zhangsan");
@@ -326,7 +326,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void g8CommentsPageAndPost() throws Exception {
+	public void commentsPageAndPost() throws Exception {
 		CommentListAcytivity list = TestShop.open(CommentListAcytivity.class, new Intent().putExtra("goodsid", "1"));
 		ListView lv = list.findViewById(R.id.lv);
 		G.rows(lv, 10);

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the G jobs rest on: paging, the local collection list, the comment count. */
+/** The rules these screens rest on: paging, the local collection list, the comment count. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
 	@Before
