@@ -127,7 +127,7 @@ public class CommentListAcytivity extends BaseActivity{
 					lv.setCanLoadMore(false);
 				}
 			}else{
-				Toast.makeText(this, "没有数据", 0).show();
+				Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 			}
 			lv.onRefreshComplete();
 		}else if("more".equals(connPosition)){

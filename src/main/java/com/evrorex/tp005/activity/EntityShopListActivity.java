@@ -148,7 +148,7 @@ public class EntityShopListActivity extends BaseActivity {
 					}
 	
 				} else {
-					Toast.makeText(this, "没有更多数据", 0).show();
+					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					lv.setCanLoadMore(false);
 					lv.onLoadMoreComplete();
 				}

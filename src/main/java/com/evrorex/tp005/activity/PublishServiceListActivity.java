@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evrorex.sunshop.R;
 import com.evrorex.tp005.BaseActivity;
+import com.evrorex.tp005.Constant;
 import com.evrorex.tp005.IApplication;
 import com.evrorex.tp005.MCResource;
 import com.evrorex.tp005.bean.ResultBean;
@@ -116,7 +117,7 @@ public class PublishServiceListActivity extends BaseActivity {
 			} else if ("del".equals(threadName) && respond.length() > 6) {
 				ResultBean rb = JSON.parseObject(respond, ResultBean.class);
 				alertToast(rb.getMessage());
-				if (rb.getStatus() == 1) {
+				if (rb.getStatus() == Constant.SUCCESS) {
 					refreshList();
 				}
 			} else if ("telCount".equals(threadName)) {

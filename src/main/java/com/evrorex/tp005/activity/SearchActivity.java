@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -56,9 +57,9 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean is_click = false;
-				// 3 is EditorInfo.IME_ACTION_SEARCH. Only that action hides the keyboard and
-				// searches. Other actions return false, so the default handling still runs.
-				if (actionId == 3) {
+				// Only the search action hides the keyboard and searches. Other actions return
+				// false, so the default handling still runs.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) et_keyword.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(),
