@@ -230,7 +230,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 						}
 						if (urlslist.size() > 0) {
 							// urls keeps its previous value when the gallery comes back empty.
-							urls = (String[]) urlslist
+							urls = urlslist
 									.toArray(new String[urlslist.size()]);
 						}
 					}

@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity {
 				// an empty adapter is still set.
 				if(threadResult.length()>6){
 					// 解析JSON
-					mList = (List<GoodsBean>) JSON.parseArray(threadResult,
+					mList = JSON.parseArray(threadResult,
 							GoodsBean.class);
 					// More than 9 items means a full page of 10 (pagesize) came back, so another
 					// page may exist.

@@ -151,7 +151,7 @@ public class GroupListViewAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				GroupPBean cb=(GroupPBean) list.get(position);
+				GroupPBean cb=list.get(position);
 				Intent intent=new Intent(context,GroupPurchaseDetailActivity.class);
 				intent.putExtra("title",cb.getGroup_name());
 				intent.putExtra("id",cb.getGroup_id());

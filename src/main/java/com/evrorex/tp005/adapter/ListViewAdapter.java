@@ -113,7 +113,7 @@ public class ListViewAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// position is captured, so the item is read from the list at click time.
-				CommonListBean cb=(CommonListBean) list.get(position);
+				CommonListBean cb=list.get(position);
 				Intent intent=new Intent(context,InformationDetailActivity.class);
 				intent.putExtra("cb",cb);
 				context.startActivity(intent);
