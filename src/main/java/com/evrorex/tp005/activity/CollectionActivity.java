@@ -3,7 +3,6 @@ package com.evrorex.tp005.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.text.TextPaint;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,11 +82,9 @@ public class CollectionActivity extends BaseActivity {
 		title_tv = (TextView) findViewById(res.getViewId("title_name_tv"));
 		title_tv.setText("我的收藏");
 		check_all_tv = (TextView) findViewById(res.getViewId("check_all_tv"));
-		TextPaint tp = check_all_tv.getPaint();
-		tp.setFakeBoldText(true);   
+		check_all_tv.getPaint().setFakeBoldText(true);
 		delete_tv = (TextView) findViewById(res.getViewId("delete_tv"));
-		TextPaint tp1 = delete_tv.getPaint();
-		tp1.setFakeBoldText(true);   
+		delete_tv.getPaint().setFakeBoldText(true);
 		lv = (ListView) findViewById(res.getViewId("lv"));
 	}
 
@@ -137,8 +134,7 @@ public class CollectionActivity extends BaseActivity {
 			mAdapter.setChooseAll(isChooseAll);
 			pitchOnMap.clear();
 			for (int i = 0; i < mCollectList.size(); i++) {
-				ServiceBean sBean = mCollectList.get(i);
-				pitchOnMap.put(i, sBean);
+				pitchOnMap.put(i, mCollectList.get(i));
 			}
 		}
 	}
@@ -189,8 +185,7 @@ public class CollectionActivity extends BaseActivity {
 		public void setChooseAll(boolean b){
 			
 			for (int i = 0; i < list.size(); i++) {
-				ServiceBean sBean = list.get(i);
-				sBean.setChoosed(b);
+				list.get(i).setChoosed(b);
 			}
 			notifyDataSetChanged();
 		}

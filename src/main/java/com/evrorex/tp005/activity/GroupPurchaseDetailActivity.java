@@ -194,9 +194,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			id = bundle.getString("id");
-			String title = bundle.getString("title");
-
-			title_name_tv.setText(title);
+			title_name_tv.setText(bundle.getString("title"));
 		}
 		// Two requests are issued back to back. Their responses are told apart only by the
 		// "details" and "status" tags, not by the shared request field.
