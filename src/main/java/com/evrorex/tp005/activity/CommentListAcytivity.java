@@ -107,9 +107,9 @@ public class CommentListAcytivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onFinish(boolean isSuccess, String result, String connPosition) {
-		super.onFinish(isSuccess, result, connPosition);
-		if("list".equals(connPosition)){
+	public void onFinish(boolean isSuccess, String result, String threadName) {
+		super.onFinish(isSuccess, result, threadName);
+		if("list".equals(threadName)){
 			mList = new ArrayList<CommentBean>();
 			// A body of six characters or fewer counts as no data.
 			if(result.length()>6){
@@ -130,7 +130,7 @@ public class CommentListAcytivity extends BaseActivity{
 				Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 			}
 			lv.onRefreshComplete();
-		}else if("more".equals(connPosition)){
+		}else if("more".equals(threadName)){
 			if(result.length()>6){
 				try {
 					List<CommentBean> moreList = JSON.parseArray(result, CommentBean.class);

@@ -102,10 +102,10 @@ public class EntityShopListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String result, String connPosition) {
-		super.onFinish(isSuccess, result, connPosition);
+	public void onFinish(boolean isSuccess, String result, String threadName) {
+		super.onFinish(isSuccess, result, threadName);
 		if(isSuccess){
-			if ("list".equals(connPosition)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<EntityShopBean>();
 				if (result.length() > 6) {
 					mList = JSON.parseArray(result, EntityShopBean.class);
@@ -128,7 +128,7 @@ public class EntityShopListActivity extends BaseActivity {
 				lv.setAdapter(mListViewAdapter);
 				lv.onRefreshComplete();
 	
-			} else if ("more".equals(connPosition)) {
+			} else if ("more".equals(threadName)) {
 	
 				if (result.length() > 6) {
 					try {
@@ -157,7 +157,7 @@ public class EntityShopListActivity extends BaseActivity {
 			}
 			is_alert_request_dialog = true;
 		}else{
-			if("more".equals(connPosition)){	// 加载更多失败,页码退回
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
 			lv.onRefreshComplete();

@@ -228,16 +228,16 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String threadResult, String threadId) {
-		super.onFinish(isSuccess, threadResult, threadId);
+	public void onFinish(boolean isSuccess, String respond, String threadName) {
+		super.onFinish(isSuccess, respond, threadName);
 		if (isSuccess) {
-			if ("list".equals(threadId)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<GoodsBean>();
 				// A body of 6 characters or fewer is taken as no results. The list is hidden, and
 				// an empty adapter is still set.
-				if(threadResult.length()>6){
+				if(respond.length()>6){
 					// 解析JSON
-					mList = JSON.parseArray(threadResult,
+					mList = JSON.parseArray(respond,
 							GoodsBean.class);
 					// More than 9 items means a full page of 10 (pagesize) came back, so another
 					// page may exist.
@@ -255,11 +255,11 @@ public class SearchActivity extends BaseActivity {
 				lv.setAdapter(mListViewAdapter);
 				lv.onRefreshComplete();
 				
-			}else if("more".equals(threadId)){
-				if(threadResult.length()>6){
+			}else if("more".equals(threadName)){
+				if(respond.length()>6){
 					// New items are added to mList, the same list the current adapter holds, so
 					// notifyDataSetChanged shows them.
-					List<GoodsBean> mListmore = JSON.parseArray(threadResult,GoodsBean.class);
+					List<GoodsBean> mListmore = JSON.parseArray(respond,GoodsBean.class);
 					for (GoodsBean goodsBean : mListmore) {
 						mList.add(goodsBean);
 					}
@@ -276,14 +276,14 @@ public class SearchActivity extends BaseActivity {
 					lv.onLoadMoreComplete();
 				}
 				lv.onLoadMoreComplete();
-			}else if("telCount".equals(threadId)){
-				callCounted(threadResult, tel);
+			}else if("telCount".equals(threadName)){
+				callCounted(respond, tel);
 			}
 			
 			
 			is_alert_request_dialog = true;
 		}else{
-			if("more".equals(threadId)){	// 加载更多失败,页码退回
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
 			lv.onRefreshComplete();

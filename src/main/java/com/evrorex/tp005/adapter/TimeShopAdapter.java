@@ -174,9 +174,9 @@ public class TimeShopAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onFinish(boolean statu, String respond, String threadName) {
-			super.onFinish(statu, respond, threadName);
-			if (statu) {
+		public void onFinish(boolean success, String respond, String threadName) {
+			super.onFinish(success, respond, threadName);
+			if (success) {
 				if ("status".equals(threadName)) {
 					// Responses of 6 characters or fewer are ignored without parsing.
 					if (respond.length() > 6) {
