@@ -41,7 +41,7 @@ public class GroupListViewAdapter extends BaseAdapter{
 	private List<GroupPBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private ResultBean resultBean;
 	
@@ -55,8 +55,8 @@ public class GroupListViewAdapter extends BaseAdapter{
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).build();
 		// getInstance returns one process-wide loader, so the configuration passed to init is
 		// shared with every other user of it.
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		options=new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.load)			//设置图片下载期间显示的图片
 		.showImageOnFail(R.drawable.load)		//设置图片加载/解码过程中错误时候显示的图片
@@ -120,7 +120,7 @@ public class GroupListViewAdapter extends BaseAdapter{
 			// because a recycled view may have been hidden.
 			if (!TextUtils.isEmpty(image)) {
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			} else {
 				holder.imgv.setVisibility(View.GONE);
@@ -279,10 +279,10 @@ public class GroupListViewAdapter extends BaseAdapter{
 		}
 		
 		/**
-		 * is decides what the right button does: null opens login, true adds the item, false
+		 * add decides what the right button does: null opens login, true adds the item, false
 		 * deletes it. The left button only closes the dialog.
 		 */
-		private void showDialog(String contentS,String cancleS, final Boolean is) {
+		private void showDialog(String prompt,String buttonText, final Boolean add) {
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// show() comes first because the dialog builds its own layout at that point. Setting
 			// the window content afterwards replaces that layout.
@@ -290,11 +290,11 @@ public class GroupListViewAdapter extends BaseAdapter{
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.dialog_main_select);
 			TextView content = (TextView) window.findViewById(R.id.dialog_txt);
-			content.setText(contentS);
+			content.setText(prompt);
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(buttonText);
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dlg.cancel();
@@ -302,9 +302,9 @@ public class GroupListViewAdapter extends BaseAdapter{
 			});
 			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (is==null) {
+					if (add==null) {
 						mContext.startActivity(new Intent(mContext, LoginActivity.class));
-					}else if (is) {
+					}else if (add) {
 						request = HttpFactory.getAddCollect(v.getContext(), httpCallback, "jsoncollect", IApplication
 								.getInstance().getStrValue("userid"), 
 								groupPBean.getGroup_id(), "2", "add");

@@ -30,7 +30,7 @@ public class ListViewAdapter extends BaseAdapter{
 	private List<CommonListBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	
 	private CommonListBean bean;
@@ -42,8 +42,8 @@ public class ListViewAdapter extends BaseAdapter{
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).build();
 		// getInstance returns one shared loader, so this configuration applies to every user of
 		// it.
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		options=new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.load)			//设置图片下载期间显示的图片
 		.showImageOnFail(R.drawable.load)		//设置图片加载/解码过程中错误时候显示的图片
@@ -102,7 +102,7 @@ public class ListViewAdapter extends BaseAdapter{
 			// views.
 			if (!TextUtils.isEmpty(image)) {
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			} else {
 				holder.imgv.setVisibility(View.GONE);

@@ -161,7 +161,7 @@ public class TimeShopAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// When the login flag is not set, only a dialog is shown. Its button opens
-			// LoginActivity because is is null.
+			// LoginActivity because add is null.
 			if (IApplication.getInstance().getBooleanValue("isLogion")) {
 				request = HttpFactory.getCollectStatus(v.getContext(),
 						httpCallback, "collectstatus",
@@ -249,10 +249,10 @@ public class TimeShopAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * is selects the right button's action: null opens login, true sends an add request with
+		 * add selects the right button's action: null opens login, true sends an add request with
 		 * group_id, and false sends a delete with rec_id. The left button only closes the dialog.
 		 */
-		private void showDialog(String contentS, String cancleS, final Boolean is) {
+		private void showDialog(String prompt, String buttonText, final Boolean add) {
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// The custom layout is set after show(), because the AlertDialog installs its own
 			// content when it is shown.
@@ -260,12 +260,12 @@ public class TimeShopAdapter extends BaseAdapter {
 			Window window = dlg.getWindow();
 			window.setContentView(R.layout.dialog_main_select);
 			TextView content = (TextView) window.findViewById(R.id.dialog_txt);
-			content.setText(contentS);
+			content.setText(prompt);
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window
 					.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(buttonText);
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dlg.cancel();
@@ -273,11 +273,11 @@ public class TimeShopAdapter extends BaseAdapter {
 			});
 			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (is == null) {
+					if (add == null) {
 						mContext.startActivity(new Intent(mContext,
 								LoginActivity.class));
 					} else {
-						if (is) {
+						if (add) {
 							// The thread name "add" or "delete" routes the reply to the matching
 							// branch in onFinish.
 							request = HttpFactory.getAddCollect(v.getContext(),
