@@ -63,7 +63,7 @@ public class CollectionActivity extends BaseActivity {
 	 * Keyed by adapter position. Deletion matches the stored beans by id, not by position or
 	 * object identity.
 	 */
-	private Map<Integer, ServiceBean> pitchOnMap = new HashMap<Integer, ServiceBean>();
+	private Map<Integer, ServiceBean> chosenMap = new HashMap<Integer, ServiceBean>();
 	private LinearLayout title_right_tv_lin;
 	public String tel;
 	
@@ -127,14 +127,14 @@ public class CollectionActivity extends BaseActivity {
 			check_all_tv.setTextColor(Color.parseColor("#6b6a6a"));
 			isChooseAll = false;
 			mAdapter.setChooseAll(isChooseAll);
-			pitchOnMap.clear();
+			chosenMap.clear();
 		}else{
 			check_all_tv.setTextColor(Color.parseColor("#ff2e65"));
 			isChooseAll = true;
 			mAdapter.setChooseAll(isChooseAll);
-			pitchOnMap.clear();
+			chosenMap.clear();
 			for (int i = 0; i < mCollectList.size(); i++) {
-				pitchOnMap.put(i, mCollectList.get(i));
+				chosenMap.put(i, mCollectList.get(i));
 			}
 		}
 	}
@@ -234,9 +234,9 @@ public class CollectionActivity extends BaseActivity {
 					ServiceBean sBean = list.get(position);
 					sBean.setChoosed(choose.isChecked());
 					if(choose.isChecked()){
-						pitchOnMap.put(position, sBean);
+						chosenMap.put(position, sBean);
 					}else{
-						pitchOnMap.remove(position);
+						chosenMap.remove(position);
 					}
 					// Any manual toggle drops select-all, so delete then removes by id instead of
 					// calling clearAll.
@@ -289,12 +289,12 @@ public class CollectionActivity extends BaseActivity {
 	 */
 	public void delChoosedItem(View v){
 		getList();
-		if(pitchOnMap.size()>0){
+		if(chosenMap.size()>0){
 			// With select-all on, the whole store is emptied instead of matching ids one by one.
 			if(!isChooseAll){
-				for(Entry<Integer, ServiceBean> entry: pitchOnMap.entrySet()){
-					ServiceBean prcieSB = entry.getValue();
-					String id = prcieSB.getId();
+				for(Entry<Integer, ServiceBean> entry: chosenMap.entrySet()){
+					ServiceBean chosen = entry.getValue();
+					String id = chosen.getId();
 					// Iterates backwards so that removing an entry does not shift the indices
 					// still to be checked. Every entry sharing the id is removed.
 					for (int j = mCollectList.size()-1; j >= 0; j--) {
@@ -356,14 +356,14 @@ public class CollectionActivity extends BaseActivity {
 	 * Must stay the inverse of string2List. The list and every ServiceBean in it must be
 	 * Serializable, or writeObject throws an IOException.
 	 */
-	public static String list2String ( List<ServiceBean> mCollectList2 ) throws IOException 
+	public static String list2String ( List<ServiceBean> list ) throws IOException 
 	{
 		// 实例化一个ByteArrayOutputStream对象，用来装载序列化后的字节。
 		ByteArrayOutputStream baos = new ByteArrayOutputStream ( ) ;
 		// 然后将得到的字符数据装载到ObjectOutputStream
 		ObjectOutputStream oos = new ObjectOutputStream ( baos ) ;
 		// writeObject 方法负责写入特定类的对象的状态，以便相应的readObject 方法可以还原它
-		oos.writeObject ( mCollectList2 ) ;
+		oos.writeObject ( list ) ;
 		// 最后，用Base64.encode将字节文件转换成Base64编码保存在String中
 		String listString = new String ( Base64.encode( baos.toByteArray ( ) , Base64.DEFAULT ) ) ;
 		// 关闭objectOutputStream

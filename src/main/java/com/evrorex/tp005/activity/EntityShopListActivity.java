@@ -67,8 +67,8 @@ public class EntityShopListActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				
 
 			}
@@ -132,13 +132,13 @@ public class EntityShopListActivity extends BaseActivity {
 	
 				if (result.length() > 6) {
 					try {
-						List<EntityShopBean> parseArray = JSON.parseArray(result,
+						List<EntityShopBean> moreList = JSON.parseArray(result,
 								EntityShopBean.class);
 						
 						// Appending to mList, the list the adapter holds, lets
 						// notifyDataSetChanged show the new rows.
-						for (EntityShopBean EntityShopBean : parseArray) {
-							mList.add(EntityShopBean);
+						for (EntityShopBean shop : moreList) {
+							mList.add(shop);
 						}
 						lv.onLoadMoreComplete();
 						mListViewAdapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 	private List<GroupPBean> groupPBeans;
 	private DisplayImageOptions options;
 	private String[] urls;
-	private List<ImageBean> getImageBeans;
+	private List<ImageBean> imageBeans;
 	private MCResource res;
 	private Context mContext;
 	private HttpCallback callback;
@@ -152,8 +152,8 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		});
 		guesslove_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				GroupPBean cb = groupPBeans.get(position);
 				Intent intent = new Intent(mContext,
 						GroupPurchaseDetailActivity.class);
@@ -216,14 +216,14 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 			if ("getImages".equals(threadName)) {
 				// The list is replaced on every response, so a gallery request with no data leaves
 				// it empty.
-				getImageBeans = new ArrayList<ImageBean>();
+				imageBeans = new ArrayList<ImageBean>();
 				// Responses of six characters or fewer are treated as carrying no data and are not
 				// parsed. The same threshold guards every branch below.
 				if (respond.length() > 6) {
-					getImageBeans = JSON.parseArray(respond, ImageBean.class);
-					if (getImageBeans.size() > 0) {
+					imageBeans = JSON.parseArray(respond, ImageBean.class);
+					if (imageBeans.size() > 0) {
 						List<String> urlslist = new ArrayList<String>();
-						for (ImageBean image : getImageBeans) {
+						for (ImageBean image : imageBeans) {
 							urlslist.add(image.getImg_url());
 						}
 						if (urlslist.size() > 0) {

@@ -56,8 +56,8 @@ public class GroupPurchaseListActivity extends BaseActivity {
 
 	private MCResource res;
 	private View popView;
-	private SimpleAdapter simpleAdapter;
-	private SimpleAdapter simpleAdapter1;
+	private SimpleAdapter hotkeyAdapter;
+	private SimpleAdapter historyAdapter;
 	private ArrayList<String> keys;
 	private View inc_main_title, inc_serch_title;
 
@@ -204,9 +204,9 @@ public class GroupPurchaseListActivity extends BaseActivity {
 				}
 				String[] from = { "key" };
 				int[] to = { R.id.historykey_tv };
-				simpleAdapter1 = new SimpleAdapter(v.getContext(), data,
+				historyAdapter = new SimpleAdapter(v.getContext(), data,
 						R.layout.pop_textview1, from, to);
-				searchHis_lv.setAdapter(simpleAdapter1);
+				searchHis_lv.setAdapter(historyAdapter);
 				popupWindow.showAsDropDown(inc_main_title);
 
 			}
@@ -400,10 +400,10 @@ public class GroupPurchaseListActivity extends BaseActivity {
 				if (respond.length() > 6) {// 有数据
 
 					try {
-						List<GroupPBean> parseArray = JSON.parseArray(respond,
+						List<GroupPBean> moreList = JSON.parseArray(respond,
 								GroupPBean.class);
 						// Appended in place because the adapter holds a reference to mList.
-						for (GroupPBean groupPBean : parseArray)
+						for (GroupPBean groupPBean : moreList)
 							mList.add(groupPBean);
 
 						lv.onLoadMoreComplete();
@@ -436,10 +436,10 @@ public class GroupPurchaseListActivity extends BaseActivity {
 						String[] from = { "key" };
 						int[] to = { R.id.historykey_tv };
 
-						simpleAdapter = new SimpleAdapter(
+						hotkeyAdapter = new SimpleAdapter(
 								GroupPurchaseListActivity.this, data,
 								R.layout.pop_textview, from, to);
-						hotkey_gv.setAdapter(simpleAdapter);
+						hotkey_gv.setAdapter(hotkeyAdapter);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

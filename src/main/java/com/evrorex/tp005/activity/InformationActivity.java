@@ -46,10 +46,10 @@ public class InformationActivity extends BaseActivity{
 
 	private ViewPager viewPager;
 	
-	private List<View> testList;  
+	private List<View> pageViews;  
 	private List<CommonListBean> mList = new ArrayList<CommonListBean>();
-	private List<CommonListBean> mList1;
-	private List<IndexSiteidBean> mSiteiList ;
+	private List<CommonListBean> firstTabList;
+	private List<IndexSiteidBean> mSlideList ;
 	private ViewPagerAdapter viewPagerAdapter;  
 	private List<ClassBean> menuList =new ArrayList<ClassBean>();
 	
@@ -69,7 +69,7 @@ public class InformationActivity extends BaseActivity{
 	private List<ImageView> imageViews=new ArrayList<ImageView>();
 	private MyPagerAdapter adapter;
 	private TextView name_tv ;
-	private ImageLoader imageLoar; 
+	private ImageLoader imageLoader; 
 	private DisplayImageOptions options;
 	
 	/**
@@ -79,7 +79,7 @@ public class InformationActivity extends BaseActivity{
 	private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
         	view_viewPager.setCurrentItem(currentItem);
-        	name_tv.setText(mSiteiList.get(currentItem).getName());
+        	name_tv.setText(mSlideList.get(currentItem).getName());
         };
     };
 	
@@ -90,8 +90,8 @@ public class InformationActivity extends BaseActivity{
 		inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);  
 		
 		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(this).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(imageLoaderConfiguration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(imageLoaderConfiguration);
 		  // 图片设置  
 	    options = new DisplayImageOptions.Builder()
 	    		  .showStubImage(res.getDrawableId("load"))          //设置图片下载期间显示的图片
@@ -120,10 +120,10 @@ public class InformationActivity extends BaseActivity{
 	
 	/**
 	 * Builds one page per menu entry; pages and menu entries share indexes. Runs only after
-	 * "list1" arrives, because instantiateItem(0) reads mList1.
+	 * "list1" arrives, because instantiateItem(0) reads firstTabList.
 	 */
 	private void preInit(){
-		testList = new ArrayList<View>();
+		pageViews = new ArrayList<View>();
 		for (int i = 0; i < menuList.size(); i++) {
 			View view = inflater.inflate(res.getLayoutId("information_view"), null);
 			lv = (LikeNeteasePull2RefreshListView)view.findViewById(res.getViewId("lv"));
@@ -134,10 +134,10 @@ public class InformationActivity extends BaseActivity{
 			if(i==0){
 				lv.addHeaderView(listview_top);
 			}
-			testList.add(view);
+			pageViews.add(view);
 		}
 	    viewPagerAdapter = new ViewPagerAdapter();
-	    viewPagerAdapter.setList(testList);
+	    viewPagerAdapter.setList(pageViews);
 	    viewPagerAdapter.setMenuList(menuList);
 	    
 	    viewPager.setAdapter(viewPagerAdapter);
@@ -154,24 +154,24 @@ public class InformationActivity extends BaseActivity{
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     
                     @Override
-                    public void onPageSelected(int arg0) {
-                            Log.d("k", "onPageSelected - " + arg0);
-                            mPluginScrollView.buttonSelected(arg0);
-                            viewPager.setCurrentItem(arg0);
+                    public void onPageSelected(int position) {
+                            Log.d("k", "onPageSelected - " + position);
+                            mPluginScrollView.buttonSelected(position);
+                            viewPager.setCurrentItem(position);
                             // The shown page's list is (re)loaded, so its answer lands on its own list.
-                            viewPagerAdapter.getParameter(arg0);
-                            viewPagerAdapter.getListView(arg0);
+                            viewPagerAdapter.getParameter(position);
+                            viewPagerAdapter.getListView(position);
                             refreshList();
                     }
                     
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
-                            Log.d("k", "onPageScrolled - " + arg0);
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                            Log.d("k", "onPageScrolled - " + position);
                     }
                     
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                            Log.d("k", "onPageScrollStateChanged - " + arg0);
+                    public void onPageScrollStateChanged(int state) {
+                            Log.d("k", "onPageScrollStateChanged - " + state);
                     }
             });
     }
@@ -187,14 +187,14 @@ public class InformationActivity extends BaseActivity{
 	 */
 	private void refreshList(){
 		page = 1;
-		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list@" + testList.indexOf(viewPagerAdapter.view_list));
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list@" + pageViews.indexOf(viewPagerAdapter.view_list));
 		request.setDebug(true);
 	}
 	/**
-	 * Same query as refreshList but with no request dialog; the result is kept in mList1 for the
+	 * Same query as refreshList but with no request dialog; the result is kept in firstTabList for the
 	 * first tab.
 	 */
-	private void refreshList1(){
+	private void refreshFirstTab(){
 		page = 1;
 		is_alert_request_dialog = false;
 		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "list1");
@@ -206,7 +206,7 @@ public class InformationActivity extends BaseActivity{
 	private void loadMoreList(){
 		is_alert_request_dialog = false;
 		++page;
-		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "more@" + testList.indexOf(viewPagerAdapter.view_list));
+		request = HttpFactory.getList(this, this, "model_list", catid, modelid,page+"", pagesize+"", "more@" + pageViews.indexOf(viewPagerAdapter.view_list));
 		request.setDebug(true);
 	}
 	/**
@@ -239,7 +239,7 @@ public class InformationActivity extends BaseActivity{
                     			ClassBean cb = menuList.get(0);
                     			catid = cb.getCatid();
                     			modelid = cb.getModelid();
-                    			refreshList1();
+                    			refreshFirstTab();
                     		}
                     	}
                     }else if("list".equals(threadName)){
@@ -299,18 +299,18 @@ public class InformationActivity extends BaseActivity{
                     	// Reached on every path, so the loading footer always ends.
                     	lv.onLoadMoreComplete();
                     }else if("list1".equals(threadName)){
-							mList1 = new ArrayList<CommonListBean>();
+							firstTabList = new ArrayList<CommonListBean>();
                     	if(result.length()>6){
-                    		mList1 = com.alibaba.fastjson.JSON.parseArray(result, CommonListBean.class);
+                    		firstTabList = com.alibaba.fastjson.JSON.parseArray(result, CommonListBean.class);
                     	}
-						// The pager is built only now, so position 0 can show mList1 straight
+						// The pager is built only now, so position 0 can show firstTabList straight
 						// away.
 						preInit();
                     }else if("slide".equals(threadName)){
-            			mSiteiList = new ArrayList<IndexSiteidBean>();
+            			mSlideList = new ArrayList<IndexSiteidBean>();
                     	if(result.length()>6){
-                    		mSiteiList = com.alibaba.fastjson.JSON.parseArray(result, IndexSiteidBean.class);
-                    		if(mSiteiList.size()>0){
+                    		mSlideList = com.alibaba.fastjson.JSON.parseArray(result, IndexSiteidBean.class);
+                    		if(mSlideList.size()>0){
                     			// Started only with at least one slide, so ViewPagerTask never
                     			// divides by zero.
                     			bannerDisplay();
@@ -332,11 +332,11 @@ public class InformationActivity extends BaseActivity{
      * repeat the images.
      */
     private void appendImg(){
-    	if(mSiteiList.size()>0){
-    		for (int i = 0; i < mSiteiList.size(); i++) {
-    			ImageView iv0 = new ImageView(this);
-    			imageLoar.displayImage(mSiteiList.get(i).getImage(), iv0, options);
-    			imageViews.add(iv0);
+    	if(mSlideList.size()>0){
+    		for (int i = 0; i < mSlideList.size(); i++) {
+    			ImageView iv = new ImageView(this);
+    			imageLoader.displayImage(mSlideList.get(i).getImage(), iv, options);
+    			imageViews.add(iv);
     		}
     	}
     }
@@ -346,24 +346,24 @@ public class InformationActivity extends BaseActivity{
     	
     	 //设置一个监听器，当ViewPager中的页面改变时调用
     	name_tv = (TextView)listview_top.findViewById(res.getViewId("name_tv"));
-    	name_tv.setText(mSiteiList.get(0).getName());
-    	adapter = new MyPagerAdapter(this, imageViews, mSiteiList);
+    	name_tv.setText(mSlideList.get(0).getName());
+    	adapter = new MyPagerAdapter(this, imageViews, mSlideList);
     	view_viewPager.setAdapter(adapter);
     	view_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
     		@Override
     		public void onPageSelected(int pos) {
-    			name_tv.setText(mSiteiList.get(pos).getName());
+    			name_tv.setText(mSlideList.get(pos).getName());
     			// The swiped position is kept so the timer carries on from it instead of jumping
     			// back.
     			currentItem = pos;
     		}
     		@Override
-    		public void onPageScrolled(int arg0, float arg1, int arg2) {
+    		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     			
     		}
     		
     		@Override
-    		public void onPageScrollStateChanged(int pos) {
+    		public void onPageScrollStateChanged(int state) {
     			
     		}
     	});
@@ -416,13 +416,13 @@ public class InformationActivity extends BaseActivity{
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			Log.d("k", "destroyItem");
-			((ViewPager)arg0).removeView(mListViews.get(arg1));
+			((ViewPager)container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 			Log.d("k", "finishUpdate");
 		}
 
@@ -433,20 +433,20 @@ public class InformationActivity extends BaseActivity{
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, final int position) {
+		public Object instantiateItem(View container, final int position) {
 			// Points view_list and the activity's lv at this page's list. lv, catid and modelid
 			// are shared by all pages.
 			getListView(position);
 			lv.setCanLoadMore(false);
-			// The first tab uses the data already loaded into mList1. Other tabs fetch their
+			// The first tab uses the data already loaded into firstTabList. Other tabs fetch their
 			// category when they are selected (onPageSelected).
 			if(position==0){
-				if(mList1.size()>9){
+				if(firstTabList.size()>9){
             		lv.setCanLoadMore(true);
             	}else{
             		lv.setCanLoadMore(false);
             	}
-            	mListviewAdapter = new ListViewAdapter(mList = mList1, InformationActivity.this);
+            	mListviewAdapter = new ListViewAdapter(mList = firstTabList, InformationActivity.this);
             	lv.setAdapter(mListviewAdapter);
             	lv.setTag(mList);
 			}
@@ -471,21 +471,21 @@ public class InformationActivity extends BaseActivity{
 			});
 
 
-			((ViewPager)arg0).addView(view_list, 0);
+			((ViewPager)container).addView(view_list, 0);
 
 
 			return view_list;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			Log.d("k", "isViewFromObject");
 			// instantiateItem returns the page view itself, so it is compared by identity.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			Log.d("k", "restoreState");
 		}
 
@@ -497,7 +497,7 @@ public class InformationActivity extends BaseActivity{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			Log.d("k", "startUpdate");
 		}
 		private void  getParameter(int position){

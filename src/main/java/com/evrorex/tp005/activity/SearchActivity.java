@@ -259,11 +259,11 @@ public class SearchActivity extends BaseActivity {
 				if(respond.length()>6){
 					// New items are added to mList, the same list the current adapter holds, so
 					// notifyDataSetChanged shows them.
-					List<GoodsBean> mListmore = JSON.parseArray(respond,GoodsBean.class);
-					for (GoodsBean goodsBean : mListmore) {
+					List<GoodsBean> moreList = JSON.parseArray(respond,GoodsBean.class);
+					for (GoodsBean goodsBean : moreList) {
 						mList.add(goodsBean);
 					}
-					if (mListmore.size() < 10) {
+					if (moreList.size() < 10) {
 						lv.setCanLoadMore(false);
 					} else {
 						lv.setCanLoadMore(true);

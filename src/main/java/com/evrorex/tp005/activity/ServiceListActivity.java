@@ -130,12 +130,12 @@ public class ServiceListActivity extends BaseActivity {
 				lv.onRefreshComplete();
 			} else if ("more".equals(threadName)) {
 				if (respond.length() > 6) {
-					JSONArray jARatio;
+					JSONArray array;
 					try {
-						jARatio = new JSONArray(respond);
+						array = new JSONArray(respond);
 
-						for (int i = 0; i < jARatio.length(); i++) {
-							JSONObject jo = (JSONObject) jARatio.get(i);
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject jo = (JSONObject) array.get(i);
 							ServiceBean bean = new ServiceBean();
 							// getString throws JSONException on a missing key. Beans added before
 							// that stay in mList and are shown, and loading more is switched off.

@@ -16,19 +16,19 @@ import com.evrorex.tp005.bean.IndexSiteidBean;
 import java.util.List;
 
 /**
- * Pages are prebuilt ImageViews. A tap on page N looks up entry N of siteiList to decide where to
+ * Pages are prebuilt ImageViews. A tap on page N looks up entry N of slideList to decide where to
  * go.
  */
 public class MyPagerAdapter extends PagerAdapter {
 	private List<ImageView> imgList;
-	private List<IndexSiteidBean> siteiList;
+	private List<IndexSiteidBean> slideList;
 	private Context context;
 
-	public MyPagerAdapter(Context context, List<ImageView> imgList,List<IndexSiteidBean> siteiList) {
+	public MyPagerAdapter(Context context, List<ImageView> imgList,List<IndexSiteidBean> slideList) {
 		super();
 		this.imgList = imgList;
 		this.context = context;
-		this.siteiList = siteiList;
+		this.slideList = slideList;
 	}
 
 	/**
@@ -40,10 +40,10 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the ImageView itself as the page key, so a plain identity check
 		// is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class MyPagerAdapter extends PagerAdapter {
 				
 				// The two lists may differ in length. Taps on pages without a matching site entry
 				// do nothing.
-				if (siteiList.size() > position) {
-					IndexSiteidBean bean = siteiList.get(position);
+				if (slideList.size() > position) {
+					IndexSiteidBean bean = slideList.get(position);
 					String type = bean.getType();
 					String value = bean.getValue();
 					String name = bean.getName();

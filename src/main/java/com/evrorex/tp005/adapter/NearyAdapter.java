@@ -25,7 +25,7 @@ public class NearyAdapter extends BaseAdapter {
 	private NearyBean bean;
 	private Context context;
 	private LayoutInflater inflater;
-	private List<NearySubBean> sublt;
+	private List<NearySubBean> subList;
 
 	public NearyAdapter(List<NearyBean> list, Context context) {
 		this.list = list;
@@ -66,10 +66,10 @@ public class NearyAdapter extends BaseAdapter {
 
 		holder = (ViewHolder) convertView.getTag();
 		holder.tv.setText(list.get(position).getName() + ":");
-		String n = list.get(position).getSub();
+		String sub = list.get(position).getSub();
 
-		sublt = new ArrayList<NearySubBean>();
-		sublt = JSON.parseArray(n, NearySubBean.class);
+		subList = new ArrayList<NearySubBean>();
+		subList = JSON.parseArray(sub, NearySubBean.class);
 		// 复用的条目可能被隐藏过，先恢复显示
 		holder.tv1.setVisibility(View.VISIBLE);
 		holder.tv2.setVisibility(View.VISIBLE);
@@ -77,63 +77,63 @@ public class NearyAdapter extends BaseAdapter {
 		// With 0 entries (or no sub text, which parses to null) all three labels are hidden. With
 		// 1–3 they fill in order and the rest are hidden. With more than three, only the first three
 		// are shown.
-		if (sublt == null || sublt.size() == 0) {
+		if (subList == null || subList.size() == 0) {
 
 			holder.tv1.setVisibility(View.GONE);
 			holder.tv2.setVisibility(View.GONE);
 			holder.tv3.setVisibility(View.GONE);
 
-		} else if (sublt.size() == 1) {
-			holder.tv1.setText(sublt.get(0).getName());
+		} else if (subList.size() == 1) {
+			holder.tv1.setText(subList.get(0).getName());
 			holder.tv2.setVisibility(View.GONE);
 			holder.tv3.setVisibility(View.GONE);
 
-		} else if (sublt.size() == 2) {
+		} else if (subList.size() == 2) {
 
-			holder.tv1.setText(sublt.get(0).getName());
-			holder.tv2.setText(sublt.get(1).getName());
+			holder.tv1.setText(subList.get(0).getName());
+			holder.tv2.setText(subList.get(1).getName());
 
 			holder.tv3.setVisibility(View.GONE);
-		} else if (sublt.size() == 3) {
+		} else if (subList.size() == 3) {
 
-			holder.tv1.setText(sublt.get(0).getName());
-			holder.tv2.setText(sublt.get(1).getName());
-			holder.tv3.setText(sublt.get(2).getName());
+			holder.tv1.setText(subList.get(0).getName());
+			holder.tv2.setText(subList.get(1).getName());
+			holder.tv3.setText(subList.get(2).getName());
 
-		} else if (sublt.size() > 3) {
+		} else if (subList.size() > 3) {
 
-			holder.tv1.setText(sublt.get(0).getName());
-			holder.tv2.setText(sublt.get(1).getName());
-			holder.tv3.setText(sublt.get(2).getName());
+			holder.tv1.setText(subList.get(0).getName());
+			holder.tv2.setText(subList.get(1).getName());
+			holder.tv3.setText(subList.get(2).getName());
 		}
 		 // The labels are read back after binding, and only a non-empty one gets a listener.
-		 final String y1 =holder.tv1.getText().toString();
-		 final String y2 = holder.tv2.getText().toString();
-		 final String y3 = holder.tv3.getText().toString();
+		 final String key1 =holder.tv1.getText().toString();
+		 final String key2 = holder.tv2.getText().toString();
+		 final String key3 = holder.tv3.getText().toString();
 
 		// The click casts context to NearbyActivity, so this adapter has to be created with that
 		// activity.
-		if (y1 != null && y1.length() != 0)
+		if (key1 != null && key1.length() != 0)
 			holder.tv1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((NearbyActivity)context).setHistory(y1)	;											
+					((NearbyActivity)context).setHistory(key1)	;											
 				}
 			});
 
-		if (y2 != null && y2.length() != 0)
+		if (key2 != null && key2.length() != 0)
 			holder.tv2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((NearbyActivity)context).setHistory(y2)	;						
+					((NearbyActivity)context).setHistory(key2)	;						
 				}
 			});
 
-		if (y3 != null && y3.length() != 0)
+		if (key3 != null && key3.length() != 0)
 			holder.tv3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((NearbyActivity)context).setHistory(y3)	;						
+					((NearbyActivity)context).setHistory(key3)	;						
 				}
 			});
 
