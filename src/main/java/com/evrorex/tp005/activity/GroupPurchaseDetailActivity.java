@@ -375,9 +375,9 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 				// automatic dismiss do nothing, so the input dialog stays open after a rejected
 				// entry.
 				try {
-					field = dialog.getClass().getSuperclass()
+					showingField = dialog.getClass().getSuperclass()
 							.getDeclaredField("mShowing");
-					field.setAccessible(true);
+					showingField.setAccessible(true);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				} catch (NoSuchFieldException e) {
@@ -404,7 +404,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 								try {
 									// Cancel puts mShowing back to true so the automatic dismiss
 									// closes the dialog.
-									field.set(dialog, true);
+									showingField.set(dialog, true);
 								} catch (Exception e) {
 								}
 							}
@@ -417,7 +417,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 									alertToast("请输入您要购买的数量");
 									try {
 										// Keeps the dialog open so the user can enter a quantity.
-										field.set(dialog, false);
+										showingField.set(dialog, false);
 									} catch (Exception e1) {
 									}
 								} else if (Integer.parseInt(editText.getText()
@@ -426,13 +426,13 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 									// settlement screen.
 									alertToast("您要购买的数量不能大于3");
 									try {
-										field.set(dialog, false);
+										showingField.set(dialog, false);
 									} catch (Exception e1) {
 									}
 								} else {
 									try {
 										// A valid quantity lets the automatic dismiss close the dialog.
-										field.set(dialog, true);
+										showingField.set(dialog, true);
 									} catch (Exception e1) {
 									}
 									List<GoodsBean> beans = new ArrayList<GoodsBean>();
@@ -533,7 +533,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
  	 * Shared by groupPurchase and its dialog button listeners. It stays null if the reflective
  	 * lookup fails, and the empty catch blocks then swallow the failures in set().
  	 */
- 	Field field = null;
+ 	Field showingField = null;
  	
 	/**
 	 * 弹出提示框

@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity {
 		et_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean is_click = false;
+				boolean handled = false;
 				// Only the search action hides the keyboard and searches. Other actions return
 				// false, so the default handling still runs.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -64,10 +64,10 @@ public class SearchActivity extends BaseActivity {
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					is_click = true;
+					handled = true;
 					search();
 				}
-				return is_click;
+				return handled;
 			}
 		});
 		lv = (LikeNeteasePull2RefreshListView) findViewById(res.getViewId("lv"));
