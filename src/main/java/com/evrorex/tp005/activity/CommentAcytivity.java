@@ -31,7 +31,7 @@ public class CommentAcytivity extends BaseActivity {
 	private String catid = "";
 	private String userid = "";
 	private String username = "";
-	private String editText="",from;
+	private String content="",from;
 
 	@Override
 	protected void setContentView() {
@@ -110,7 +110,7 @@ public class CommentAcytivity extends BaseActivity {
 		userid = IApplication.getInstance().getStrValue("userid");
 		username = IApplication.getInstance().getStrValue("username");
 		request = HttpFactory.setComment(this, this, "comment_add", catid,
-				articleid,editText, userid, username,"set");
+				articleid,content, userid, username,"set");
 		request.setDebug(true);
 	}
 
@@ -132,8 +132,8 @@ public class CommentAcytivity extends BaseActivity {
 		if(IApplication.getInstance().getBooleanValue(
 				"isLogion")){		
 		// The text is trimmed, so whitespace alone counts as empty and is not sent.
-		editText=comment_et.getText().toString().trim();
-		if(TextUtils.isEmpty(editText)){
+		content=comment_et.getText().toString().trim();
+		if(TextUtils.isEmpty(content)){
 			Toast.makeText(this, "请输入品论内容", Toast.LENGTH_LONG).show();
 		}else{
 			page = 1;

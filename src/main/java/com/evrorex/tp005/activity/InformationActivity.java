@@ -159,8 +159,8 @@ public class InformationActivity extends BaseActivity{
                             mPluginScrollView.buttonSelected(position);
                             viewPager.setCurrentItem(position);
                             // The shown page's list is (re)loaded, so its answer lands on its own list.
-                            viewPagerAdapter.getParameter(position);
-                            viewPagerAdapter.getListView(position);
+                            viewPagerAdapter.selectCategory(position);
+                            viewPagerAdapter.selectListView(position);
                             refreshList();
                     }
                     
@@ -225,7 +225,7 @@ public class InformationActivity extends BaseActivity{
             super.onFinish(isSuccess, result, threadName);
             String[] tab = threadName.split("@");
             if(tab.length > 1){	// 答复落在发出请求的那一页的列表上
-            	viewPagerAdapter.getListView(Integer.parseInt(tab[1]));
+            	viewPagerAdapter.selectListView(Integer.parseInt(tab[1]));
             	threadName = tab[0];
             }
             if(isSuccess){
@@ -436,7 +436,7 @@ public class InformationActivity extends BaseActivity{
 		public Object instantiateItem(View container, final int position) {
 			// Points view_list and the activity's lv at this page's list. lv, catid and modelid
 			// are shared by all pages.
-			getListView(position);
+			selectListView(position);
 			lv.setCanLoadMore(false);
 			// The first tab uses the data already loaded into firstTabList. Other tabs fetch their
 			// category when they are selected (onPageSelected).
@@ -456,16 +456,16 @@ public class InformationActivity extends BaseActivity{
 				public void onRefresh() {
 					// Selects this page's category and list again before the request, since
 					// another page may have changed the shared fields.
-					getParameter(position);
-					getListView(position);
+					selectCategory(position);
+					selectListView(position);
 					refreshList();
 				}
 			});
 			lv.setOnLoadListener(new LikeNeteasePull2RefreshListView.OnLoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					getParameter(position);
-					getListView(position);
+					selectCategory(position);
+					selectListView(position);
 					loadMoreList();
 				}
 			});
@@ -500,14 +500,14 @@ public class InformationActivity extends BaseActivity{
 		public void startUpdate(View container) {
 			Log.d("k", "startUpdate");
 		}
-		private void  getParameter(int position){
+		private void  selectCategory(int position){
 			// Relies on menuList having an entry for every page index.
 			ClassBean cb = menuList.get(position);
 			catid = cb.getCatid();
 			modelid = cb.getModelid();
 		}
 		
-		private void getListView(int position){
+		private void selectListView(int position){
 			view_list = mListViews.get(position);
 			lv = (LikeNeteasePull2RefreshListView)view_list.findViewById(res.getViewId("lv"));
 		}
