@@ -122,7 +122,7 @@ public class CollectionActivity extends BaseActivity {
 	public void chooseAll(View v){
 		// The list is reloaded from storage first. The map receives the fresh objects, while the
 		// adapter flags the beans in its own list.
-		getList();
+		reloadList();
 		if(isChooseAll==true){
 			check_all_tv.setTextColor(Color.parseColor("#6b6a6a"));
 			isChooseAll = false;
@@ -275,7 +275,7 @@ public class CollectionActivity extends BaseActivity {
 	/**
 	 * 从存储中重新读取收藏列表
 	 * */
-	private void getList() {
+	private void reloadList() {
 		try {
 			mCollectList = string2List(IApplication.getInstance().getStrValue("history"));
 		} catch (Exception e1) {
@@ -288,7 +288,7 @@ public class CollectionActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void delChoosedItem(View v){
-		getList();
+		reloadList();
 		if(chosenMap.size()>0){
 			// With select-all on, the whole store is emptied instead of matching ids one by one.
 			if(!isChooseAll){
