@@ -67,8 +67,8 @@ public class EntityShopListActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				
 
 			}
@@ -102,10 +102,10 @@ public class EntityShopListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String result, String connPosition) {
-		super.onFinish(isSuccess, result, connPosition);
+	public void onFinish(boolean isSuccess, String result, String threadName) {
+		super.onFinish(isSuccess, result, threadName);
 		if(isSuccess){
-			if ("list".equals(connPosition)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<EntityShopBean>();
 				if (result.length() > 6) {
 					mList = JSON.parseArray(result, EntityShopBean.class);
@@ -128,17 +128,17 @@ public class EntityShopListActivity extends BaseActivity {
 				lv.setAdapter(mListViewAdapter);
 				lv.onRefreshComplete();
 	
-			} else if ("more".equals(connPosition)) {
+			} else if ("more".equals(threadName)) {
 	
 				if (result.length() > 6) {
 					try {
-						List<EntityShopBean> parseArray = JSON.parseArray(result,
+						List<EntityShopBean> moreList = JSON.parseArray(result,
 								EntityShopBean.class);
 						
 						// Appending to mList, the list the adapter holds, lets
 						// notifyDataSetChanged show the new rows.
-						for (EntityShopBean EntityShopBean : parseArray) {
-							mList.add(EntityShopBean);
+						for (EntityShopBean shop : moreList) {
+							mList.add(shop);
 						}
 						lv.onLoadMoreComplete();
 						mListViewAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class EntityShopListActivity extends BaseActivity {
 					}
 	
 				} else {
-					Toast.makeText(this, "没有更多数据", 0).show();
+					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					lv.setCanLoadMore(false);
 					lv.onLoadMoreComplete();
 				}
@@ -157,7 +157,7 @@ public class EntityShopListActivity extends BaseActivity {
 			}
 			is_alert_request_dialog = true;
 		}else{
-			if("more".equals(connPosition)){	// 加载更多失败,页码退回
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
 			lv.onRefreshComplete();

@@ -59,7 +59,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 	private List<GroupPBean> groupPBeans;
 	private DisplayImageOptions options;
 	private String[] urls;
-	private List<ImageBean> getImageBeans;
+	private List<ImageBean> imageBeans;
 	private MCResource res;
 	private Context mContext;
 	private HttpCallback callback;
@@ -152,8 +152,8 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		});
 		guesslove_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				GroupPBean cb = groupPBeans.get(position);
 				Intent intent = new Intent(mContext,
 						GroupPurchaseDetailActivity.class);
@@ -194,9 +194,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			id = bundle.getString("id");
-			String title = bundle.getString("title");
-
-			title_name_tv.setText(title);
+			title_name_tv.setText(bundle.getString("title"));
 		}
 		// Two requests are issued back to back. Their responses are told apart only by the
 		// "details" and "status" tags, not by the shared request field.
@@ -218,19 +216,19 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 			if ("getImages".equals(threadName)) {
 				// The list is replaced on every response, so a gallery request with no data leaves
 				// it empty.
-				getImageBeans = new ArrayList<ImageBean>();
+				imageBeans = new ArrayList<ImageBean>();
 				// Responses of six characters or fewer are treated as carrying no data and are not
 				// parsed. The same threshold guards every branch below.
 				if (respond.length() > 6) {
-					getImageBeans = JSON.parseArray(respond, ImageBean.class);
-					if (getImageBeans.size() > 0) {
+					imageBeans = JSON.parseArray(respond, ImageBean.class);
+					if (imageBeans.size() > 0) {
 						List<String> urlslist = new ArrayList<String>();
-						for (ImageBean image : getImageBeans) {
+						for (ImageBean image : imageBeans) {
 							urlslist.add(image.getImg_url());
 						}
 						if (urlslist.size() > 0) {
 							// urls keeps its previous value when the gallery comes back empty.
-							urls = (String[]) urlslist
+							urls = urlslist
 									.toArray(new String[urlslist.size()]);
 						}
 					}
@@ -377,9 +375,9 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 				// automatic dismiss do nothing, so the input dialog stays open after a rejected
 				// entry.
 				try {
-					field = dialog.getClass().getSuperclass()
+					showingField = dialog.getClass().getSuperclass()
 							.getDeclaredField("mShowing");
-					field.setAccessible(true);
+					showingField.setAccessible(true);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				} catch (NoSuchFieldException e) {
@@ -406,7 +404,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 								try {
 									// Cancel puts mShowing back to true so the automatic dismiss
 									// closes the dialog.
-									field.set(dialog, true);
+									showingField.set(dialog, true);
 								} catch (Exception e) {
 								}
 							}
@@ -419,7 +417,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 									alertToast("请输入您要购买的数量");
 									try {
 										// Keeps the dialog open so the user can enter a quantity.
-										field.set(dialog, false);
+										showingField.set(dialog, false);
 									} catch (Exception e1) {
 									}
 								} else if (Integer.parseInt(editText.getText()
@@ -428,13 +426,13 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
 									// settlement screen.
 									alertToast("您要购买的数量不能大于3");
 									try {
-										field.set(dialog, false);
+										showingField.set(dialog, false);
 									} catch (Exception e1) {
 									}
 								} else {
 									try {
 										// A valid quantity lets the automatic dismiss close the dialog.
-										field.set(dialog, true);
+										showingField.set(dialog, true);
 									} catch (Exception e1) {
 									}
 									List<GoodsBean> beans = new ArrayList<GoodsBean>();
@@ -535,7 +533,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
  	 * Shared by groupPurchase and its dialog button listeners. It stays null if the reflective
  	 * lookup fails, and the empty catch blocks then swallow the failures in set().
  	 */
- 	Field field = null;
+ 	Field showingField = null;
  	
 	/**
 	 * 弹出提示框

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -55,18 +56,18 @@ public class SearchActivity extends BaseActivity {
 		et_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean is_click = false;
-				// 3 is EditorInfo.IME_ACTION_SEARCH. Only that action hides the keyboard and
-				// searches. Other actions return false, so the default handling still runs.
-				if (actionId == 3) {
+				boolean handled = false;
+				// Only the search action hides the keyboard and searches. Other actions return
+				// false, so the default handling still runs.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) et_keyword.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					is_click = true;
+					handled = true;
 					search();
 				}
-				return is_click;
+				return handled;
 			}
 		});
 		lv = (LikeNeteasePull2RefreshListView) findViewById(res.getViewId("lv"));
@@ -227,16 +228,16 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String threadResult, String threadId) {
-		super.onFinish(isSuccess, threadResult, threadId);
+	public void onFinish(boolean isSuccess, String respond, String threadName) {
+		super.onFinish(isSuccess, respond, threadName);
 		if (isSuccess) {
-			if ("list".equals(threadId)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<GoodsBean>();
 				// A body of 6 characters or fewer is taken as no results. The list is hidden, and
 				// an empty adapter is still set.
-				if(threadResult.length()>6){
+				if(respond.length()>6){
 					// 解析JSON
-					mList = (List<GoodsBean>) JSON.parseArray(threadResult,
+					mList = JSON.parseArray(respond,
 							GoodsBean.class);
 					// More than 9 items means a full page of 10 (pagesize) came back, so another
 					// page may exist.
@@ -254,15 +255,15 @@ public class SearchActivity extends BaseActivity {
 				lv.setAdapter(mListViewAdapter);
 				lv.onRefreshComplete();
 				
-			}else if("more".equals(threadId)){
-				if(threadResult.length()>6){
+			}else if("more".equals(threadName)){
+				if(respond.length()>6){
 					// New items are added to mList, the same list the current adapter holds, so
 					// notifyDataSetChanged shows them.
-					List<GoodsBean> mListmore = JSON.parseArray(threadResult,GoodsBean.class);
-					for (GoodsBean goodsBean : mListmore) {
+					List<GoodsBean> moreList = JSON.parseArray(respond,GoodsBean.class);
+					for (GoodsBean goodsBean : moreList) {
 						mList.add(goodsBean);
 					}
-					if (mListmore.size() < 10) {
+					if (moreList.size() < 10) {
 						lv.setCanLoadMore(false);
 					} else {
 						lv.setCanLoadMore(true);
@@ -275,14 +276,14 @@ public class SearchActivity extends BaseActivity {
 					lv.onLoadMoreComplete();
 				}
 				lv.onLoadMoreComplete();
-			}else if("telCount".equals(threadId)){
-				callCounted(threadResult, tel);
+			}else if("telCount".equals(threadName)){
+				callCounted(respond, tel);
 			}
 			
 			
 			is_alert_request_dialog = true;
 		}else{
-			if("more".equals(threadId)){	// 加载更多失败,页码退回
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
 			lv.onRefreshComplete();
