@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the launcher, the guide on a first launch, the five tabs and the home tab's data from the server. */
+/** The launcher, the guide on a first launch, the five tabs and the home tab's data from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H1-H11 run from their screens against the shop server. */
+/** The home, goods list, category and goods detail screens, run against the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	@Before
@@ -73,7 +73,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h1HomeSectionsRefreshAndItems() throws Exception {
+	public void homeSectionsRefreshAndItems() throws Exception {
 		MainpageActivity a = home();
 		ViewPager vp = (ViewPager) a.findViewById(R.id.vp);
 		ViewGroup dots = (ViewGroup) a.findViewById(R.id.ll_points);
@@ -123,7 +123,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h2CityLookUpAndSwitch() throws Exception {
+	public void cityLookUpAndSwitch() throws Exception {
 		MainpageActivity a = tab();
 		TestShop.idleUntil(() -> "深圳".equals(text(a, R.id.city_tv)));
 		tap(a, R.id.title_lef_city);
@@ -139,7 +139,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h3SearchHotKeywordsAndHistory() throws Exception {
+	public void searchHotKeywordsAndHistory() throws Exception {
 		MainpageActivity a = tab();
 		EditText et = (EditText) a.findViewById(R.id.et_keyword);
 		tap(a, R.id.title_search_lin);
@@ -189,7 +189,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h4HomeShortcuts() throws Exception {
+	public void homeShortcuts() throws Exception {
 		MainpageActivity a = home();
 		List<View> more = withText(a.findViewById(R.id.refresh_lv), "更多 ›");
 		more.get(0).performClick();
@@ -233,7 +233,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h5GoodsListSortAndMore() throws Exception {
+	public void goodsListSortAndMore() throws Exception {
 		Intent i = new Intent().putExtra("cid", "2").putExtra("title", "粮油调味");
 		GoodsActivity g = open(GoodsActivity.class, i);
 		AbsListView lv = (AbsListView) g.findViewById(R.id.lv);
@@ -268,7 +268,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h6BrandAndLimitedListsToBrandPage() throws Exception {
+	public void brandAndLimitedListsToBrandPage() throws Exception {
 		PptmListActivity p = open(PptmListActivity.class, new Intent());
 		AbsListView lv = (AbsListView) p.findViewById(R.id.lv);
 		waitRows(lv, 10);
@@ -297,7 +297,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h7CategoriesAndSubCategoryPopup() throws Exception {
+	public void categoriesAndSubCategoryPopup() throws Exception {
 		ClassifyListActivity c = open(ClassifyListActivity.class, new Intent());
 		AbsListView lv = (AbsListView) c.findViewById(R.id.lv);
 		waitRows(lv, 6);
@@ -324,7 +324,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h8GoodsDetail() throws Exception {
+	public void goodsDetail() throws Exception {
 		GoodsDetailActivity d = detail("1");
 		assertEquals("伊利 纯牛奶 250ml×12盒", text(d, R.id.goodsname_tv));
 		assertEquals("￥33.40", text(d, R.id.new_price));
@@ -349,7 +349,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h9AddToCartAndBuyNow() throws Exception {
+	public void addToCartAndBuyNow() throws Exception {
 		GoodsDetailActivity d = detail("1");
 		withText(d.getWindow().getDecorView(), "加入购物车").get(0).performClick();
 		assertEquals("登录之后才能加入购物车哦!", dialogText());
@@ -371,7 +371,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h10CollectAndUncollect() throws Exception {
+	public void collectAndUncollect() throws Exception {
 		GoodsDetailActivity out = detail("3");
 		tap(out, R.id.collectstatus_tv);
 		assertEquals("登录之后才能操作收藏哦!", dialogText());
@@ -417,7 +417,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void h11Share() throws Exception {
+	public void share() throws Exception {
 		GoodsDetailActivity d = detail("1");
 		withText(d.getWindow().getDecorView(), "分享").get(0).performClick();
 		Intent chooser = shadowOf(d).getNextStartedActivity();
