@@ -146,7 +146,7 @@ public abstract class BaseActivity extends Activity implements
 	 * the CALL_PHONE permission.
 	 */
 	protected void callCounted(String respond, String tel) {
-		if (Integer.parseInt(respond) == 1) {
+		if (Integer.parseInt(respond) == Constant.SUCCESS) {
 			if (!TextUtils.isEmpty(tel)) {
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
 			} else {

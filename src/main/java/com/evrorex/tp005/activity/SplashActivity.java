@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
 
 	private void firstStart() {
 		intent = new Intent();
-		spn = getSharedPreferences(PREFS_NAME, 0);
+		spn = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		first = spn.getBoolean(FIRST_START, true);
 		SharedPreferences.Editor editor = spn.edit();
 		// The flag is written only on first launch, so SplashActivity1 is shown once.
