@@ -118,8 +118,8 @@ public class ClassifyListActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(popupWindow!=null){
 					if(!popupWindow.isShowing()){
 						popupWindow.showAtLocation(popView, Gravity.RIGHT, 0, 0);
@@ -128,16 +128,16 @@ public class ClassifyListActivity extends BaseActivity {
 				// The list view's positions run one ahead of mList, so position 1 maps to mList
 				// index 0. pctb keeps the children so the popup's click handler can resolve its
 				// own position.
-				pctb = mList.get(arg2-1).getCat_id();
-				popLVAdapter = new ClassifyPopLVAdapter(mList.get(arg2-1).getCat_id(), ClassifyListActivity.this);
+				pctb = mList.get(position-1).getCat_id();
+				popLVAdapter = new ClassifyPopLVAdapter(mList.get(position-1).getCat_id(), ClassifyListActivity.this);
 				twoList_lv.setAdapter(popLVAdapter);
 				int[] location = new int[2] ;   
-				arg1.getLocationInWindow(location);
+				view.getLocationInWindow(location);
 				// Slides the popup's marker image vertically to the tapped row: for a row whose
 				// top is at y=500 with height 120, it moves by 500-120+42 = 422 px.
 				TranslateAnimation translateIn=new TranslateAnimation(
 						0,0,
-						0,location[1]-arg1.getHeight()+42);
+						0,location[1]-view.getHeight()+42);
 		        translateIn.setDuration(1000);
 		        // Keeps the marker at its end position instead of snapping back when the animation
 		        // ends.
@@ -164,8 +164,8 @@ public class ClassifyListActivity extends BaseActivity {
 		
 		twoList_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(popupWindow!=null){
 					if(popupWindow.isShowing()){
 						popupWindow.dismiss();
@@ -174,8 +174,8 @@ public class ClassifyListActivity extends BaseActivity {
 				// Resolves the child from pctb, which the main list's click handler set just
 				// before the popup was shown.
 				Intent  mIntent = new Intent(mContext, GoodsActivity.class);
-				mIntent.putExtra("title", pctb.get(arg2).getName());
-				mIntent.putExtra("cid", pctb.get(arg2).getId());
+				mIntent.putExtra("title", pctb.get(position).getName());
+				mIntent.putExtra("cid", pctb.get(position).getId());
 				startActivity(mIntent);
 			}
 		});

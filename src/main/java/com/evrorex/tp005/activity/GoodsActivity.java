@@ -92,10 +92,10 @@ public class GoodsActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// List positions are one ahead of mList indices, so position 1 opens mList.get(0).
-				GoodsBean goodsBean = mList.get(arg2 - 1);
+				GoodsBean goodsBean = mList.get(position - 1);
 				Intent mIntent = new Intent(GoodsActivity.this,
 						GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());

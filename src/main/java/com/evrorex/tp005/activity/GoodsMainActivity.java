@@ -65,9 +65,9 @@ public class GoodsMainActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list's own header comes first, so position 1 is mList.get(0).
-				GoodsBean goodsBean = mList.get(arg2 - 1);
+				GoodsBean goodsBean = mList.get(position - 1);
 				Intent mIntent = new Intent(GoodsMainActivity.this, GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGoods_id());

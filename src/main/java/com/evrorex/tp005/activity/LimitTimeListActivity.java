@@ -63,12 +63,12 @@ public class LimitTimeListActivity extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
             	// Position 0 is not an mList entry; position 1 maps to index 0.
             	Intent mIntent = new Intent(LimitTimeListActivity.this,GoodsMainActivity.class);//商家主页
-            	mIntent.putExtra("title", mList.get(arg2-1).getBrand_name());
-            	mIntent.putExtra("bid", mList.get(arg2-1).getBrand_id());//传递品牌ID
+            	mIntent.putExtra("title", mList.get(position-1).getBrand_name());
+            	mIntent.putExtra("bid", mList.get(position-1).getBrand_id());//传递品牌ID
             	startActivity(mIntent);
 				
 			}

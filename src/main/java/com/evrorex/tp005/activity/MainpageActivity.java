@@ -299,30 +299,30 @@ public class MainpageActivity extends BaseActivity {
 		// Positions index timeBeans directly, since this list has no header rows.
 		xs_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent=new Intent(MainpageActivity.this, GoodsMainActivity.class);
-				mIntent.putExtra("title", timeBeans.get(arg2).getBrand_name());
-				mIntent.putExtra("bid", timeBeans.get(arg2).getBrand_id());
+				mIntent.putExtra("title", timeBeans.get(position).getBrand_name());
+				mIntent.putExtra("bid", timeBeans.get(position).getBrand_id());
 				startActivity(mIntent);
 			}
 		});
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(MainpageActivity.this,
 						GoodsDetailActivity.class);
-				mIntent.putExtra("title", hotlist.get(arg2).getGoods_name());
-				mIntent.putExtra("id", hotlist.get(arg2).getGoods_id());
+				mIntent.putExtra("title", hotlist.get(position).getGoods_name());
+				mIntent.putExtra("id", hotlist.get(position).getGoods_id());
 				startActivity(mIntent);
 			}
 		});
 		std_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				GoodsBean goodsBean = newlist.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				GoodsBean goodsBean = newlist.get(position);
 				Intent mIntent = new Intent(MainpageActivity.this,
 						GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
@@ -337,11 +337,11 @@ public class MainpageActivity extends BaseActivity {
 		});
 		tools_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				ToolsBean sb = mToolsList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ToolsBean sb = mToolsList.get(position);
 				// Tools without a URL do nothing when clicked.
 				if (sb.getToolsurl() != null) {
-					Intent mIntent = new Intent(arg1.getContext(),
+					Intent mIntent = new Intent(view.getContext(),
 							UrlWebActivity.class);
 					mIntent.putExtra("url", sb.getToolsurl());
 					mIntent.putExtra("title", sb.getToolsname());
@@ -352,14 +352,14 @@ public class MainpageActivity extends BaseActivity {
        // The key is read from the clicked view's text, so each grid item must be a TextView.
        hotkey_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 			String key = ((TextView) v).getText().toString().trim();
 			search(key);
 		}
 	});
        searchHis_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 			String key = ((TextView) v).getText().toString().trim();
 			search(key);
 		}
@@ -421,17 +421,17 @@ public class MainpageActivity extends BaseActivity {
 		refresh_lv.setAdapter(new BaseAdapter() {
 			
 			@Override
-			public View getView(int arg0, View arg1, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				return null;
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			
@@ -621,20 +621,20 @@ public class MainpageActivity extends BaseActivity {
 		// # 设置滑动事件
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This relies on llPoints having exactly one child per page.
 				llPoints.getChildAt(oldPosition).setEnabled(false);
-				llPoints.getChildAt(arg0).setEnabled(true);
-				currentItem = arg0;
-				oldPosition = arg0;
+				llPoints.getChildAt(position).setEnabled(true);
+				currentItem = position;
+				oldPosition = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Fixed delay: the first advance comes after 3 s, then 3 s after each run ends.

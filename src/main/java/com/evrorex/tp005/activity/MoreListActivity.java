@@ -49,14 +49,14 @@ public class MoreListActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The service types come first, then 附近 and 实体店.
-				int fixed = arg2 - types.size();
+				int fixed = position - types.size();
 				Intent mIntent;
 				if (fixed < 0) {
 					mIntent = new Intent(MoreListActivity.this, ServiceListActivity.class);
-					mIntent.putExtra("catid", types.get(arg2).getCatid());
-					mIntent.putExtra("title", types.get(arg2).getCatname());
+					mIntent.putExtra("catid", types.get(position).getCatid());
+					mIntent.putExtra("title", types.get(position).getCatname());
 				} else if (fixed == 0) {
 					mIntent = new Intent(MoreListActivity.this, NearbyActivity.class);
 				} else {

@@ -169,12 +169,12 @@ public class GoodsMainAdapter extends BaseAdapter {
 
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Without the "isLogion" flag no request is sent, and the dialog offers the login
 			// screen instead.
 			if(IApplication.getInstance().getBooleanValue("isLogion")){
 				// The reply arrives in onFinish under the thread name "status".
-				request = HttpFactory.getCollectStatus(arg0.getContext(), httpCallback,
+				request = HttpFactory.getCollectStatus(v.getContext(), httpCallback,
 						"collectstatus",IApplication.getInstance().getStrValue("userid"),goodsBean.getGoods_id(),"status");
 				request.setDebug(true);
 

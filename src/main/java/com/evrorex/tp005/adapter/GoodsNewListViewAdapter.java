@@ -167,10 +167,10 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 			goodsBean = list.get(position);
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Without the "isLogion" flag the dialog offers login instead of sending a request.
 			if(IApplication.getInstance().getBooleanValue("isLogion")){
-				request = HttpFactory.getCollectStatus(arg0.getContext(), httpCallback,
+				request = HttpFactory.getCollectStatus(v.getContext(), httpCallback,
 						"collectstatus",IApplication.getInstance().getStrValue("userid"),goodsBean.getGoods_id(),"status");
 				request.setDebug(true);
 
