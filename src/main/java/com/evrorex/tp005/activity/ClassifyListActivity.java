@@ -66,7 +66,7 @@ public class ClassifyListActivity extends BaseActivity {
 	private Context mContext;
 	private ListView twoList_lv;
 
-	private ArrayList<ProductClassfyTwoBean> pctb;
+	private ArrayList<ProductClassfyTwoBean> subCategories;
 
 	@Override
 	protected void setContentView() {
@@ -126,9 +126,9 @@ public class ClassifyListActivity extends BaseActivity {
 					}
 				}
 				// The list view's positions run one ahead of mList, so position 1 maps to mList
-				// index 0. pctb keeps the children so the popup's click handler can resolve its
+				// index 0. subCategories keeps the children so the popup's click handler can resolve its
 				// own position.
-				pctb = mList.get(position-1).getCat_id();
+				subCategories = mList.get(position-1).getCat_id();
 				popLVAdapter = new ClassifyPopLVAdapter(mList.get(position-1).getCat_id(), ClassifyListActivity.this);
 				twoList_lv.setAdapter(popLVAdapter);
 				int[] location = new int[2] ;   
@@ -171,11 +171,11 @@ public class ClassifyListActivity extends BaseActivity {
 						popupWindow.dismiss();
 					}
 				}
-				// Resolves the child from pctb, which the main list's click handler set just
+				// Resolves the child from subCategories, which the main list's click handler set just
 				// before the popup was shown.
 				Intent  mIntent = new Intent(mContext, GoodsActivity.class);
-				mIntent.putExtra("title", pctb.get(position).getName());
-				mIntent.putExtra("cid", pctb.get(position).getId());
+				mIntent.putExtra("title", subCategories.get(position).getName());
+				mIntent.putExtra("cid", subCategories.get(position).getId());
 				startActivity(mIntent);
 			}
 		});
@@ -255,9 +255,9 @@ public class ClassifyListActivity extends BaseActivity {
 	 * 回调函数
 	 * */
 	@Override
-	public void onFinish(boolean isSuccess, String threadData,String threadName)
+	public void onFinish(boolean isSuccess, String respond,String threadName)
 	{
-		super.onFinish(isSuccess, threadData, threadName);
+		super.onFinish(isSuccess, respond, threadName);
 		if(isSuccess)
 		{
 				//这个是第一次获取数据或刷新数据后所要进行的数据刷新操作
@@ -266,9 +266,9 @@ public class ClassifyListActivity extends BaseActivity {
 				    // stale rows.
 				    mList = new ArrayList<ProductClassfyBean>();
 					//首先需要判断这次请求回来的数据是否有数据,通过长度来判断，长度大于6说明就有数据
-					if(threadData.length()>6)
+					if(respond.length()>6)
 					{
-						mList = JSON.parseArray(threadData, ProductClassfyBean.class);
+						mList = JSON.parseArray(respond, ProductClassfyBean.class);
 						lv.setCanLoadMore(false);
 						lv.setVisibility(View.VISIBLE);
 					}else{
@@ -283,12 +283,12 @@ public class ClassifyListActivity extends BaseActivity {
 			}else if("more".equals(threadName))
 			{
 				//这个是加载更多数据操作
-				if(threadData.length()>6)
+				if(respond.length()>6)
 				{
 					try {
-						List<ProductClassfyBean> parseArray = JSON.parseArray(threadData, ProductClassfyBean.class);
-						for (ProductClassfyBean ProductClassfyBean1 : parseArray) {
-							mList.add(ProductClassfyBean1);
+						List<ProductClassfyBean> more = JSON.parseArray(respond, ProductClassfyBean.class);
+						for (ProductClassfyBean item : more) {
+							mList.add(item);
 						}
 						lv.onLoadMoreComplete();
 						mListViewAdapter.notifyDataSetChanged();

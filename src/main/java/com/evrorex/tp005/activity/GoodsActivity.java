@@ -160,10 +160,10 @@ public class GoodsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String result, String connPosition) {
-		super.onFinish(isSuccess, result, connPosition);
+	public void onFinish(boolean isSuccess, String result, String threadName) {
+		super.onFinish(isSuccess, result, threadName);
 		if(isSuccess){
-			if ("list".equals(connPosition)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<GoodsBean>();
 				if (result.length() > 6) {
 					mList = JSON.parseArray(result,
@@ -186,14 +186,14 @@ public class GoodsActivity extends BaseActivity {
 					lv.onRefreshComplete();
 					alertToast("没有数据");
 				}
-			} else if ("more".equals(connPosition)) {
+			} else if ("more".equals(threadName)) {
 				if (result.length() > 6) {
-					List<GoodsBean> mListmore = JSON.parseArray(result,GoodsBean.class);
-					for (GoodsBean goodsBean : mListmore) {
+					List<GoodsBean> more = JSON.parseArray(result,GoodsBean.class);
+					for (GoodsBean goodsBean : more) {
 						mList.add(goodsBean);
 					}
 					// Decided by the size of the newly fetched page only, not the whole list.
-					if(mListmore.size()<9){
+					if(more.size()<9){
 						lv.setCanLoadMore(false);
 					}else{
 						lv.setCanLoadMore(true);
@@ -209,7 +209,7 @@ public class GoodsActivity extends BaseActivity {
 				lv.onLoadMoreComplete();
 			}
 		}else{
-			if("more".equals(connPosition)){	// 加载更多失败,页码退回
+			if("more".equals(threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
 			lv.onRefreshComplete();

@@ -176,7 +176,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				// Does nothing until details with an image URL have arrived.
 				if (bean != null && !TextUtils.isEmpty(bean.getGoods_img())) {
 					String[] urls = new String[] { bean.getGoods_img() };
-					imageBrower(1, urls);
+					imageBrowser(1, urls);
 				}
 			}
 		});
@@ -185,7 +185,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	/**
 	 * Opens the pager over the given image URLs, starting at the given index.
 	 */
-	private void imageBrower(int position, String[] urls) {
+	private void imageBrowser(int position, String[] urls) {
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
@@ -225,9 +225,9 @@ public class GoodsDetailActivity extends BaseActivity {
 	 * related views keep their previous state.
 	 */
 	@Override
-	public void onFinish(boolean b, String respond, String threadName) {
-		super.onFinish(b, respond, threadName);
-		if (b) {
+	public void onFinish(boolean success, String respond, String threadName) {
+		super.onFinish(success, respond, threadName);
+		if (success) {
 			if ("details".equals(threadName)) {
 				if (respond.length() > 6) {
 					bean = JSON.parseObject(respond, GoodsDetaileBean.class);
@@ -252,9 +252,9 @@ public class GoodsDetailActivity extends BaseActivity {
 				}
 			} else if ("comment".equals(threadName)) {
 				if (respond.length() > 6) {
-					List<CommentBean> parseArray = JSON.parseArray(respond,
+					List<CommentBean> comments = JSON.parseArray(respond,
 							CommentBean.class);
-					comment_tv.setText("共有" + parseArray.size() + "条评论");
+					comment_tv.setText("共有" + comments.size() + "条评论");
 				}else{
 					comment_tv.setText("共有0条评论");
 					comment_tv.setClickable(false);
@@ -354,17 +354,17 @@ public class GoodsDetailActivity extends BaseActivity {
 			// is unset. Multiplying by 1000L keeps the milliseconds in long arithmetic. For
 			// example, 1500000000 becomes 1500000000000, which would overflow an int. A
 			// non-numeric value makes parseInt throw.
-			int parseInt = Integer.parseInt(bean.getPromote_start_date());
+			int seconds = Integer.parseInt(bean.getPromote_start_date());
 			// java.sql.Date extends java.util.Date, so the formatter still prints hours and
 			// minutes from the full millisecond value.
-			startdate = sdf.format(new Date(parseInt * 1000L));
+			startdate = sdf.format(new Date(seconds * 1000L));
 		} else {
 			startdate_tv.setVisibility(View.GONE);
 		}
 		if (!"0".equals(bean.getPromote_end_date())
 				&& !TextUtils.isEmpty(bean.getPromote_end_date())) {// 截止时间
-			int parseInt = Integer.parseInt(bean.getPromote_end_date());
-			enddate = sdf.format(new Date(parseInt * 1000L));
+			int seconds = Integer.parseInt(bean.getPromote_end_date());
+			enddate = sdf.format(new Date(seconds * 1000L));
 		} else {
 			enddate_tv.setVisibility(View.GONE);
 		}

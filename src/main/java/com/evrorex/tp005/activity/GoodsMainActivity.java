@@ -99,10 +99,10 @@ public class GoodsMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String result, String connPosition) {
-		super.onFinish(isSuccess, result, connPosition);
+	public void onFinish(boolean isSuccess, String result, String threadName) {
+		super.onFinish(isSuccess, result, threadName);
 		if (isSuccess) {
-			if ("list".equals(connPosition)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<GoodsBean>();
 				if (result.length() > 6) {
 					mList = JSON.parseArray(result, GoodsBean.class);
@@ -113,7 +113,7 @@ public class GoodsMainActivity extends BaseActivity {
 				lv.setAdapter(mAdapter);
 				lv.setCanLoadMore(mList.size() >= pagesize);
 				lv.onRefreshComplete();
-			} else if ("more".equals(connPosition)) {
+			} else if ("more".equals(threadName)) {
 				if (result.length() > 6) {
 					List<GoodsBean> more = JSON.parseArray(result, GoodsBean.class);
 					mList.addAll(more);

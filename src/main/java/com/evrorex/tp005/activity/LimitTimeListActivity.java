@@ -130,8 +130,8 @@ public class LimitTimeListActivity extends BaseActivity {
 			}else if("more".equals(threadName)){	//上拉加载更多
 				if(result.length()>6){
 					try {
-						List<LimitTimeBean> parseArray = com.alibaba.fastjson.JSON.parseArray(result, LimitTimeBean.class);
-						for(LimitTimeBean bean : parseArray){
+						List<LimitTimeBean> more = com.alibaba.fastjson.JSON.parseArray(result, LimitTimeBean.class);
+						for(LimitTimeBean bean : more){
 							mList.add(bean);
 						}
 						lv.onLoadMoreComplete();

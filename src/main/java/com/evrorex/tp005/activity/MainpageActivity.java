@@ -97,7 +97,7 @@ public class MainpageActivity extends BaseActivity {
 	// 当前图片的索引号
 	private int currentItem = 0;
 	private int oldPosition = 0;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private DisplayImageOptions options1;
 	private View inc_serch_title;
@@ -227,8 +227,8 @@ public class MainpageActivity extends BaseActivity {
 		// appendImg.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		// The same "load" drawable is shown while loading, on failure and for an empty URI. Images
 		// fade in over 300 ms and are cached in memory and on disk.
 		options = new DisplayImageOptions.Builder()
@@ -338,13 +338,13 @@ public class MainpageActivity extends BaseActivity {
 		tools_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ToolsBean sb = mToolsList.get(position);
+				ToolsBean tool = mToolsList.get(position);
 				// Tools without a URL do nothing when clicked.
-				if (sb.getToolsurl() != null) {
+				if (tool.getToolsurl() != null) {
 					Intent mIntent = new Intent(view.getContext(),
 							UrlWebActivity.class);
-					mIntent.putExtra("url", sb.getToolsurl());
-					mIntent.putExtra("title", sb.getToolsname());
+					mIntent.putExtra("url", tool.getToolsurl());
+					mIntent.putExtra("title", tool.getToolsname());
 					startActivity(mIntent);
 				}
 			}
@@ -600,7 +600,7 @@ public class MainpageActivity extends BaseActivity {
 			for (int i = 0; i < this.mSiteiList.size(); i++) {
 				ImageView iv0 = new ImageView(MainpageActivity.this);
 
-				imageLoar.displayImage(mSiteiList.get(i).getImage(), iv0,
+				imageLoader.displayImage(mSiteiList.get(i).getImage(), iv0,
 						options);
 				imageViews.add(iv0);
 

@@ -137,10 +137,10 @@ public class PptmListActivity extends BaseActivity {
 			}else if("more".equals(threadName)){
 				if(respond.length() > 6){
 					try{
-						List<PPSBean> parseArray = JSON.parseArray(respond, PPSBean.class);
+						List<PPSBean> more = JSON.parseArray(respond, PPSBean.class);
 						// Appended into mList, the same list handed to the adapter on the last
 						// refresh.
-						for (PPSBean item : parseArray) {
+						for (PPSBean item : more) {
 							mList.add(item);
 						}
 						lv.onLoadMoreComplete();

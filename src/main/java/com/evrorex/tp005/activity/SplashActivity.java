@@ -13,7 +13,7 @@ import com.evrorex.tp005.bean.PayBean;
 
 public class SplashActivity extends BaseActivity {
 	private MCResource res;
-	private SharedPreferences spn;
+	private SharedPreferences prefs;
 	public static final String PREFS_NAME = "prefs";
 	public static final String FIRST_START = "first";
 	private boolean first;
@@ -27,9 +27,9 @@ public class SplashActivity extends BaseActivity {
 
 	private void firstStart() {
 		intent = new Intent();
-		spn = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		first = spn.getBoolean(FIRST_START, true);
-		SharedPreferences.Editor editor = spn.edit();
+		prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+		first = prefs.getBoolean(FIRST_START, true);
+		SharedPreferences.Editor editor = prefs.edit();
 		// The flag is written only on first launch, so SplashActivity1 is shown once.
 		if (first) {
 			 startActivity(new Intent(SplashActivity.this, SplashActivity1.class));
