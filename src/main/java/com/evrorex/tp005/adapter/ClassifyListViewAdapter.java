@@ -34,7 +34,7 @@ public class ClassifyListViewAdapter extends BaseAdapter {
 	private List<ProductClassfyBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	private ProductClassfyBean bean;
@@ -47,8 +47,8 @@ public class ClassifyListViewAdapter extends BaseAdapter {
 		
 		// 图片加载开始
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(configuration);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
 		// The stub, failure and empty-URL images are all R.drawable.load. Images are cached in
 		// memory and on disk and fade in over 300 ms.
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.load).showImageOnFail(R.drawable.load).imageScaleType(
@@ -94,15 +94,15 @@ public class ClassifyListViewAdapter extends BaseAdapter {
 		if (bean != null) {
 			holder.title.setText(bean.getName());
 			// getCat_id() must not return null, or size() below throws.
-			ArrayList<ProductClassfyTwoBean> cat_id = bean.getCat_id();
+			ArrayList<ProductClassfyTwoBean> children = bean.getCat_id();
 			StringBuffer sb = new StringBuffer();
 			
 			// At most four names, each followed by " | ". For example A, B, C gives "A | B | C |
 			// ", with a trailing separator.
-			int lenght = cat_id.size()<4?cat_id.size():4;
+			int count = children.size()<4?children.size():4;
 			
-			for (int i = 0; i < lenght; i++) {
-				sb.append(cat_id.get(i).getName()+" | ");
+			for (int i = 0; i < count; i++) {
+				sb.append(children.get(i).getName()+" | ");
 			}
 			holder.content.setText(sb.toString());
 			String url=bean.getCat_tubiao();
@@ -110,7 +110,7 @@ public class ClassifyListViewAdapter extends BaseAdapter {
 				// Clears any background so only the loaded image or the placeholder shows in the
 				// icon view.
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(url, holder.imgv,options);
+				imageLoader.displayImage(url, holder.imgv,options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			}else{
 				// Rows without an icon URL hide the view. The other branch makes it visible again

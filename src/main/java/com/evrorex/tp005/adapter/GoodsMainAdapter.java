@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class GoodsMainAdapter extends BaseAdapter {
 
-	private List<GoodsBean> hotlist;
+	private List<GoodsBean> list;
 	private Context context;
 	private LayoutInflater inflater;
 	private DisplayImageOptions options;
@@ -44,7 +44,7 @@ public class GoodsMainAdapter extends BaseAdapter {
 
 	public GoodsMainAdapter(List<GoodsBean> list, Context context){
 		System.out.println("=====================33");
-		this.hotlist = list;
+		this.list = list;
 		this.context = context;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		options = new DisplayImageOptions.Builder()
@@ -63,8 +63,8 @@ public class GoodsMainAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// hotlist must not be null here.
-		return hotlist.size();
+		// list must not be null here.
+		return list.size();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class GoodsMainAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// On a recycled view this holder is dropped and the one stored in the tag is used.
 		Holder holder = new Holder();
 
@@ -104,7 +104,7 @@ public class GoodsMainAdapter extends BaseAdapter {
 		// Any exception while binding, e.g. a position past the list, is printed, and the row is
 		// returned as far as it was filled.
 		try{
-			bean =  hotlist.get(i);
+			bean =  list.get(position);
 
 			// A new listener is built on every call with this row's holder and bean, so a tap acts
 			// on the goods shown at that moment. The fields bean and myCli are overwritten by
@@ -160,8 +160,8 @@ public class GoodsMainAdapter extends BaseAdapter {
 		private HttpCallback httpCallback;
 		private GoodsBean goodsBean;
 
-		public MyCli(Holder hold,GoodsBean bean,Context context){
-			this.holder = hold;
+		public MyCli(Holder holder,GoodsBean bean,Context context){
+			this.holder = holder;
 			this.httpCallback = this;
 			this.mContext = context;
 			this.goodsBean = bean;
@@ -270,10 +270,10 @@ public class GoodsMainAdapter extends BaseAdapter {
 
 
 		/**
-		 * "is" picks the right button's action: null opens login, true sends an add, false sends a
+		 * "add" picks the right button's action: null opens login, true sends an add, false sends a
 		 * delete with the stored rec id. The left button only closes.
 		 */
-		private void showDialog(String contentS,String cancleS,final Boolean is) {
+		private void showDialog(String text,String actionText,final Boolean add) {
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// The custom layout is set after show(), since showing installs the dialog's own
 			// content and would replace an earlier one.
@@ -282,11 +282,11 @@ public class GoodsMainAdapter extends BaseAdapter {
 			// 设置窗口的内容页面,dialog_main_select 布局中定义view内容
 			window.setContentView(R.layout.dialog_main_select);
 			TextView content = (TextView) window.findViewById(R.id.dialog_txt);
-			content.setText(contentS);
+			content.setText(text);
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(actionText);
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dlg.cancel();
@@ -294,10 +294,10 @@ public class GoodsMainAdapter extends BaseAdapter {
 			});
 			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if(is == null){
+					if(add == null){
 						Intent intent =new Intent(mContext, LoginActivity.class);
 						mContext.startActivity(intent);
-					}else if(is){
+					}else if(add){
 						request = HttpFactory.getAddCollect(v.getContext(), httpCallback, "jsoncollect",
 								IApplication.getInstance().getStrValue("userid"),goodsBean.getGoods_id(), "1","add");
 						request.setDebug(true);

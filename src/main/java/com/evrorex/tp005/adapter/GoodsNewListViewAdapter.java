@@ -37,7 +37,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 	private List<GoodsBean> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private GoodsBean bean;
 	private MyCli myCli;
@@ -51,8 +51,8 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//图片加载配置
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)//图片在加载过程中的效果
 				.showImageOnFail(R.drawable.load)//设置加载失败时候显示图片
@@ -108,7 +108,7 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 			String image = bean.getGoods_thumb();
 			if(!TextUtils.isEmpty(image)){
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image ,holder.imgv,options);
+				imageLoader.displayImage(image ,holder.imgv,options);
 				holder.imgv.setVisibility(View.VISIBLE);
 			}else {
 				// With no thumbnail the image view is removed from the layout, not just left
@@ -156,8 +156,8 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 		private int position;
 		private GoodsBean goodsBean;
 
-		public MyCli(Holder hold,int position,Context context){
-			this.holder = hold;
+		public MyCli(Holder holder,int position,Context context){
+			this.holder = holder;
 			this.httpCallback = this;
 			this.mContext = context;
 			this.position = position;
@@ -268,10 +268,10 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 
 
 		/**
-		 * "is" picks the right button's action: null opens login, true adds, false deletes by rec
+		 * "add" picks the right button's action: null opens login, true adds, false deletes by rec
 		 * id.
 		 */
-		private void showDialog(String contentS,String cancleS,final Boolean is) {
+		private void showDialog(String text,String actionText,final Boolean add) {
 			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 			// The layout is set after show(), since showing installs the dialog's own content.
 			dlg.show();
@@ -279,11 +279,11 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 			// 设置窗口的内容页面,dialog_main_select 布局中定义view内容
 			window.setContentView(R.layout.dialog_main_select);
 			TextView content = (TextView) window.findViewById(R.id.dialog_txt);
-			content.setText(contentS);
+			content.setText(text);
 			TextView ok = (TextView) window.findViewById(R.id.dialog_btn_left);
 			ok.setText("什么也不做");
 			TextView cancel = (TextView) window.findViewById(R.id.dialog_btn_right);
-			cancel.setText(cancleS);
+			cancel.setText(actionText);
 			ok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dlg.cancel();
@@ -291,10 +291,10 @@ public class GoodsNewListViewAdapter extends BaseAdapter {
 			});
 			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if(is == null){
+					if(add == null){
 						Intent intent =new Intent(mContext, LoginActivity.class);
 						mContext.startActivity(intent);
-					}else if(is){
+					}else if(add){
 						request = HttpFactory.getAddCollect(v.getContext(), httpCallback, "jsoncollect",
 								IApplication.getInstance().getStrValue("userid"),goodsBean.getGoods_id(), "1","add");
 						request.setDebug(true);

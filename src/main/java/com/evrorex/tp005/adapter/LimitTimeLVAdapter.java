@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LimitTimeLVAdapter extends BaseAdapter {
 
-    private List<LimitTimeBean> hotlist;
+    private List<LimitTimeBean> list;
     private Context context;
     private LayoutInflater inflater;
     private LimitTimeBean bean;
@@ -30,8 +30,8 @@ public class LimitTimeLVAdapter extends BaseAdapter {
      * Rows for limited-time sales. The list must not be null, since getCount reads its size
      * directly.
      */
-    public LimitTimeLVAdapter(List<LimitTimeBean> hotlist, Context context) {
-        this.hotlist = hotlist;
+    public LimitTimeLVAdapter(List<LimitTimeBean> list, Context context) {
+        this.list = list;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadUtil = new ImageLoadUtil();
@@ -39,7 +39,7 @@ public class LimitTimeLVAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return hotlist.size();
+        return list.size();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LimitTimeLVAdapter extends BaseAdapter {
         // Any failure while binding is printed, and the row is returned partly filled instead of
         // breaking the list.
         try {
-            bean = hotlist.get(position);
+            bean = list.get(position);
             // Both images are bound on every call: an empty URL shows the load placeholder, so a
             // recycled row never keeps the previous sale's picture or logo.
             if (!TextUtils.isEmpty(bean.getPicurl())) {

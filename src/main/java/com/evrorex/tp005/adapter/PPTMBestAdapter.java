@@ -25,7 +25,7 @@ import java.util.List;
 */
 public class PPTMBestAdapter extends BaseAdapter {
 
-	private List<PPSBean> hotlist;
+	private List<PPSBean> list;
 	private Context context;
 	private DisplayImageOptions options;
 	private LayoutInflater inflater;
@@ -33,9 +33,9 @@ public class PPTMBestAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, not copied. Only entries 0, 1 and 2 are ever read.
 	 */
-	public PPTMBestAdapter(List<PPSBean> hotlist, Context context) {
+	public PPTMBestAdapter(List<PPSBean> list, Context context) {
 		super();
-		this.hotlist = hotlist;
+		this.list = list;
 		this.context = context;
 
 		inflater = (LayoutInflater) context
@@ -51,14 +51,14 @@ public class PPTMBestAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * While hotlist is non-null there is always exactly one row, even for an empty list. That
+	 * While list is non-null there is always exactly one row, even for an empty list. That
 	 * single row shows entries 0, 1 and 2 side by side.
 	 */
 	@Override
 	public int getCount() {
 
 		// 单行显示前三个品牌
-		return hotlist == null ? 0 : 1;
+		return list == null ? 0 : 1;
 	}
 
 	@Override
@@ -98,19 +98,19 @@ public class PPTMBestAdapter extends BaseAdapter {
 
 			// The background is cleared only when a logo URL exists, so an empty logo keeps the
 			// layout's background.
-			if (!TextUtils.isEmpty(hotlist.get(0).getBrand_logo())) {
+			if (!TextUtils.isEmpty(list.get(0).getBrand_logo())) {
 				holder.imgv1.setBackgroundDrawable(null);
-				IApplication.getInstance().imageLoader.displayImage(hotlist
+				IApplication.getInstance().imageLoader.displayImage(list
 						.get(0).getBrand_logo(), holder.imgv1, options);
 			}
-			if (!TextUtils.isEmpty(hotlist.get(1).getBrand_logo())) {
+			if (!TextUtils.isEmpty(list.get(1).getBrand_logo())) {
 				holder.imgv2.setBackgroundDrawable(null);
-				IApplication.getInstance().imageLoader.displayImage(hotlist
+				IApplication.getInstance().imageLoader.displayImage(list
 						.get(1).getBrand_logo(), holder.imgv2, options);
 			}
-			if (!TextUtils.isEmpty(hotlist.get(2).getBrand_logo())) {
+			if (!TextUtils.isEmpty(list.get(2).getBrand_logo())) {
 				holder.imgv3.setBackgroundDrawable(null);
-				IApplication.getInstance().imageLoader.displayImage(hotlist
+				IApplication.getInstance().imageLoader.displayImage(list
 						.get(2).getBrand_logo(), holder.imgv3, options);
 			}
 
@@ -122,8 +122,8 @@ public class PPTMBestAdapter extends BaseAdapter {
 					// opens whatever brand is now at that index.
 					Intent mIntent = new Intent(context,
 							GoodsMainActivity.class);
-					mIntent.putExtra("title", hotlist.get(0).getBrand_name());
-					mIntent.putExtra("bid", hotlist.get(0).getBrand_id());
+					mIntent.putExtra("title", list.get(0).getBrand_name());
+					mIntent.putExtra("bid", list.get(0).getBrand_id());
 					context.startActivity(mIntent);
 				}
 			});
@@ -134,8 +134,8 @@ public class PPTMBestAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent mIntent = new Intent(context,
 							GoodsMainActivity.class);
-					mIntent.putExtra("title", hotlist.get(1).getBrand_name());
-					mIntent.putExtra("bid", hotlist.get(1).getBrand_id());
+					mIntent.putExtra("title", list.get(1).getBrand_name());
+					mIntent.putExtra("bid", list.get(1).getBrand_id());
 					context.startActivity(mIntent);
 				}
 			});
@@ -146,8 +146,8 @@ public class PPTMBestAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent mIntent = new Intent(context,
 							GoodsMainActivity.class);
-					mIntent.putExtra("title", hotlist.get(2).getBrand_name());
-					mIntent.putExtra("bid", hotlist.get(2).getBrand_id());
+					mIntent.putExtra("title", list.get(2).getBrand_name());
+					mIntent.putExtra("bid", list.get(2).getBrand_id());
 					context.startActivity(mIntent);
 				}
 			});

@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class PPTMNewAdapter extends BaseAdapter {
 
-	private List<PPSBean> hotlist;
+	private List<PPSBean> list;
 	private Context context;
 	private DisplayImageOptions options;
 	private LayoutInflater inflater;
 
-	public PPTMNewAdapter(List<PPSBean> hotlist, Context context) {
+	public PPTMNewAdapter(List<PPSBean> list, Context context) {
 		super();
-		this.hotlist = hotlist;
+		this.list = list;
 		this.context = context;
 
 		inflater = (LayoutInflater) context
@@ -51,7 +51,7 @@ public class PPTMNewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return hotlist == null ? 0 : hotlist.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public class PPTMNewAdapter extends BaseAdapter {
 
 			// An empty logo skips the load, so a recycled row keeps the previous brand's image.
 			// Exceptions are only logged, and the row is still returned.
-			if (!TextUtils.isEmpty(hotlist.get(position).getBrand_logo())) {
-				IApplication.getInstance().imageLoader.displayImage(hotlist
+			if (!TextUtils.isEmpty(list.get(position).getBrand_logo())) {
+				IApplication.getInstance().imageLoader.displayImage(list
 						.get(position).getBrand_logo(), holder.imgv4, options);
 			}
 		} catch (Exception e) {
