@@ -72,14 +72,14 @@ public abstract class BaseActivity extends Activity implements
 	public void onStartRequest(String threadName) {
 		is_requesting = true;
 		if (is_alert_request_dialog) {
-			dialoggo();
+			showProgressDialog();
 		}
 	}
 
 	/**
 	 * The dialog is created on first use and reused until closeDialog sets it to null.
 	 */
-	private void dialoggo() {
+	private void showProgressDialog() {
 		if (mpDialog == null) {
 			mpDialog = CustomProgressDialog.createDialog(this);
 		}

@@ -24,5 +24,5 @@ public interface HttpCallback {
     /**
      * 没有网络的情况
      */
-    public void onScokedNo(boolean timeoutType);
+    public void onScokedNo(boolean result);
 }

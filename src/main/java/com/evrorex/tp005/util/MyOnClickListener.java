@@ -29,12 +29,12 @@ public abstract class MyOnClickListener implements View.OnClickListener, HttpCal
         is_requesting = true;
 
         if (this.is_alert_request_dialog) {
-            this.dialoggo();
+            this.showProgressDialog();
         }
     }
 
 
-    private void dialoggo() {
+    private void showProgressDialog() {
         if (mpDialog == null) {
 
             mpDialog = CustomProgressDialog.createDialog(mContext);
@@ -72,8 +72,8 @@ public abstract class MyOnClickListener implements View.OnClickListener, HttpCal
      * 没网络情况
      */
     @Override
-    public void onScokedNo(boolean timeoutType) {
-        if (!timeoutType) {
+    public void onScokedNo(boolean result) {
+        if (!result) {
             this.alertToast("请检查网络连接!");
         }
     }
@@ -93,9 +93,9 @@ public abstract class MyOnClickListener implements View.OnClickListener, HttpCal
         this.is_requesting = false;
     }
 
-    protected void alertToast(String messageWhat) {
+    protected void alertToast(String text) {
         try {
-            Toast.makeText(mContext.getApplicationContext(), messageWhat, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
