@@ -24,7 +24,6 @@ public class ObjectMutualString {
         byte[] mByte = Base64.decode(objString.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
         ObjectInputStream ois = new ObjectInputStream(bais);
-        Object stringList = ois.readObject();
-        return stringList;
+        return ois.readObject();
     }
 }
