@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpFactoryTest {
-	/** method, its query names (params.md), the fixed act of a method that takes none */
+	/** method, its query names, the fixed act of a method that takes none */
 	private static final String[][] SHAPES = {{"getSlide", ""}, {"getNewVersion", "", "getversion"},
 			{"getBEST", "page,pagesize"}, {"getList", "cid,sort,page,pagesize"}, {"getSearch", "keyword,sort,page,pagesize"},
 			{"getServeList", "catid,city,page,pagesize"}, {"getAddressList", "parent_id"}, {"getAddressList", "user_id,page,pagesize"},
