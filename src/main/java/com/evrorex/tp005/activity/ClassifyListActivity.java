@@ -58,7 +58,7 @@ public class ClassifyListActivity extends BaseActivity {
 	private String catid = "";
 	private String type = "";
 	private String sort = "";
-	private int wmwidth;
+	private int screenWidth;
 	private ClassifyPopLVAdapter popLVAdapter;
 	private String title;
 	private View popView;
@@ -80,7 +80,7 @@ public class ClassifyListActivity extends BaseActivity {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		ClassifyListActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		wmwidth = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		
 		inc_main_title = (RelativeLayout) findViewById(res.getViewId("inc_main_title"));
 		lv = (LikeNeteasePull2RefreshListView)findViewById(res.getViewId("lv"));
@@ -151,7 +151,7 @@ public class ClassifyListActivity extends BaseActivity {
 		popView = LayoutInflater.from(ClassifyListActivity.this).inflate(R.layout.classify_pop, null);
 		// The width is 3/4 of the screen minus 15 px, using integer division: 1080 px gives
 		// 1080/4*3-15 = 795.
-		popupWindow = new PopupWindow(popView, wmwidth/4*3-15, LayoutParams.MATCH_PARENT);
+		popupWindow = new PopupWindow(popView, screenWidth/4*3-15, LayoutParams.MATCH_PARENT);
 		// Together with the background drawable below, this lets a tap outside the popup dismiss
 		// it.
 		popupWindow.setFocusable(true); 

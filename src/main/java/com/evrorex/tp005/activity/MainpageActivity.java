@@ -598,11 +598,11 @@ public class MainpageActivity extends BaseActivity {
 		// Images are added in slide order, so pager index i shows slide i.
 		if (this.mSiteiList.size() > 0) {
 			for (int i = 0; i < this.mSiteiList.size(); i++) {
-				ImageView iv0 = new ImageView(MainpageActivity.this);
+				ImageView imageView = new ImageView(MainpageActivity.this);
 
-				imageLoader.displayImage(mSiteiList.get(i).getImage(), iv0,
+				imageLoader.displayImage(mSiteiList.get(i).getImage(), imageView,
 						options);
-				imageViews.add(iv0);
+				imageViews.add(imageView);
 
 			}
 
