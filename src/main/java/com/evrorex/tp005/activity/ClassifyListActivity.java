@@ -58,7 +58,7 @@ public class ClassifyListActivity extends BaseActivity {
 	private String catid = "";
 	private String type = "";
 	private String sort = "";
-	private int wmwidth;
+	private int screenWidth;
 	private ClassifyPopLVAdapter popLVAdapter;
 	private String title;
 	private View popView;
@@ -66,7 +66,7 @@ public class ClassifyListActivity extends BaseActivity {
 	private Context mContext;
 	private ListView twoList_lv;
 
-	private ArrayList<ProductClassfyTwoBean> pctb;
+	private ArrayList<ProductClassfyTwoBean> subCategories;
 
 	@Override
 	protected void setContentView() {
@@ -80,7 +80,7 @@ public class ClassifyListActivity extends BaseActivity {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		ClassifyListActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		wmwidth = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		
 		inc_main_title = (RelativeLayout) findViewById(res.getViewId("inc_main_title"));
 		lv = (LikeNeteasePull2RefreshListView)findViewById(res.getViewId("lv"));
@@ -118,26 +118,26 @@ public class ClassifyListActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(popupWindow!=null){
 					if(!popupWindow.isShowing()){
 						popupWindow.showAtLocation(popView, Gravity.RIGHT, 0, 0);
 					}
 				}
 				// The list view's positions run one ahead of mList, so position 1 maps to mList
-				// index 0. pctb keeps the children so the popup's click handler can resolve its
+				// index 0. subCategories keeps the children so the popup's click handler can resolve its
 				// own position.
-				pctb = mList.get(arg2-1).getCat_id();
-				popLVAdapter = new ClassifyPopLVAdapter(mList.get(arg2-1).getCat_id(), ClassifyListActivity.this);
+				subCategories = mList.get(position-1).getCat_id();
+				popLVAdapter = new ClassifyPopLVAdapter(mList.get(position-1).getCat_id(), ClassifyListActivity.this);
 				twoList_lv.setAdapter(popLVAdapter);
 				int[] location = new int[2] ;   
-				arg1.getLocationInWindow(location);
+				view.getLocationInWindow(location);
 				// Slides the popup's marker image vertically to the tapped row: for a row whose
 				// top is at y=500 with height 120, it moves by 500-120+42 = 422 px.
 				TranslateAnimation translateIn=new TranslateAnimation(
 						0,0,
-						0,location[1]-arg1.getHeight()+42);
+						0,location[1]-view.getHeight()+42);
 		        translateIn.setDuration(1000);
 		        // Keeps the marker at its end position instead of snapping back when the animation
 		        // ends.
@@ -151,7 +151,7 @@ public class ClassifyListActivity extends BaseActivity {
 		popView = LayoutInflater.from(ClassifyListActivity.this).inflate(R.layout.classify_pop, null);
 		// The width is 3/4 of the screen minus 15 px, using integer division: 1080 px gives
 		// 1080/4*3-15 = 795.
-		popupWindow = new PopupWindow(popView, wmwidth/4*3-15, LayoutParams.MATCH_PARENT);
+		popupWindow = new PopupWindow(popView, screenWidth/4*3-15, LayoutParams.MATCH_PARENT);
 		// Together with the background drawable below, this lets a tap outside the popup dismiss
 		// it.
 		popupWindow.setFocusable(true); 
@@ -164,18 +164,18 @@ public class ClassifyListActivity extends BaseActivity {
 		
 		twoList_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if(popupWindow!=null){
 					if(popupWindow.isShowing()){
 						popupWindow.dismiss();
 					}
 				}
-				// Resolves the child from pctb, which the main list's click handler set just
+				// Resolves the child from subCategories, which the main list's click handler set just
 				// before the popup was shown.
 				Intent  mIntent = new Intent(mContext, GoodsActivity.class);
-				mIntent.putExtra("title", pctb.get(arg2).getName());
-				mIntent.putExtra("cid", pctb.get(arg2).getId());
+				mIntent.putExtra("title", subCategories.get(position).getName());
+				mIntent.putExtra("cid", subCategories.get(position).getId());
 				startActivity(mIntent);
 			}
 		});
@@ -255,9 +255,9 @@ public class ClassifyListActivity extends BaseActivity {
 	 * 回调函数
 	 * */
 	@Override
-	public void onFinish(boolean isSuccess, String threadData,String threadName)
+	public void onFinish(boolean isSuccess, String respond,String threadName)
 	{
-		super.onFinish(isSuccess, threadData, threadName);
+		super.onFinish(isSuccess, respond, threadName);
 		if(isSuccess)
 		{
 				//这个是第一次获取数据或刷新数据后所要进行的数据刷新操作
@@ -266,9 +266,9 @@ public class ClassifyListActivity extends BaseActivity {
 				    // stale rows.
 				    mList = new ArrayList<ProductClassfyBean>();
 					//首先需要判断这次请求回来的数据是否有数据,通过长度来判断，长度大于6说明就有数据
-					if(threadData.length()>6)
+					if(respond.length()>6)
 					{
-						mList = JSON.parseArray(threadData, ProductClassfyBean.class);
+						mList = JSON.parseArray(respond, ProductClassfyBean.class);
 						lv.setCanLoadMore(false);
 						lv.setVisibility(View.VISIBLE);
 					}else{
@@ -283,12 +283,12 @@ public class ClassifyListActivity extends BaseActivity {
 			}else if("more".equals(threadName))
 			{
 				//这个是加载更多数据操作
-				if(threadData.length()>6)
+				if(respond.length()>6)
 				{
 					try {
-						List<ProductClassfyBean> parseArray = JSON.parseArray(threadData, ProductClassfyBean.class);
-						for (ProductClassfyBean ProductClassfyBean1 : parseArray) {
-							mList.add(ProductClassfyBean1);
+						List<ProductClassfyBean> more = JSON.parseArray(respond, ProductClassfyBean.class);
+						for (ProductClassfyBean item : more) {
+							mList.add(item);
 						}
 						lv.onLoadMoreComplete();
 						mListViewAdapter.notifyDataSetChanged();

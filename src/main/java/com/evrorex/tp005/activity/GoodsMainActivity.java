@@ -65,9 +65,9 @@ public class GoodsMainActivity extends BaseActivity {
 	protected void setOnClickListener() {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list's own header comes first, so position 1 is mList.get(0).
-				GoodsBean goodsBean = mList.get(arg2 - 1);
+				GoodsBean goodsBean = mList.get(position - 1);
 				Intent mIntent = new Intent(GoodsMainActivity.this, GoodsDetailActivity.class);
 				mIntent.putExtra("title", goodsBean.getGoods_name());
 				mIntent.putExtra("id", goodsBean.getGoods_id());
@@ -99,10 +99,10 @@ public class GoodsMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFinish(boolean isSuccess, String result, String connPosition) {
-		super.onFinish(isSuccess, result, connPosition);
+	public void onFinish(boolean isSuccess, String result, String threadName) {
+		super.onFinish(isSuccess, result, threadName);
 		if (isSuccess) {
-			if ("list".equals(connPosition)) {
+			if ("list".equals(threadName)) {
 				mList = new ArrayList<GoodsBean>();
 				if (result.length() > 6) {
 					mList = JSON.parseArray(result, GoodsBean.class);
@@ -113,7 +113,7 @@ public class GoodsMainActivity extends BaseActivity {
 				lv.setAdapter(mAdapter);
 				lv.setCanLoadMore(mList.size() >= pagesize);
 				lv.onRefreshComplete();
-			} else if ("more".equals(connPosition)) {
+			} else if ("more".equals(threadName)) {
 				if (result.length() > 6) {
 					List<GoodsBean> more = JSON.parseArray(result, GoodsBean.class);
 					mList.addAll(more);

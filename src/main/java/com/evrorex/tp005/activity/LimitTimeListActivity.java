@@ -63,12 +63,12 @@ public class LimitTimeListActivity extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
             	// Position 0 is not an mList entry; position 1 maps to index 0.
             	Intent mIntent = new Intent(LimitTimeListActivity.this,GoodsMainActivity.class);//商家主页
-            	mIntent.putExtra("title", mList.get(arg2-1).getBrand_name());
-            	mIntent.putExtra("bid", mList.get(arg2-1).getBrand_id());//传递品牌ID
+            	mIntent.putExtra("title", mList.get(position-1).getBrand_name());
+            	mIntent.putExtra("bid", mList.get(position-1).getBrand_id());//传递品牌ID
             	startActivity(mIntent);
 				
 			}
@@ -130,8 +130,8 @@ public class LimitTimeListActivity extends BaseActivity {
 			}else if("more".equals(threadName)){	//上拉加载更多
 				if(result.length()>6){
 					try {
-						List<LimitTimeBean> parseArray = com.alibaba.fastjson.JSON.parseArray(result, LimitTimeBean.class);
-						for(LimitTimeBean bean : parseArray){
+						List<LimitTimeBean> more = com.alibaba.fastjson.JSON.parseArray(result, LimitTimeBean.class);
+						for(LimitTimeBean bean : more){
 							mList.add(bean);
 						}
 						lv.onLoadMoreComplete();
