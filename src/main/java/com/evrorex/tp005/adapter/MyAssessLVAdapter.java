@@ -33,7 +33,7 @@ public class MyAssessLVAdapter extends BaseAdapter {
 	private List<GoodsBean> list;
 	private Context context;
 	// 定义动态加载器
-	private ImageLoader imageLoar ;
+	private ImageLoader imageLoader ;
 	// 定义动态加载属性
 	private DisplayImageOptions options;
 
@@ -51,8 +51,8 @@ public class MyAssessLVAdapter extends BaseAdapter {
 				context).build();
 		// ImageLoader is a process-wide singleton, so every adapter that calls init here shares
 		// one loader.
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		// Loading, failed and empty-URI images all fall back to R.drawable.load. Bitmaps are
 		// cached in memory and on disc, and fade in over 300 ms.
 		options = new DisplayImageOptions.Builder()
@@ -117,7 +117,7 @@ public class MyAssessLVAdapter extends BaseAdapter {
 
 			// Clears any background so only the loaded bitmap or its placeholder is visible.
 			holder.imgv.setBackgroundDrawable(null);
-			imageLoar.displayImage(image, holder.imgv, options);
+			imageLoader.displayImage(image, holder.imgv, options);
 			
 			// An empty comment_rank shows no stars. A non-numeric value makes parseFloat throw
 			// NumberFormatException.

@@ -42,7 +42,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 	private GoodsBean bean;
 	private MyCli myCli;
 	// 定义动态加载器
-	private ImageLoader imageLoar;
+	private ImageLoader imageLoader;
 	// 定义动态加载属性
 	private DisplayImageOptions options;
 
@@ -59,8 +59,8 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).build();
-		imageLoar = ImageLoader.getInstance();
-		imageLoar.init(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
 				.showImageOnFail(R.drawable.load)
@@ -135,7 +135,7 @@ public class OrderDetailLVAdapter extends BaseAdapter {
 			// With no thumbnail URL the image view is hidden rather than loaded.
 			if (!TextUtils.isEmpty(image)) {
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 				holder.imgv.setVisibility(View.VISIBLE);
 
 			} else

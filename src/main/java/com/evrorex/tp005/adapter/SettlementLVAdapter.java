@@ -31,7 +31,7 @@ public class SettlementLVAdapter extends BaseAdapter {
 	private List<GoodsBean> list;
 	private Context context;
 
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoar;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	private LayoutInflater inflater;
@@ -56,11 +56,11 @@ public class SettlementLVAdapter extends BaseAdapter {
 				context).build();
 
 		// 初始化
-		imageLoar = com.nostra13.universalimageloader.core.ImageLoader
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader
 				.getInstance();
 		// This initialises the shared ImageLoader singleton with a default configuration each time
 		// an adapter is created.
-		imageLoar.init(config);
+		imageLoader.init(config);
 
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load)
@@ -156,7 +156,7 @@ public class SettlementLVAdapter extends BaseAdapter {
 			// one loads nothing.
 			if (!TextUtils.isEmpty(image)) {
 				holder.imgv.setBackgroundDrawable(null);
-				imageLoar.displayImage(image, holder.imgv, options);
+				imageLoader.displayImage(image, holder.imgv, options);
 			}
 		}
 		return convertView;
