@@ -115,7 +115,7 @@ public class MainpageActivity extends BaseActivity {
 	private MainGridAdapter mainGridAdapter;
 	private MyGridView tools_gv;
 	private ArrayList<String> keys;
-	private SimpleAdapter simpleAdapter;
+	private SimpleAdapter hotkeyAdapter;
 	private MyGridView pp_lv;// 品牌推荐
 	private PPTMBestAdapter ppadapter;
 	private List<PPSBean> pptms;
@@ -129,7 +129,7 @@ public class MainpageActivity extends BaseActivity {
 	private List<LimitTimeBean> timeBeans;
 	private LimitTimeLVAdapter timeLVAdapter;
 	private List<EntityShopBean> shopBeans;
-	private SimpleAdapter simpleAdapter1;
+	private SimpleAdapter historyAdapter;
 	private List<Map<String, String>> data;
 	private MyGridView hotkey_gv;
 	/**
@@ -289,8 +289,8 @@ public class MainpageActivity extends BaseActivity {
 				}
 				String []from={"key"};
 				int []to={R.id.historykey_tv};
-				simpleAdapter1=new SimpleAdapter(v.getContext(), data, R.layout.pop_textview1, from, to);
-				searchHis_lv.setAdapter(simpleAdapter1);
+				historyAdapter=new SimpleAdapter(v.getContext(), data, R.layout.pop_textview1, from, to);
+				searchHis_lv.setAdapter(historyAdapter);
 				// The popup is anchored below the main title bar.
 				popupWindow.showAsDropDown(inc_main_title);
 
@@ -373,7 +373,7 @@ public class MainpageActivity extends BaseActivity {
 				IApplication.getInstance().saveValue("historykeys",ObjectMutualString.list2String(clearHistory));
 				historyKeys.clear();
 				data.clear();
-				simpleAdapter1.notifyDataSetChanged();
+				historyAdapter.notifyDataSetChanged();
 				clear_tv.setVisibility(View.GONE);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -560,8 +560,8 @@ public class MainpageActivity extends BaseActivity {
 						}
 						String []from={"key"};
 						int []to={R.id.historykey_tv};
-						simpleAdapter=new SimpleAdapter(this, data, R.layout.pop_textview, from, to);
-						hotkey_gv.setAdapter(simpleAdapter);
+						hotkeyAdapter=new SimpleAdapter(this, data, R.layout.pop_textview, from, to);
+						hotkey_gv.setAdapter(hotkeyAdapter);
 					} catch (JSONException e) {
 					}
 				}
