@@ -12,6 +12,7 @@ import com.evrorex.tp005.network.HttpCallback;
 import com.evrorex.tp005.network.HttpRequest;
 import com.evrorex.tp005.util.ToolUtils;
 import com.evrorex.tp005.view.CustomProgressDialog;
+import com.evrorex.tp005.view.LikeNeteasePull2RefreshListView;
 
 /**
  * onCreate always calls setContentView. It then calls initView, setOnClickListener and
@@ -126,6 +127,16 @@ public abstract class BaseActivity extends Activity implements
 			mpDialog = null;
 		}
 		is_requesting = false;
+	}
+
+	/**
+	 * A list request failed: ends the list's pull and load-more. True for a failed "more" request,
+	 * whose page the caller steps back.
+	 */
+	protected boolean endFailedListRequest(LikeNeteasePull2RefreshListView lv, String threadName) {
+		lv.onRefreshComplete();
+		lv.onLoadMoreComplete();
+		return "more".equals(threadName);
 	}
 
 	/**

@@ -178,11 +178,9 @@ public class AddressListActivity extends BaseActivity {
                 lv.onLoadMoreComplete();
             }
         }else{
-            if("more".equals(threadName)){	// 加载更多失败,页码退回
+            if(endFailedListRequest(lv, threadName)){	// 加载更多失败,页码退回
                 page--;
             }
-            lv.onRefreshComplete();
-            lv.onLoadMoreComplete();
             // With no list loaded yet, a pull's failure leaves no page to load more of.
             lv.setCanLoadMore(mAdapter!=null);
         }

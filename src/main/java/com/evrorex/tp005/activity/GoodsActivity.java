@@ -209,11 +209,9 @@ public class GoodsActivity extends BaseActivity {
 				lv.onLoadMoreComplete();
 			}
 		}else{
-			if("more".equals(threadName)){	// 加载更多失败,页码退回
+			if(endFailedListRequest(lv, threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
-			lv.onRefreshComplete();
-			lv.onLoadMoreComplete();
 		}
 		// Restored whether or not the request succeeded.
 		is_alert_request_dialog = true;

@@ -449,11 +449,9 @@ public class GroupPurchaseListActivity extends BaseActivity {
 			}
 			is_alert_request_dialog = true;
 		} else {
-			if ("more".equals(threadName)) {	// 加载更多失败,页码退回
+			if (endFailedListRequest(lv, threadName)) {	// 加载更多失败,页码退回
 				page--;
 			}
-			lv.onRefreshComplete();
-			lv.onLoadMoreComplete();
 			is_alert_request_dialog = true;
 		}
 

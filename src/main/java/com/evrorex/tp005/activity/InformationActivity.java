@@ -319,11 +319,9 @@ public class InformationActivity extends BaseActivity{
                     }
                     
             }else if("list".equals(threadName) || "more".equals(threadName)){
-            	if("more".equals(threadName)){	// 加载更多失败,页码退回
+            	if(endFailedListRequest(lv, threadName)){	// 加载更多失败,页码退回
             		page--;
             	}
-            	lv.onRefreshComplete();
-            	lv.onLoadMoreComplete();
             }
             
     }

@@ -150,11 +150,9 @@ public class OrderListActivity extends BaseActivity{
 			}
 			lv.onLoadMoreComplete();
 		}else{
-			if("more".equals(threadName)){	// 加载更多失败,页码退回
+			if(endFailedListRequest(lv, threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
-			lv.onRefreshComplete();
-			lv.onLoadMoreComplete();
 		}
 	}
 

@@ -172,11 +172,9 @@ public class PublicListActivity extends BaseActivity{
 				lv.onLoadMoreComplete();
 			}
 		}else{
-			if("more".equals(threadName)){	// 加载更多失败,页码退回
+			if(endFailedListRequest(lv, threadName)){	// 加载更多失败,页码退回
 				page--;
 			}
-			lv.onRefreshComplete();
-			lv.onLoadMoreComplete();
 		}
 		// Restored whether or not the request succeeded, undoing the clearing done before pull
 		// gestures.
